@@ -1,0 +1,5 @@
+package com.symetix.main.androidlib.database;
+
+public interface ISqlSelectMode {
+	public String getSelectRequest();
+}

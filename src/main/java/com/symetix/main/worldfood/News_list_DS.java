@@ -1,0 +1,12 @@
+package com.symetix.main.worldfood;
+
+public class News_list_DS {
+
+	public String newsHeading;
+	public String newsDescription;
+	public String newsDate;
+	public String newsLink;
+	public String newsEncoaded;
+	public String newsTime;
+
+}

@@ -1,0 +1,131 @@
+package com.symetix.main.worldfood;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.StringReader;
+import java.io.UnsupportedEncodingException;
+import java.net.MalformedURLException;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+
+public class XMLfunctions {
+
+	/* Returns an XML DOM Document parsed from the given string
+	 * @return XML DOM Document, or null on error
+	 * */
+	public static final Document XMLfromString(String xml) {
+
+		Document doc = null;
+
+		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+		DocumentBuilder db;
+
+		try {
+
+			db = dbf.newDocumentBuilder();
+			InputSource is = new InputSource();
+			is.setCharacterStream(new StringReader(xml));
+			doc = db.parse(is); 
+		} catch (ParserConfigurationException e) {
+			return null;
+		} catch (SAXException e) {
+			return null;
+		} catch (IOException e) {
+			return null;
+		}
+
+
+
+		return doc;
+	}
+
+	/** Returns element value
+	 * @param elem element (it is XML tag)
+	 * @return value of the first child node, otherwise empty String
+	 */
+
+	public final static String getElementValue( Node elem ) {
+		if (elem != null){
+			if (elem.hasChildNodes()){
+				Node kid = elem.getFirstChild();
+				if( kid != null ){
+					return kid.getNodeValue();
+				}
+			}
+		}
+		return "";
+	}
+
+
+	public static String getXML(Context con, String user,String desc) {
+		 String condesc = "<results status=\"error\"><msg>Can't connect to server</msg></results>";
+		 try{
+			DefaultHttpClient httpClient = new DefaultHttpClient();
+			HttpGet httpGet = new HttpGet(con.getResources().getString(R.string.moblexpo_login)+"email="+con.getResources().getString(R.string.email)+"&pass="+con.getResources().getString(R.string.password));
+			HttpResponse response = httpClient.execute(httpGet);
+			HttpEntity respEntity = response.getEntity();
+			String loginresponse = EntityUtils.toString(respEntity);
+			if(user.equalsIgnoreCase("news"))
+			{
+				httpGet = new HttpGet(desc);
+				response = httpClient.execute(httpGet);
+				respEntity = response.getEntity();
+				String newsresponse = EntityUtils.toString(respEntity);
+				return newsresponse;
+			}
+			else if(user.equalsIgnoreCase("media"))
+			{
+				httpGet = new HttpGet(desc);
+				response = httpClient.execute(httpGet);
+				respEntity = response.getEntity();
+				String mediaresponse = EntityUtils.toString(respEntity);
+				return mediaresponse;
+			}
+			else
+			return loginresponse;
+		 } catch(UnsupportedEncodingException e){ return condesc; }
+		 catch(MalformedURLException e){return condesc; }
+		 catch(IOException e){ return condesc; } 
+	}
+
+	
+	public static String getValue(Element item, String str) {  
+        NodeList n = item.getElementsByTagName(str);
+        String value = "";
+        if(str.equals("media:content"))
+        {
+        	value = ((Element) n.item(0)).getAttribute("url");
+        }
+        else if(str.equals("media:thumbnail"))
+        {
+        	value = ((Element) n.item(0)).getAttribute("url");
+        }
+        else if(str.equals("description"))
+        {
+        	value = getElementValue(n.item(0));
+        	value = value.replace("and_hash", "");
+        	value = value.replace("opening_brace", "<");
+        	value = value.replace("closing_brace", ">");
+        }
+        else
+        	value = getElementValue(n.item(0));
+        return value;
+    }
+
+
+}
