@@ -107,7 +107,7 @@ public class Destination extends DestinationNode{
 			in.read(ii);
 			graf_nodes[i]=(short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		}
-		int main_node=0;
+		int main_node=-1;
 		if(graf_nodes.length>1){
 			in.read(ii);
 			main_node = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));

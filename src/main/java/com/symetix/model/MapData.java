@@ -794,8 +794,10 @@ public class MapData {
 				mPoint b = new mPoint(grafNodes[res[cur]].x, grafNodes[res[cur]].y);
 				mPoint c = new mPoint(grafNodes[res[cur + 1]].x, grafNodes[res[cur + 1]].y);
 
-				// Coincident points give no direction, so the middle point is skipped.
-				if (a.Equal(b) || c.Equal(b)) {
+				// Coincident points on one floor give no direction, so the middle point is skipped.
+				if ((a.Equal(b) || c.Equal(b))
+						&& grafNodes[res[last]].floor == grafNodes[res[cur]].floor
+						&& grafNodes[res[cur]].floor == grafNodes[res[cur + 1]].floor) {
 
 					cur++;
 					// Stop before the last node, so that cur + 1 stays in range.

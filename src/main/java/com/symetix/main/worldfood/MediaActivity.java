@@ -31,6 +31,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
+import com.symetix.main.androidlib.database.ImageLoader;
 
 import java.lang.reflect.InvocationTargetException;
 import java.text.SimpleDateFormat;

@@ -808,7 +808,7 @@ public class Controller {
             selectanim = new SelectAnimation(System.currentTimeMillis());
             bubbleanim = new BubbleAnimation(System.currentTimeMillis());
 
-            gldata.fromtobubble.bubblestring = mapdata.strings[destid];
+            gldata.fromtobubble.bubblestring = mapdata.strings[mapdata.destinations[destid].getNameId()];
             gldata.fromtobubble.destination = destid;
             gldata.fromtobubble.bubbleText = null;
             gldata.bubble.bubbleText = mapdata.strings[mapdata.destinations[destid].getNameId()];
@@ -1306,12 +1306,16 @@ public class Controller {
     switch (color) {
       case RED:
         bubColored = gldata.bubblefromhere;
+        break;
       case BLUE:
         bubColored = gldata.bubbletohere;
+        break;
       case GREEN:
         bubColored = gldata.bubblegreen;
+        break;
       case YELLOW:
         bubColored = gldata.bubbleyellow;
+        break;
     }
     int t, w, h;
     List<PinBubble> pinz = new ArrayList<PinBubble>();
