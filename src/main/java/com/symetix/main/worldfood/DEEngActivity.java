@@ -1337,6 +1337,7 @@ public class DEEngActivity extends FragmentActivity{
 			// params[0] is the header title, params[1] the Integer category id, and params[2] a
 			// string passed on to the list.
 			case M_POISK: {
+				isOnGlobalSearchList = false;
 				View v = findViewById(R.id.ll_newbanners);
 				v.setVisibility(View.GONE);
 				writelog("setmode" + "|" + "search|" + (String) md.params[0]);
@@ -4262,6 +4263,7 @@ public class DEEngActivity extends FragmentActivity{
 				HttpResponse response1 = httpClient.execute(httpPost1);
 				// Get hold of the response entity
 				HttpEntity entity1 = response1.getEntity();
+				entity1.consumeContent();
 
 				HttpGet get = new HttpGet(adres);
 				HttpResponse response = httpClient.execute(get);

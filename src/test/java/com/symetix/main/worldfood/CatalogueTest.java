@@ -1,9 +1,14 @@
 package com.symetix.main.worldfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
-import android.widget.ListAdapter;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -11,38 +16,97 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Job 2: catalogue, categories to a company page and the links on it. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
-	static String rows(DEEngActivity a) {
-		ListView lv = a.spisok_mega_list.lv;
-		ListAdapter ad = lv.getAdapter();
+	/** The shown texts of every list row, "a|b|" per row, rows joined by newlines. */
+	static String rows(ListView lv) {
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < ad.getCount(); i++) {
-			View v = ad.getView(i, null, lv);
-			sb.append(i).append(':');
-			for (int id : new int[] {R.id.list_item_category_list_part1_tv_date, R.id.list_item_category_list_part1_tv_cnt,
-					R.id.list_item_category_list_part2_tv_name, R.id.list_item_category_list_part2_tv_cnt, R.id.list_item_category_list_part2_tv_pavilion}) {
-				TextView t = (TextView) v.findViewById(id);
-				if (t != null && t.isShown() || t != null && ((View) t.getParent()).getVisibility() == View.VISIBLE) sb.append(t.getText()).append('|');
-			}
-			sb.append('\n');
-		}
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			texts(lv.getAdapter().getView(i, null, lv), sb.append(i > 0 ? "\n" : ""));
 		return sb.toString();
 	}
 
+	static void texts(View v, StringBuilder sb) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (v instanceof TextView && ((TextView) v).length() > 0)
+			sb.append(((TextView) v).getText()).append('|');
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			texts(((ViewGroup) v).getChildAt(i), sb);
+	}
+
+	static String rows(DEEngActivity a) {
+		return rows(a.spisok_mega_list.lv);
+	}
+
+	static void pick(DEEngActivity a, int pos) {
+		a.spisok_mega_list.lv.performItemClick(null, pos, pos);
+	}
+
+	static MyCModes mode(DEEngActivity a) {
+		return a.screenholder.GetScreenLight().mode;
+	}
+
+	static String page(DEEngActivity a) {
+		String url = shadowOf(a.webview).getLastLoadedUrl();
+		return url.substring(url.lastIndexOf('/') + 1);
+	}
+
+	static boolean link(DEEngActivity a, String url) {
+		WebViewClient client = shadowOf(a.webview).getWebViewClient();
+		return client.shouldOverrideUrlLoading(a.webview, url);
+	}
+
+	static void back(DEEngActivity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+	}
+
+	static String title(DEEngActivity a) {
+		return ((TextView) a.findViewById(R.id.category_title)).getText().toString();
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void categoriesLeadToACompanyPageWhoseLinksWork() throws Exception {
 		DEEngActivity a = AppRun.startInEnglish();
 		a.findViewById(R.id.btn_sc_menu_2).performClick();
-		System.out.println("MODE " + a.screenholder.GetScreenLight().mode + " header " + a.headerPanel.getName());
-		System.out.println(rows(a));
-		ListView lv = a.spisok_mega_list.lv;
-		lv.performItemClick(null, 0, 0);
-		System.out.println("MODE " + a.screenholder.GetScreenLight().mode + " header " + a.headerPanel.getName());
-		System.out.println(rows(a));
-		lv.performItemClick(null, 0, 0);
-		System.out.println("MODE " + a.screenholder.GetScreenLight().mode + " header " + a.headerPanel.getName());
-		System.out.println(rows(a));
+		assertEquals(" Featured companies|\nEquipment|2|\nFood|2|\nServices|2|", rows(a));
+		pick(a, 2);
+		assertEquals("Food", title(a));
+		assertEquals(" Featured companies|(1)|\nBeverages|3|\nDairy|1|\nNordic Foods|A1|\n All companies|(5)|\n"
+				+ "Baltic Fish|A3|\nOrganic Farm|\nVolga Grain|A2|", rows(a));
+		pick(a, 2);
+		assertEquals("Dairy", title(a));
+		assertEquals(" Featured companies|(1)|\nAlpine Dairy|A4|", rows(a));
+		pick(a, 1);
+		assertEquals(MyCModes.M_COMPANY_INFO, mode(a));
+		assertEquals("company_4.html", page(a));
+
+		assertTrue(link(a, "file:///add_to_fav/4"));
+		assertTrue(link(a, "file:///local_cat/4"));
+		assertEquals(MyCModes.M_CATEGORY_LIST, mode(a));
+		assertEquals("Dairy", title(a));
+		back(a);
+		assertTrue(link(a, "file:///local_pavilion/A4"));
+		assertEquals(MyCModes.M_MAP, mode(a));
+		assertEquals(0, a.control.mapdata.getCurrentFloorNum());
+
+		a.findViewById(R.id.tab_bar_btn_1).performClick();
+		a.findViewById(R.id.btn_my_profile).performClick();
+		assertEquals("1", ((TextView) a.findViewById(R.id.fav_comp_cnt)).getText().toString());
+	}
+
+	@Test
+	public void mailPhoneAndWebLinksStartOtherApps() throws Exception {
+		DEEngActivity a = AppRun.startInEnglish();
+		assertTrue(link(a, "file:///send_mail/4"));
+		Intent chooser = shadowOf(a).getNextStartedActivity();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals("Expo Guide: Alpine Dairy", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertTrue(link(a, "tel:+10000000004"));
+		assertEquals("tel:+10000000004", shadowOf(a).getNextStartedActivity().getDataString());
+		assertTrue(link(a, "http://www.example.com/"));
+		assertEquals("http://www.example.com/", shadowOf(a).getNextStartedActivity().getDataString());
 	}
 }

@@ -1,0 +1,88 @@
+package com.symetix.main.worldfood;
+
+import static com.symetix.main.worldfood.CatalogueTest.back;
+import static com.symetix.main.worldfood.CatalogueTest.link;
+import static com.symetix.main.worldfood.CatalogueTest.mode;
+import static com.symetix.main.worldfood.CatalogueTest.page;
+import static com.symetix.main.worldfood.CatalogueTest.pick;
+import static com.symetix.main.worldfood.CatalogueTest.rows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Jobs 3 and 4: company search with the filter box; schedule with its filter, event page. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScheduleTest {
+
+	static void type(DEEngActivity a, String text) {
+		((EditText) a.findViewById(R.id.filter_panel_et)).setText(text);
+	}
+
+	static void assertTeaGardenOnly(DEEngActivity a) {
+		assertEquals(2, a.spisok_mega_list.lv.getAdapter().getCount());
+		assertTrue(rows(a).startsWith(" All companies|") && rows(a).endsWith("|\nTea Garden|A3|"));
+	}
+
+	@Test
+	public void filterBoxNarrowsTheCompanySearchAndSurvivesBack() throws Exception {
+		DEEngActivity a = AppRun.startInEnglish();
+		a.findViewById(R.id.btn_sc_menu_2).performClick();
+		a.findViewById(R.id.alib_header_panel_btn_3).performClick();
+		assertEquals(MyCModes.M_POISK, mode(a));
+		type(a, "tea");
+		assertTeaGardenOnly(a);
+		pick(a, 1);
+		assertEquals("company_11.html", page(a));
+		back(a);
+		assertEquals("tea", ((EditText) a.findViewById(R.id.filter_panel_et)).getText().toString());
+		assertTeaGardenOnly(a);
+	}
+
+	@Test
+	public void afterAGlobalSearchTheRouteSearchStillPicksACompany() throws Exception {
+		DEEngActivity a = AppRun.startInEnglish();
+		a.findViewById(R.id.search).performClick();
+		back(a);
+		a.findViewById(R.id.btn_sc_menu_1).performClick();
+		a.findViewById(R.id.alib_header_panel_btn_4).performClick();
+		a.findViewById(R.id.btn_map_3).performClick();
+		type(a, "tea");
+		assertTeaGardenOnly(a);
+		pick(a, 1);
+		assertEquals(MyCModes.M_MAP, mode(a));
+		assertEquals(2, a.control.todestid);
+		assertEquals("Stand A3", ((TextView) a.findViewById(R.id.btn_map_3)).getText().toString());
+	}
+
+	@Test
+	public void scheduleFilterKeepsOneDayAndAnEventGoesToFavourites() throws Exception {
+		DEEngActivity a = AppRun.startInEnglish();
+		a.findViewById(R.id.btn_sc_menu_3).performClick();
+		assertEquals(MyCModes.M_SCHEDULE, mode(a));
+		assertEquals(8, a.spisok_mega_list.lv.getAdapter().getCount());
+		a.findViewById(R.id.alib_header_panel_btn_6).performClick();
+		assertEquals(MyCModes.M_FILTER, mode(a));
+		CheckBox sep13 = (CheckBox) a.findViewById(R.id.test_ll_filter).findViewById(1);
+		assertEquals("13 September", sep13.getText().toString());
+		sep13.setChecked(false);
+		a.findViewById(R.id.alib_header_panel_btn_7).performClick();
+		assertEquals(MyCModes.M_SCHEDULE, mode(a));
+		assertEquals("Wednesday, 12 September|\n10:00 - 11:00|Opening ceremony|\n"
+				+ "12:00 - 13:00|Cheese tasting|\n14:00 - 15:30|Cold chain seminar|", rows(a));
+		pick(a, 2);
+		assertEquals(MyCModes.M_SCHEDULE_INFO, mode(a));
+		assertEquals("event_2.html", page(a));
+		assertTrue(link(a, "file:///ev_add_to_fav/2"));
+		back(a);
+		back(a);
+		a.findViewById(R.id.btn_my_profile).performClick();
+		assertEquals("1", ((TextView) a.findViewById(R.id.fav_ev_cnt)).getText().toString());
+	}
+}
