@@ -4,7 +4,7 @@
 //   datadir  server.properties (login, materials password, weather town, rates date), news/, media/,
 //            images/, materials/, weather.txt, rates.txt
 //   mapsdir  map zips named as the app names them: <mall><lang>-<platform>-<version>-<mode>.mp3 (or .zip);
-//            default <datadir>/maps
+//            default <datadir>/maps; several folders joined by ':' are searched in order, first hit served
 //   logsdir  uploaded usage logs: <logsdir>/<id>/NNN.log plus one line per upload in <logsdir>/index.txt;
 //            default <datadir>/../logs
 // Addresses (see res/values/settings.xml): /login?email=&pass=, /maps/<mall>/<build>[/<timer>/check],
@@ -60,11 +60,12 @@ public class ContentServer {
     static final Pattern SAFE_NAME = Pattern.compile("[A-Za-z0-9][A-Za-z0-9._-]*");
     static final DateTimeFormatter ITEM_DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
 
-    final Path data, maps, logs;
+    final Path data, logs;
+    final List<Path> maps;
     final Properties settings = new Properties();
     final Set<String> sessions = ConcurrentHashMap.newKeySet();
 
-    ContentServer(Path data, Path maps, Path logs) throws IOException {
+    ContentServer(Path data, List<Path> maps, Path logs) throws IOException {
         this.data = data;
         this.maps = maps;
         this.logs = logs;
@@ -80,7 +81,8 @@ public class ContentServer {
         }
         int port = Integer.parseInt(args[0]);
         Path data = Paths.get(args[1]).toAbsolutePath().normalize();
-        Path maps = args.length > 2 ? Paths.get(args[2]).toAbsolutePath().normalize() : data.resolve("maps");
+        List<Path> maps = args.length > 2 ? Stream.of(args[2].split(":")).map(m -> Paths.get(m).toAbsolutePath().normalize())
+                .collect(Collectors.toList()) : List.of(data.resolve("maps"));
         Path logs = args.length > 3 ? Paths.get(args[3]).toAbsolutePath().normalize() : data.resolveSibling("logs");
         ContentServer cs = new ContentServer(data, maps, logs);
         HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
@@ -171,9 +173,12 @@ public class ContentServer {
         if (b == null || !b.matches() || !(p.length == 3 || check)) return notFound(ex);
         if (!loggedIn(ex)) return send(ex, 401, "application/json", "{\"status\":\"error\",\"message\":\"login required\"}");
         String base = p[1] + b.group(4) + "-" + b.group(1) + "-" + b.group(3) + "-" + b.group(5);
-        Path zip = maps.resolve(base + ".mp3");
-        if (!Files.isRegularFile(zip)) zip = maps.resolve(base + ".zip");
-        if (!Files.isRegularFile(zip)) return send(ex, 404, "application/json", "{\"status\":\"error\",\"message\":\"no map " + base + "\"}");
+        Path zip = null;
+        for (Path dir : maps) {
+            if (zip == null && Files.isRegularFile(dir.resolve(base + ".mp3"))) zip = dir.resolve(base + ".mp3");
+            if (zip == null && Files.isRegularFile(dir.resolve(base + ".zip"))) zip = dir.resolve(base + ".zip");
+        }
+        if (zip == null) return send(ex, 404, "application/json", "{\"status\":\"error\",\"message\":\"no map " + base + "\"}");
         if (!check) return sendFile(ex, zip, "application/zip");
         long client;
         try {

@@ -1,13 +1,15 @@
 #!/bin/bash
 # Starts the stand-in content server (ContentServer.java) in the background and waits until it answers.
 # Writes server.pid and server.out beside this script. Stop it with stop.sh.
-# Settings by environment: PORT (80), DATA (data/), MAPS (the app's assets/, whose map zips it serves),
-# LOGS (logs/, where uploaded usage logs are stored).
+# Settings by environment: PORT (80), DATA (data/), MAPS (folders searched in order for the map zip asked
+# for: maps/, where a newer map is put to publish it, then the app's assets/), LOGS (logs/, where uploaded
+# usage logs are stored).
 set -e
 here="$(cd "$(dirname "$0")" && pwd)"
 PORT="${PORT:-80}"
 DATA="${DATA:-$here/data}"
-MAPS="${MAPS:-$here/../../assets}"
+MAPS="${MAPS:-$here/maps:$here/../../assets}"
+mkdir -p "$here/maps"
 LOGS="${LOGS:-$here/logs}"
 if [ -f "$here/server.pid" ] && kill -0 "$(cat "$here/server.pid")" 2>/dev/null; then
     echo "already running, pid $(cat "$here/server.pid")"; exit 0

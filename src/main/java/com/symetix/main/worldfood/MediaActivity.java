@@ -255,7 +255,7 @@ public class MediaActivity extends Activity implements OnClickListener {
 			Element element;
 			NodeList nodes = XMLfunctions.XMLfromString(xml).getElementsByTagName("item");
 			System.out.println("records  = " + xml);
-			String pattern = "E, d m";
+			String pattern = "E, d MMM";
 			// Holds the last formatted date. The starting value never matches a formatted date, so
 			// the first item always gets a separator.
 			String tempDate = "asdfghjkl";

@@ -1,0 +1,75 @@
+package com.symetix.main.worldfood;
+
+import static org.junit.Assert.assertEquals;
+
+import android.util.Xml;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.io.StringReader;
+
+import javax.xml.parsers.SAXParserFactory;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.xml.sax.ContentHandler;
+import org.xml.sax.InputSource;
+import org.xml.sax.XMLReader;
+
+/** Jobs 11 and 9 (weather, rates): feeds from the stand-in server shown in the main activity. */
+@RunWith(RobolectricTestRunner.class)
+public class NewsTest {
+
+	/** Xml.parse(String, ContentHandler) runs on the device's native expat, which the JVM lacks: the JDK's SAX stands in. */
+	@Implements(Xml.class)
+	public static class SaxXml {
+		@Implementation
+		protected static void parse(String xml, ContentHandler handler) throws Exception {
+			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XMLReader reader = factory.newSAXParser().getXMLReader();
+			reader.setContentHandler(handler);
+			reader.parse(new InputSource(new StringReader(xml)));
+		}
+	}
+
+	@Test
+	public void newsButtonListsTheFeedAndPagesThroughItems() throws Exception {
+		final DEEngActivity activity = AppRun.startInEnglish();
+		activity.findViewById(R.id.news_btn).performClick();
+		final ListView list = (ListView) activity.findViewById(R.id.news_list);
+		AppRun.waitFor(() -> list.getAdapter().getCount() > 0);
+		assertEquals(MyCModes.M_NEWS, activity.screenholder.GetScreenLight().mode);
+		assertEquals(activity.getString(R.string.news), activity.headerPanel.getName());
+		// newest first, a date row before the first item of each day
+		assertEquals(5, list.getAdapter().getCount());
+		assertEquals("Tasting programme of the first day", ((News_list_DS) list.getAdapter().getItem(3)).newsHeading);
+
+		list.performItemClick(null, 3, 3);
+		View page = ((ViewFlipper) activity.findViewById(R.id.newsFlipper)).getCurrentView();
+		TextView heading = (TextView) page.findViewById(R.id.news_heading);
+		assertEquals("Tasting programme of the first day", heading.getText().toString());
+		assertEquals(View.GONE, activity.headerPanel.getVisibility());
+		page.findViewById(R.id.next_news).performClick();
+		assertEquals("The exhibition opens its doors", heading.getText().toString());
+		page.findViewById(R.id.prev_news).performClick();
+		assertEquals("Tasting programme of the first day", heading.getText().toString());
+	}
+
+	@Test
+	public void infoScreenShowsWeatherAndRates() throws Exception {
+		final DEEngActivity activity = AppRun.startInEnglish();
+		activity.findViewById(R.id.btn_sc_menu_4).performClick();
+		final TextView eur = (TextView) activity.findViewById(R.id.excheur);
+		AppRun.waitFor(() -> eur.getText().length() > 0);
+		assertEquals(MyCModes.M_MENU_INFO, activity.screenholder.GetScreenLight().mode);
+		assertEquals("18\u2103", ((TextView) activity.findViewById(R.id.temp)).getText().toString());
+		assertEquals("1 USD = 32,4512 RUR", ((TextView) activity.findViewById(R.id.exchusd)).getText().toString());
+		assertEquals("1 EUR = 43,2710 RUR", eur.getText().toString());
+	}
+}
