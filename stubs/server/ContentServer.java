@@ -8,7 +8,7 @@
 //   logsdir  uploaded usage logs: <logsdir>/<id>/NNN.log plus one line per upload in <logsdir>/index.txt;
 //            default <datadir>/../logs
 // Addresses (see res/values/settings.xml): /login?email=&pass=, /maps/<mall>/<build>[/<timer>/check],
-// /news.rss, /media.rss, /media/v/<id>, /images/<file>, /weather.xml, /rates.xml, /materials/list,
+// /news.rss, /news/<item>, /media.rss, /media/v/<id>, /images/<file>, /weather.xml, /rates.xml, /materials/list,
 // /file/files/<name>, /update/?query=LOG|LOGS&id=, /site/<mall>/poi/<id>.
 
 import com.sun.net.httpserver.HttpExchange;
@@ -106,6 +106,7 @@ public class ContentServer {
                 case "login": status = login(ex, q); break;
                 case "maps": status = map(ex, p); break;
                 case "news.rss": status = news(ex); break;
+                case "news": status = p.length == 2 ? newsPage(ex, p[1]) : notFound(ex); break;
                 case "media.rss": status = media(ex); break;
                 case "media": status = p.length == 3 && p[1].equals("v") ? video(ex, p[2]) : notFound(ex); break;
                 case "images": status = p.length == 2 ? file(ex, data.resolve("images"), p[1]) : notFound(ex); break;
@@ -205,16 +206,29 @@ public class ContentServer {
 
     int news(HttpExchange ex) throws IOException {
         if (!loggedIn(ex)) return send(ex, 401, "text/plain", "login required");
+        String base = baseUrl(ex);
         StringBuilder sb = rssHead("News", "");
         for (Properties it : items("news")) {
             sb.append("<item>\n")
               .append("<title>").append(cdata(it.getProperty("title", ""))).append("</title>\n")
+              .append("<link>").append(attr(base + "/news/" + it.getProperty("id"))).append("</link>\n")
               .append("<description>").append(cdata(it.getProperty("description", ""))).append("</description>\n")
               .append("<pubDate>").append(rfc822(it)).append("</pubDate>\n")
               .append("<content:encoded>").append(cdata(it.getProperty("body", ""))).append("</content:encoded>\n")
               .append("</item>\n");
         }
         return send(ex, 200, "application/rss+xml; charset=utf-8", sb.append("</channel>\n</rss>\n").toString());
+    }
+
+    /** The page an item's link opens: its title and body. */
+    int newsPage(HttpExchange ex, String id) throws IOException {
+        for (Properties it : items("news")) {
+            if (id.equals(it.getProperty("id"))) {
+                return send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + attr(it.getProperty("title", ""))
+                        + "</h1>" + it.getProperty("body", "") + "</body></html>");
+            }
+        }
+        return notFound(ex);
     }
 
     int media(HttpExchange ex) throws IOException {
@@ -251,7 +265,7 @@ public class ContentServer {
                 .append("<description>").append(title).append(" of the exhibition</description>\n");
     }
 
-    /** Items of a feed: one UTF-8 properties file each in <datadir>/<dir>/, newest first. */
+    /** Items of a feed: one UTF-8 properties file each in <datadir>/<dir>/, newest first; "id" is the file's name. */
     List<Properties> items(String dir) throws IOException {
         List<Properties> list = new ArrayList<>();
         try (Stream<Path> s = Files.list(data.resolve(dir))) {
@@ -260,6 +274,7 @@ public class ContentServer {
                 try (Reader r = Files.newBufferedReader(f, StandardCharsets.UTF_8)) {
                     p.load(r);
                 }
+                p.setProperty("id", f.getFileName().toString().replaceFirst("\\.properties$", ""));
                 list.add(p);
             }
         }

@@ -298,6 +298,9 @@ public class SAXMLParser {
 				else if(localName.equals("description")){
 					data.newsDescription = currentValue;
 				}
+				else if(localName.equals("link")){
+					data.newsLink = currentValue;
+				}
 				else if(localName.equals("pubDate")){
 					String pubDate=currentValue;
 				
@@ -312,7 +315,7 @@ public class SAXMLParser {
 					String formatedDate = sdf.format(date);
 					data.newsDate = formatedDate;
 					
-					pattern="hh:mm";
+					pattern="HH:mm";
 					sdf = new SimpleDateFormat(pattern);
 					date = new Date(pubDate);
 					formatedDate = sdf.format(date);

@@ -42,6 +42,9 @@ public class ActivitiesTest {
 		View page = ((ViewFlipper) news.findViewById(R.id.newsFlipper)).getCurrentView();
 		assertEquals("Awards ceremony on Wednesday", text(page, R.id.news_heading));
 		assertTrue(text(page, R.id.news_description).startsWith("The ceremony starts at 16:00"));
+		page.findViewById(R.id.news_twitter).performClick();
+		assertEquals("https://twitter.com/intent/tweet?status=http://localhost/news/03-awards",
+				shadowOf(news).getNextStartedActivity().getDataString());
 		page.findViewById(R.id.back).performClick();
 		assertEquals(list, ((ViewFlipper) news.findViewById(R.id.newsFlipper)).getCurrentView());
 	}

@@ -1,13 +1,19 @@
 package com.symetix.main.worldfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.util.Xml;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import java.awt.Font;
+import java.awt.font.FontRenderContext;
+import java.io.File;
 import java.io.StringReader;
 
 import javax.xml.parsers.SAXParserFactory;
@@ -49,6 +55,9 @@ public class NewsTest {
 		// newest first, a date row before the first item of each day
 		assertEquals(5, list.getAdapter().getCount());
 		assertEquals("Tasting programme of the first day", ((News_list_DS) list.getAdapter().getItem(3)).newsHeading);
+		// published 13:30 GMT, listed on the 24-hour clock
+		View row = list.getAdapter().getView(3, null, list);
+		assertEquals("13:30", ((TextView) row.findViewById(R.id.news_heading)).getText().toString());
 
 		list.performItemClick(null, 3, 3);
 		View page = ((ViewFlipper) activity.findViewById(R.id.newsFlipper)).getCurrentView();
@@ -59,6 +68,9 @@ public class NewsTest {
 		assertEquals("The exhibition opens its doors", heading.getText().toString());
 		page.findViewById(R.id.prev_news).performClick();
 		assertEquals("Tasting programme of the first day", heading.getText().toString());
+		page.findViewById(R.id.news_twitter).performClick();
+		assertEquals("https://twitter.com/intent/tweet?status=http://localhost/news/02-tasting",
+				shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -71,5 +83,16 @@ public class NewsTest {
 		assertEquals("18\u2103", ((TextView) activity.findViewById(R.id.temp)).getText().toString());
 		assertEquals("1 USD = 32,4512 RUR", ((TextView) activity.findViewById(R.id.exchusd)).getText().toString());
 		assertEquals("1 EUR = 43,2710 RUR", eur.getText().toString());
+		// laid out at the default screen size, each value has room for its whole text, measured in the
+		// app's Roboto Medium by the JDK (Robolectric's stand-in paint counts one pixel a character)
+		shadowOf(Looper.getMainLooper()).idle();
+		Font roboto = Font.createFont(Font.TRUETYPE_FONT, new File("assets/Roboto-Medium.ttf"));
+		for (int id : new int[] {R.id.temp, R.id.exchusd, R.id.excheur}) {
+			TextView view = (TextView) activity.findViewById(id);
+			double text = roboto.deriveFont(view.getTextSize()).getStringBounds(view.getText().toString(),
+					new FontRenderContext(null, true, true)).getWidth();
+			int room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
+			assertTrue(view.getText() + ": " + text + " in " + room, text <= room);
+		}
 	}
 }
