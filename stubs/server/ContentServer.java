@@ -45,6 +45,7 @@ import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
@@ -106,9 +107,10 @@ public class ContentServer {
                 case "login": status = login(ex, q); break;
                 case "maps": status = map(ex, p); break;
                 case "news.rss": status = news(ex); break;
-                case "news": status = p.length == 2 ? newsPage(ex, p[1]) : notFound(ex); break;
+                case "news": status = p.length == 2 ? itemPage(ex, "news", "id", p[1], it -> it.getProperty("body", "")) : notFound(ex); break;
                 case "media.rss": status = media(ex); break;
-                case "media": status = p.length == 3 && p[1].equals("v") ? video(ex, p[2]) : notFound(ex); break;
+                case "media": status = p.length == 3 && p[1].equals("v")
+                        ? itemPage(ex, "media", "video", p[2], it -> "<p>video " + attr(p[2]) + "</p>") : notFound(ex); break;
                 case "images": status = p.length == 2 ? file(ex, data.resolve("images"), p[1]) : notFound(ex); break;
                 case "weather.xml": status = weather(ex); break;
                 case "rates.xml": status = rates(ex); break;
@@ -220,17 +222,6 @@ public class ContentServer {
         return send(ex, 200, "application/rss+xml; charset=utf-8", sb.append("</channel>\n</rss>\n").toString());
     }
 
-    /** The page an item's link opens: its title and body. */
-    int newsPage(HttpExchange ex, String id) throws IOException {
-        for (Properties it : items("news")) {
-            if (id.equals(it.getProperty("id"))) {
-                return send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + attr(it.getProperty("title", ""))
-                        + "</h1>" + it.getProperty("body", "") + "</body></html>");
-            }
-        }
-        return notFound(ex);
-    }
-
     int media(HttpExchange ex) throws IOException {
         if (!loggedIn(ex)) return send(ex, 401, "text/plain", "login required");
         String base = baseUrl(ex);
@@ -248,11 +239,12 @@ public class ContentServer {
         return send(ex, 200, "application/rss+xml; charset=utf-8", sb.append("</channel>\n</rss>\n").toString());
     }
 
-    int video(HttpExchange ex, String id) throws IOException {
-        for (Properties it : items("media")) {
-            if (id.equals(it.getProperty("video"))) {
+    /** Page of the item in <datadir>/<dir>/ whose property key is id (a news item's link, a video): title, then more. */
+    int itemPage(HttpExchange ex, String dir, String key, String id, Function<Properties, String> more) throws IOException {
+        for (Properties it : items(dir)) {
+            if (id.equals(it.getProperty(key))) {
                 return send(ex, 200, "text/html; charset=utf-8", "<html><body><h1>" + attr(it.getProperty("title", ""))
-                        + "</h1><p>video " + attr(id) + "</p></body></html>");
+                        + "</h1>" + more.apply(it) + "</body></html>");
             }
         }
         return notFound(ex);
