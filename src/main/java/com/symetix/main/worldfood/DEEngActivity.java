@@ -4163,6 +4163,9 @@ public class DEEngActivity extends FragmentActivity{
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			// A failed download (result 1) offers nothing; the map in use stays.
+			if (result != 0)
+				return;
 			Log.d("MY","new map downloaded");
 
 			Context cnt = ctx;
@@ -4275,6 +4278,9 @@ public class DEEngActivity extends FragmentActivity{
 				path.mkdirs(); // create folders where write files
 
 				int lenghtOfFile = (int) httpEntity.getContentLength();
+				// An empty body holds no map; it fails like any broken download.
+				if (lenghtOfFile == 0)
+					throw new IOException("Empty map download");
 
 				BufferedInputStream bis = new BufferedInputStream(is);
 				Log.d("MY", MAINDIR +MAPSDIR + zipname);
@@ -4357,7 +4363,7 @@ public class DEEngActivity extends FragmentActivity{
 			} catch (IOException e) {
 				Log.d("LoadManager", "Error: " + e);
 				notificationManager.cancelAll();
-
+				return new Integer(1);
 			}
 
 			return new Integer(0);
@@ -4766,12 +4772,17 @@ public class DEEngActivity extends FragmentActivity{
 				}
 				// Images are wrapped in an HTML page, other files are opened directly
 				String html = "<html><body><img src=\""+params[0]+"\"></img></body></html>";
-				// The suffix test is case-insensitive and has no dot, so any name ending in those
-				// letters counts as an image.
-				if ( params[0].toLowerCase().endsWith("png") || params[0].toLowerCase().endsWith("jpeg") || params[0].toLowerCase().endsWith("jpg"))
-					webview.loadDataWithBaseURL("file:///" + Environment.getExternalStorageDirectory()+"/", html, "text/html", "UTF-8", null);
-				else
-					webview.loadUrl("file:///" + Environment.getExternalStorageDirectory()+"/"+params[0]);
+				// The web view is loaded on the UI thread.
+				runOnUiThread(new Runnable() {
+					public void run() {
+						// The suffix test is case-insensitive and has no dot, so any name ending in those
+						// letters counts as an image.
+						if ( params[0].toLowerCase().endsWith("png") || params[0].toLowerCase().endsWith("jpeg") || params[0].toLowerCase().endsWith("jpg"))
+							webview.loadDataWithBaseURL("file:///" + Environment.getExternalStorageDirectory()+"/", html, "text/html", "UTF-8", null);
+						else
+							webview.loadUrl("file:///" + Environment.getExternalStorageDirectory()+"/"+params[0]);
+					}
+				});
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -4815,8 +4826,8 @@ public class DEEngActivity extends FragmentActivity{
 				SAXMLParser parser = new SAXMLParser();
 				temp = parser.parseTemparatureURL(getResources().getString(R.string.temprature_site));
 				publishProgress(1);
-				// Retry until at least one exchange rate is received
-				while ( exch[0].equals("") && exch[1].equals(""))
+				// Retry, up to three tries, until at least one exchange rate is received
+				for (int i = 0; i < 3 && exch[0].equals("") && exch[1].equals(""); i++)
 					exch = parser.parseExchangeURL(getResources().getString(R.string.exchange_site));
 			} catch(Exception e) {
 				e.printStackTrace();
@@ -5782,14 +5793,19 @@ public class DEEngActivity extends FragmentActivity{
 			control.gldata.data.backgroundcolor[2] = 0.5f;
 			control.gldata.data.backgroundcolor[3] = 1f;
 
-			if (control.mapdata.floors.length == 1) {
-				floorpanel.setVisibility(View.GONE);
-			}
-			TextView tv = (TextView) findViewById(R.id.tv_map_bot);
+			// The views are changed on the UI thread.
+			runOnUiThread(new Runnable() {
+				public void run() {
+					if (control.mapdata.floors.length == 1) {
+						floorpanel.setVisibility(View.GONE);
+					}
+					TextView tv = (TextView) findViewById(R.id.tv_map_bot);
 
-			// This needs at least one floor. With exactly one floor, the floor panel above is
-			// hidden.
-			tv.setText(control.mapdata.floors[0].floor_name);
+					// This needs at least one floor. With exactly one floor, the floor panel above is
+					// hidden.
+					tv.setText(control.mapdata.floors[0].floor_name);
+				}
+			});
 
 			writelog("maploaded|" + params[0]);
 

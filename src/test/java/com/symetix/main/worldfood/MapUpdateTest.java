@@ -1,22 +1,30 @@
 package com.symetix.main.worldfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 import java.util.zip.ZipOutputStream;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Job 12: a newer map on the server is offered at start, downloaded, unpacked and loaded. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +65,37 @@ public class MapUpdateTest {
 			assertEquals(NEWER, activity.getcurrenttimestamp(DEEngActivity.MAINMALLNAME));
 		} finally {
 			published.delete();
+		}
+	}
+
+	/** A map server answering the download with an empty body: the download fails, nothing is offered to open. */
+	@Test
+	public void emptyMapDownloadIsNotOfferedAsDownloaded() throws Exception {
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, -1);
+			ex.close();
+		});
+		server.start();
+		try {
+			DEEngActivity activity = AppRun.startInEnglish();
+			activity.SERVERNAME = "http://localhost:" + server.getAddress().getPort() + "/";
+			final List<RuntimeException> crashes = new ArrayList<RuntimeException>();
+			ShadowPausedAsyncTask.overrideExecutor(task -> {
+				try {
+					task.run();
+				} catch (RuntimeException e) {
+					crashes.add(e);
+				}
+			});
+			activity.downloadzip("M3G352LQLCen-android-1.1.0-debug");
+			waitForDialog(activity.getString(R.string.newmapawailible)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertTrue(crashes.toString(), crashes.isEmpty());
+			assertEquals(activity.getString(R.string.newmapawailible),
+					String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()));
+		} finally {
+			server.stop(0);
 		}
 	}
 }

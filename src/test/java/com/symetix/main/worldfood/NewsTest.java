@@ -21,6 +21,7 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.xml.sax.ContentHandler;
@@ -41,6 +42,16 @@ public class NewsTest {
 			XMLReader reader = factory.newSAXParser().getXMLReader();
 			reader.setContentHandler(handler);
 			reader.parse(new InputSource(new StringReader(xml)));
+		}
+	}
+
+	/** The exchange service answers with no rates: its document yields none. */
+	@Implements(Xml.class)
+	public static class NoRates extends SaxXml {
+		@Implementation
+		protected static void parse(String xml, ContentHandler handler) throws Exception {
+			if (!xml.contains("<ValCurs"))
+				SaxXml.parse(xml, handler);
 		}
 	}
 
@@ -94,5 +105,18 @@ public class NewsTest {
 			int room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
 			assertTrue(view.getText() + ": " + text + " in " + room, text <= room);
 		}
+	}
+
+	@Test
+	@Config(shadows = NoRates.class)
+	public void infoScreenWithoutRatesStillLetsTheNewsLoad() throws Exception {
+		final DEEngActivity activity = AppRun.startInEnglish();
+		activity.findViewById(R.id.btn_sc_menu_4).performClick();
+		final TextView temp = (TextView) activity.findViewById(R.id.temp);
+		AppRun.waitFor(() -> temp.getText().length() > 0);
+		CatalogueTest.back(activity);
+		activity.findViewById(R.id.news_btn).performClick();
+		final ListView list = (ListView) activity.findViewById(R.id.news_list);
+		AppRun.waitFor(() -> list.getAdapter().getCount() > 0);
 	}
 }
