@@ -113,9 +113,11 @@ public class MapData {
 		} catch (IOException ex) {
 			System.out.println("mapdata.load  Could not open file " + ex.getMessage());
 		}
-		// Runs even after a read error.
+		// Runs even after a read error; floors is still null when the shared data, styles among
+		// them, could not be read, and the map then stays empty.
 		hashmap = new HashMap<Integer, Integer>();
-		GetHashmap2();
+		if (floors != null)
+			GetHashmap2();
 	}
 
 	private void readLevels(String baseDir, String projectName) throws IOException {
@@ -700,10 +702,12 @@ public class MapData {
 
 		Destination endnum = destinations[endDestnum];
 
-		// The end node is whichever node of the end destination is closest to the start.
+		// The end node is whichever node of the end destination is closest to the start. A node
+		// that cannot be reached is never chosen, so with none reachable endNode stays -1 and
+		// parent[endNode] throws, which the route setters show as "no way".
 		for (int i = 0; i < endnum.graf_nodes.length; i++) {
 
-			if (endNode == -1 || q[endnum.graf_nodes[i]] < q[endNode]) {
+			if (q[endnum.graf_nodes[i]] < 9999999 && (endNode == -1 || q[endnum.graf_nodes[i]] < q[endNode])) {
 				endNode = endnum.graf_nodes[i];
 			}
 		}

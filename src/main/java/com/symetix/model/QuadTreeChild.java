@@ -95,17 +95,18 @@ public class QuadTreeChild extends QuadTree {
 						int x3 = pol[z].vertecies[pols[1]].x;
 						int y3 = pol[z].vertecies[pols[1]].y;
 						// Every later index forms a triangle with the two kept points. For indices
-						// a,b,c,d a strip tests abc then bcd; any other type keeps the first
-						// point, testing abc then acd.
+						// a,b,c,d a strip tests abc then bcd; a fan keeps the first point, testing
+						// abc then acd. Simple triangles (type 4) move along like a strip but test
+						// only each third index, so abcdef tests abc then def.
 						for (int k = 2; k < pols.length ; k ++) { 
 							int x4 = pol[z].vertecies[pols[k]].x;
 							int y4 = pol[z].vertecies[pols[k]].y;
-							if (Intersection.InsideTriangle2D(mapx, mapy, x2, y2, x3, y3, x4, y4)) {
+							if ((poltype != 4 || k % 3 == 2) && Intersection.InsideTriangle2D(mapx, mapy, x2, y2, x3, y3, x4, y4)) {
 								ind = z;
 								return ind;
 							}
-							// triangle strip: the first vertex moves along too
-							if (poltype == 5) {
+							// triangle strip and simple triangles: the first vertex moves along too
+							if (poltype == 5 || poltype == 4) {
 								x2 = x3;
 								y2 = y3; 
 							}

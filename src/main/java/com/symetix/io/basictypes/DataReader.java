@@ -1,5 +1,6 @@
 package com.symetix.io.basictypes;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -10,21 +11,21 @@ public class DataReader {
 
 	public final static short readShort(InputStream in) throws IOException {
 		byte[] bytes = new byte[2];
-		in.read(bytes);
+		new DataInputStream(in).readFully(bytes);
 		// Masking with 0xFF stops sign extension, so bytes 0x01, 0x02 give 258.
 		return (short) (((bytes[0] & 0xFF) << 8) | (bytes[1] & 0xFF));
 	}
 
 	public final static int readInt(InputStream in) throws IOException {
 		byte[] bytes = new byte[4];
-		in.read(bytes);
+		new DataInputStream(in).readFully(bytes);
 		return ((bytes[0] & 0xFF) << 24) | ((bytes[1] & 0xFF) << 16)
 				| ((bytes[2] & 0xFF) << 8) | (bytes[3] & 0xFF);
 	}
 
 	public final static long readLong(InputStream in) throws IOException {
 		byte[] bytes = new byte[8];
-		in.read(bytes);
+		new DataInputStream(in).readFully(bytes);
 		return ((bytes[0] & 0xffL) << 56) | ((bytes[1] & 0xffL) << 48)
 				| ((bytes[2] & 0xffL) << 40) | ((bytes[3] & 0xffL) << 32)
 				| ((bytes[4] & 0xffL) << 24) | ((bytes[5] & 0xffL) << 16)
@@ -42,7 +43,7 @@ public class DataReader {
 			s = null;
 		} else {
 			byte[] strBytes = new byte[size];
-			in.read(strBytes);
+			new DataInputStream(in).readFully(strBytes);
 			s = new String(strBytes, "UTF-8");
 		}
 
@@ -54,7 +55,7 @@ public class DataReader {
 	 */
 	public final static int readColorRGBA(InputStream in) throws IOException {
 		byte[] bytes = new byte[4];
-		in.read(bytes);
+		new DataInputStream(in).readFully(bytes);
 		if (bytes[0] == -128 && bytes[1] == -128 && bytes[2] == -128) {
 			bytes[0] = 125;
 			bytes[1] = 126;
@@ -69,7 +70,7 @@ public class DataReader {
 	 */
 	public final static int readColorARGB(InputStream in) throws IOException {
 		byte[] bytes = new byte[4];
-		in.read(bytes);
+		new DataInputStream(in).readFully(bytes);
 		return ((bytes[0] & 0xFF) << 24) | ((bytes[1] & 0xFF) << 16)
 				| ((bytes[2] & 0xFF) << 8) | (bytes[3] & 0xFF);
 	}

@@ -1,5 +1,6 @@
 package com.symetix.model.geometry;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -72,21 +73,21 @@ public class GrafNode {
 	public static GrafNode read(InputStream inStream) throws IOException {
 		byte[] buf = new byte[2];
 		
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short floor = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short x = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short y = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		byte node_type = (byte) inStream.read();
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		// A negative count makes the constructor's array allocation throw.
 		short links = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		GrafNode ret = new GrafNode(floor, x, y, node_type, links);
 		for (int i = 0; i < links; i++) {
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			short nodeNum = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			short linkLength = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 			ret.setLinked(i, nodeNum, linkLength);
 		}

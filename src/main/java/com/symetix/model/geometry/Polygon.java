@@ -1,5 +1,6 @@
 package com.symetix.model.geometry;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -34,27 +35,27 @@ public class Polygon {
 		byte[] buf = new byte[2];
 		// The stream stores style before layernum, the reverse of the constructor parameter order.
 		byte type = (byte) inStream.read();
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short style = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short layernum = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short destIndex = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		short strokeIndex = -1;
 		// strokeIndex is present in the stream only when destIndex is non-negative; otherwise it
 		// is -1 and no bytes are consumed.
 		if (destIndex > -1) {
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			strokeIndex = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		}
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		// Signed count: bytes 0x80 0x00 give -32768 and the constructor throws.
 		int pointsNum = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		Polygon ret = new Polygon(type, layernum, style, destIndex, strokeIndex, pointsNum);
 		for (int i = 0; i < pointsNum; i++) {
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			short x = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			short y = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 			ret.vertecies[i] = new Point(x, y);
 		}

@@ -7,6 +7,13 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
+import com.symetix.utils.archive.zip.ZipCompressor;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipFile;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,5 +36,17 @@ public class InitTest {
 		assertEquals("M3G352LQLCru", DEEngActivity.MAINMALLNAME);
 		assertEquals("\u042d\u0442\u0430\u0436 1", activity.control.mapdata.floors[0].floor_name);
 		assertEquals("\u041a\u0430\u0442\u0430\u043b\u043e\u0433", activity.getString(R.string.catalog));
+	}
+
+	/** Zipping a folder given by a relative path names its entries from that folder. */
+	@Test
+	public void zipDirOfARelativeFolder() throws Exception {
+		File dir = Files.createTempDirectory(Paths.get("target"), "zip").toFile();
+		new File(dir, "bin").mkdir();
+		Files.write(new File(dir, "bin/TIMER").toPath(), "1347004614487".getBytes());
+		ZipCompressor.zipDir(dir.getPath() + ".zip", dir.getPath());
+		ZipFile zip = new ZipFile(dir.getPath() + ".zip");
+		assertEquals("bin/TIMER", zip.entries().nextElement().getName());
+		zip.close();
 	}
 }

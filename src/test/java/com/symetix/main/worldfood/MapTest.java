@@ -1,6 +1,7 @@
 package com.symetix.main.worldfood;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +18,18 @@ import com.symetix.main.androidlib.bubbles.PinColors;
 import com.symetix.main.androidlib.controls.GLData;
 import com.symetix.main.androidlib.controls.NNCamera;
 import com.symetix.main.androidlib.megacontrols.lists.ListMegaAdapter;
+import com.symetix.io.basictypes.DataReader;
+import com.symetix.model.MapData;
+import com.symetix.model.QuadTree;
+import com.symetix.model.geometry.GrafNode;
+import com.symetix.model.geometry.Polygon;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,5 +185,64 @@ public class MapTest {
 		assertEquals(MyCModes.M_MAP, a.screenholder.GetScreenLight().mode);
 		assertEquals("Level 1", floorBar(a));
 		assertEquals(3, a.control.gldata.bubble.destination);
+	}
+
+	/** A stream that hands over one byte a call, as a slow stream may. */
+	static InputStream trickle(byte[] b) {
+		return new FilterInputStream(new ByteArrayInputStream(b)) {
+			@Override
+			public int read(byte[] buf, int off, int len) throws IOException {
+				return super.read(buf, off, Math.min(len, 1));
+			}
+		};
+	}
+
+	/**
+	 * Stand 0's polygon of two simple triangles (type 4): (0,0) (10,0) (0,10) and (100,0) (110,0)
+	 * (100,10).
+	 */
+	static byte[] twoTriangles() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(4);
+		b.write(RouteTest.shorts(0, 0, 0, 0, 6, 0, 0, 10, 0, 0, 10, 100, 0, 110, 0, 100, 10));
+		return b.toByteArray();
+	}
+
+	/** The map readers fill every value from a stream that gives one byte a call; no files, no map. */
+	@Test
+	public void mapReadersTakeShortReadsAndMissingFiles() throws Exception {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(RouteTest.shorts(2, 'A' << 8 | '1', 0x504C, 0x4C43));
+		b.write(RouteTest.node(1, 200, 100, 3, 50));
+		b.write(twoTriangles());
+		InputStream in = trickle(b.toByteArray());
+		assertEquals("A1", DataReader.readString(in));
+		assertEquals(0x504C4C43, DataReader.readInt(in));
+		GrafNode n = GrafNode.read(in);
+		assertEquals(200, n.x);
+		assertEquals(100, n.y);
+		assertEquals(50, n.linkLength[0]);
+		Polygon p = Polygon.read(in);
+		assertEquals(6, p.vertecies.length);
+		assertEquals(110, p.vertecies[4].x);
+		assertEquals(10, p.vertecies[5].y);
+
+		MapData map = new MapData();
+		map.Load(Files.createTempDirectory("map").toString() + "/", "p");
+		assertNull(map.floors);
+	}
+
+	/** A tap selects a polygon of simple triangles only inside one of its triangles. */
+	@Test
+	public void tapOnSimpleTrianglesHitsOnlyTheirTriangles() throws Exception {
+		Polygon[] pol = {Polygon.read(new ByteArrayInputStream(twoTriangles()))};
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		b.write(RouteTest.shorts(0, 0, 200, 200));
+		b.write(0); // a leaf, one layer: no lines or strokes, polygon 0 by its six vertices
+		b.write(RouteTest.shorts(0, 0, 1, 0, 6, 0, 1, 2, 3, 4, 5, 0, 0, 0));
+		QuadTree quad = QuadTree.read(1, null, pol, new ByteArrayInputStream(b.toByteArray()));
+		assertEquals(0, quad.selectElement(20, 2, 2, pol, true));
+		assertEquals(0, quad.selectElement(20, 102, 2, pol, true));
+		assertEquals(-1, quad.selectElement(20, 30, 3, pol, true));
 	}
 }

@@ -156,26 +156,29 @@ public class RouteTest {
 
 	/**
 	 * A tiny map read by MapData's own readers: node 0 is a corner inside routes (owned by no
-	 * destination), nodes 2 and 3 are stairs at the same x,y on floors 0 and 1.
+	 * destination), nodes 2 and 3 are stairs at the same x,y on floors 0 and 1; node 5 is linked
+	 * to none.
 	 */
 	@Test
 	public void findWayKeepsTurnsAndBothStairNodes() throws Exception {
 		File dir = Files.createTempDirectory("map").toFile();
 		new File(dir, "p").mkdir();
 		ByteArrayOutputStream g = new ByteArrayOutputStream();
-		g.write(shorts(5));
+		g.write(shorts(6));
 		g.write(node(0, 100, 0, 1, 100, 2, 100)); // 0 corner
 		g.write(node(0, 0, 0, 0, 100)); // 1 stand P
 		g.write(node(0, 100, 100, 0, 100, 3, 50)); // 2 stairs, floor 0
 		g.write(node(1, 100, 100, 2, 50, 4, 100)); // 3 stairs, floor 1
 		g.write(node(1, 200, 100, 3, 100)); // 4 stand Q
+		g.write(node(0, 300, 0)); // 5 stand R, out of reach
 		write(new File(dir, "p/graf.nmg"), g.toByteArray());
 		ByteArrayOutputStream d = new ByteArrayOutputStream();
-		d.write(shorts(4));
+		d.write(shorts(5));
 		d.write(dest(0, 1));
 		d.write(dest(0, 2));
 		d.write(dest(1, 4));
 		d.write(dest(1)); // no graph node: no way to it
+		d.write(dest(0, 5));
 		write(new File(dir, "p/destinations.nmd"), d.toByteArray());
 		MapData map = new MapData();
 		map.readGraph(dir.getPath() + "/", "p");
@@ -184,11 +187,13 @@ public class RouteTest {
 		assertArrayEquals(new int[] {1, 0, 2}, map.findWay(0, 1));
 		assertArrayEquals(new int[] {1, 0, 2, 3, 4}, map.findWay(0, 2));
 		assertArrayEquals(new int[] {4, 3, 2, 0, 1}, map.findWay(2, 0));
-		try {
-			map.findWay(0, 3);
-			throw new AssertionError("a way to a destination without nodes");
-		} catch (ArrayIndexOutOfBoundsException expected) {
-			// the app's route setters turn this into the "no way" toast
+		for (int end : new int[] {3, 4}) {
+			try {
+				map.findWay(0, end);
+				throw new AssertionError("a way to destination " + end);
+			} catch (ArrayIndexOutOfBoundsException expected) {
+				// the app's route setters turn this into the "no way" toast
+			}
 		}
 	}
 }

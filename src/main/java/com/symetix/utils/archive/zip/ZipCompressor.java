@@ -20,6 +20,8 @@ public class ZipCompressor
 	 */
 	public static void zipProject(String dirname, String outputname, String ext) throws IOException
 	{
+		// Entry names are cut from absolute paths, so the prefix must be absolute too.
+		dirname = new File(dirname).getAbsolutePath();
 		// The archive is written beside the project directory as outputname.zip.
 		File dirObj = new File(dirname+SEPARATOR+outputname);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(dirname+SEPARATOR+outputname+".zip"));
@@ -43,7 +45,7 @@ public class ZipCompressor
 		File dirF = new File(dirname);
 		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zipfile));
 
-		addDir(dirname+SEPARATOR, dirF, out);
+		addDir(dirF.getAbsolutePath()+SEPARATOR, dirF, out);
 
 		out.close();
     }

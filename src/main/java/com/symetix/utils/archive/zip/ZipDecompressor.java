@@ -29,7 +29,8 @@ public class ZipDecompressor
 		 while(ze!=null)
 		 {
 			 String entryName = ze.getName();
-			 String fileName = extractTo+SEPARATOR+entryName;
+			 // Entry names use '/', and so does the join, so the folder search below finds one.
+			 String fileName = extractTo+"/"+entryName;
 			 File newFile = new File(fileName);
 			 
 			 // skip entries that would end up outside the destination directory
