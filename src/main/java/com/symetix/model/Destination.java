@@ -1,5 +1,6 @@
 package com.symetix.model;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -51,27 +52,27 @@ public class Destination extends DestinationNode{
 	public static Destination read(short nameId, InputStream in) throws IOException{
 		byte[] ii=new byte[2];
 		
-		in.read(ii);
+		new DataInputStream(in).readFully(ii);
 		short level_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		int pavilion_name=-1, destination_name=-1, description_text=-1;
 		byte visible=0, branded=0;
 		
-		in.read(ii);
+		new DataInputStream(in).readFully(ii);
 		short parameters_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		for(int i=0;i<parameters_num;i++){
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			short parametr_type = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 			switch (parametr_type){
 			case 0:
-				in.read(ii);			
+				new DataInputStream(in).readFully(ii);			
 				pavilion_name = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 				break;
 			case 1:
-				in.read(ii);			
+				new DataInputStream(in).readFully(ii);			
 				destination_name = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 				break;
 			case 2:
-				in.read(ii);			
+				new DataInputStream(in).readFully(ii);			
 				description_text = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 				break;
 			case 3:
@@ -85,31 +86,31 @@ public class Destination extends DestinationNode{
 			}
 		}
 		
-		in.read(ii);
+		new DataInputStream(in).readFully(ii);
 		short categories_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));	
-		in.read(ii);
+		new DataInputStream(in).readFully(ii);
 		short object_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		byte[] object_type=new byte[object_num];
 		int[] object_index=new int[object_num];
 		for(int i=0;i<object_num;i++){
 			object_type[i]=(byte)in.read();
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			object_index[i]=(short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		}
-		in.read(ii);
+		new DataInputStream(in).readFully(ii);
 		int x = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
-		in.read(ii);
+		new DataInputStream(in).readFully(ii);
 		int y = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
-		in.read(ii);
+		new DataInputStream(in).readFully(ii);
 		int t = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		int[] graf_nodes=new int[t];
 		for(int i=0;i<graf_nodes.length;i++){
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			graf_nodes[i]=(short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		}
 		int main_node=-1;
 		if(graf_nodes.length>1){
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			main_node = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 		}
 

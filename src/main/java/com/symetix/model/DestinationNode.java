@@ -2,6 +2,7 @@ package com.symetix.model;
 
 import com.symetix.io.basictypes.DataReader;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -134,26 +135,26 @@ public class DestinationNode{
 		short childsSize = 0;
 
 		if (type == DestinationNode.ROOT_TYPE){
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			childsSize = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 			node = new DestinationNode(type, (short)-1, childsSize, (short)0);
 		} else if (type == DestinationNode.CATEGORY_TYPE){
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			short nameId = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));			
 			// skip polygon index and graph node count
 			DataReader.readInt(in);
 			DataReader.readShort(in);
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			childsSize = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 			node = new DestinationNode(type, nameId, childsSize, (short)1);
 		} else if (type == DestinationNode.DESTINATION_TYPE) {
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			int d = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));	
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			node = destinations[d];
 	
 		} else {
-			in.read(ii);
+			new DataInputStream(in).readFully(ii);
 			childsSize = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
 			node = new DestinationNode(type, childsSize, (short)1);
 		}

@@ -2,6 +2,7 @@ package com.symetix.model;
 
 import com.symetix.io.basictypes.DataReader;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -71,23 +72,23 @@ public class newDestination extends DestinationNode {
 			object_type[i] = DataReader.readShort(inStream);;
 			object_index[i] = DataReader.readShort(inStream);;			
 		}
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		int x = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		int y = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		// A negative count makes the allocation throw.
 		int grafNodesNum = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		int[] grafNodesIndex = new int[grafNodesNum];
 		for (int i = 0; i < grafNodesIndex.length; i++){
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			grafNodesIndex[i] = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		}
 		// With zero or one graph node no bytes are read here and main_node stays 0.
 		int type = 0;
 		// the main node is only stored when there is more than one graph node
 		if (grafNodesIndex.length > 1){
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			type = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		}
 		newDestination ret = new newDestination (nameIndex, locale, level_num, parameter_type, content, 

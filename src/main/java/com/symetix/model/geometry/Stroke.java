@@ -1,5 +1,6 @@
 package com.symetix.model.geometry;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -31,23 +32,23 @@ public class Stroke {
 	 */
 	public static Stroke read(boolean mapPage, byte type, InputStream inStream) throws IOException {
 		byte[] buf = new byte[2];
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short style = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		short layernum = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		short destid = 0;
 		if (mapPage) {
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			destid = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		}
-		inStream.read(buf);
+		new DataInputStream(inStream).readFully(buf);
 		// Signed count; a value above 32767 reads as negative and allocation throws.
 		int pointsNum = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		Stroke ret = new Stroke(type, style, layernum, destid, pointsNum);
 		for (int i = 0; i < pointsNum; i++) {
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			short x = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
-			inStream.read(buf);
+			new DataInputStream(inStream).readFully(buf);
 			short y = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 			ret.vertecies[i] = new Point(x, y);
 		}

@@ -1,5 +1,6 @@
 package com.symetix.model.geometry;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -43,25 +44,25 @@ public class Text {
 	{		
 			byte[] buf = new byte[2];
 			
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			// Each field is two bytes, high byte first. For example, 0x01 0x2C gives 300. Masking
 			// with 0xff stops a negative byte from sign-extending over the high byte.
 			short st_no=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short lay_no = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short xx=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short yy=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			stream.read(buf);			
+			new DataInputStream(stream).readFully(buf);			
 			short w =(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short h =(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short an =(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short st_id=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1])); //StringId
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short d_num=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));						
 			Text tres=new Text((short)st_no,(short)lay_no,xx,yy,w,h,an, st_id, d_num);
 			
@@ -69,11 +70,11 @@ public class Text {
 			// count of zero reads no positions.
 			for (int i=0;i<d_num;i++)
 			{
-				stream.read(buf);
+				new DataInputStream(stream).readFully(buf);
 				short d_num1=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));						
 				tres.divisions_position[i]=d_num1;
 			}
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			tres.text_pair_num=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
 			// The category byte is on the stream only when the pair number is not -1. Otherwise
 			// nothing more is read and category is 0.

@@ -2,6 +2,7 @@ package com.symetix.model.geometry;
 
 import com.symetix.io.basictypes.DataReader;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -33,38 +34,38 @@ public class newText {
 	public static newText read(InputStream stream) throws IOException{
 		byte[] buf = new byte[2];
 
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		short st_no = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		short lay_no = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		short xx = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		short yy = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		short w = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		short h = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		short an = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
 		// The string id is read as a signed short and widened, so a stored value above 32767 comes
 		// out negative.
 		int st_id = DataReader.readShort(stream);
 		// These two bytes after the string id are consumed and not kept. The division count is the
 		// next two bytes.
-		stream.read(buf);
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
+		new DataInputStream(stream).readFully(buf);
 		short d_num = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
 		newText tres = new newText((short) st_no, (short) lay_no, xx, yy, w, h, an, st_id, d_num);
 
 		for (int i = 0; i < d_num; i++) {
-			stream.read(buf);
+			new DataInputStream(stream).readFully(buf);
 			short d_num1 = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
 			tres.divisions_position[i] = d_num1;
 		}
 		// The font size follows the division positions. Values of 2 or more are stored one lower,
 		// for example 12 becomes 11, while 0, 1 and negatives stay as read.
-		stream.read(buf);
+		new DataInputStream(stream).readFully(buf);
 		tres.font_size=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
 		if(tres.font_size >= 2)
 		tres.font_size--;
