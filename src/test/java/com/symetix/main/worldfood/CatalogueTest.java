@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,9 +13,14 @@ import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.symetix.main.androidlib.core.ScreenHolder;
+import com.symetix.main.androidlib.listview.SeparatedListAdapterLet;
+import com.symetix.main.androidlib.listview.SeparatedListAdapterNum;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: catalogue, categories to a company page and the links on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +114,16 @@ public class CatalogueTest {
 		assertEquals("tel:+10000000004", shadowOf(a).getNextStartedActivity().getDataString());
 		assertTrue(link(a, "http://www.example.com/"));
 		assertEquals("http://www.example.com/", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	/** A sectioned list with no sections yet attaches to a list view; a one-screen history shows that screen. */
+	@Test
+	public void emptySectionedListsAndAOneScreenHistory() {
+		Context c = RuntimeEnvironment.getApplication();
+		new ListView(c).setAdapter(new SeparatedListAdapterLet(c, null, null));
+		new ListView(c).setAdapter(new SeparatedListAdapterNum(c, null, null));
+		ScreenHolder history = new ScreenHolder();
+		history.SetScreen(5);
+		assertEquals(5, history.GetScreenLight().mode);
 	}
 }

@@ -100,6 +100,8 @@ public class RouteTest {
 		pick(a, R.id.btn_map_3, "Cold Chain Logistics");
 		assertEquals("Stand B2", text(a, R.id.btn_map_3));
 		assertArrayEquals(new int[] {12, 1, 5, 6, 7, 16}, a.control.v);
+		// the route samples between the line texture's two route-colour columns, 30 and 31 of 32
+		assertEquals(31 / 32f, a.control.gldata.data.graphcoord.get(0), 0f);
 
 		a.findViewById(R.id.btn_map_swap).performClick();
 		assertEquals("Stand B2", text(a, R.id.btn_map_1));

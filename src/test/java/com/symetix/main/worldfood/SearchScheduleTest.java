@@ -7,15 +7,26 @@ import static com.symetix.main.worldfood.CatalogueTest.page;
 import static com.symetix.main.worldfood.CatalogueTest.pick;
 import static com.symetix.main.worldfood.CatalogueTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
 import android.widget.TextView;
+
+import com.symetix.main.androidlib.megacontrols.Filter;
+import com.symetix.main.androidlib.megacontrols.lists.FilterPanel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 3 and 4: company search with the filter box; schedule with its filter, event page. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +54,31 @@ public class SearchScheduleTest {
 		back(a);
 		assertEquals("tea", ((EditText) a.findViewById(R.id.filter_panel_et)).getText().toString());
 		assertTeaGardenOnly(a);
+
+		// the All companies header follows a hidden featured company: not clickable
+		type(a, "f");
+		assertTrue(rows(a).startsWith(" Featured companies|\nNordic Foods|A1|\n All companies|"));
+		ListAdapter ad = a.spisok_mega_list.lv.getAdapter();
+		assertFalse(ad.isEnabled(2));
+		assertTrue(ad.isEnabled(3));
+	}
+
+	/** A filter group of 101 entries keeps each box to its own entry; a panel waits for its DisplayControl. */
+	@Test
+	public void filterOfManyEntriesAndFilterPanel() throws Exception {
+		Context c = RuntimeEnvironment.getApplication();
+		SQLiteDatabase db = SQLiteDatabase.create(null);
+		String n = "WITH RECURSIVE n(v) AS (SELECT 0 UNION ALL SELECT v+1 FROM n WHERE v<100) SELECT v FROM n";
+		Filter f = new Filter(new SQLiteCursor[] {(SQLiteCursor) db.rawQuery(n, null),
+				(SQLiteCursor) db.rawQuery(n + " LIMIT 1", null)}, new String[] {"a", "b"}, new String[] {"a", "b"});
+		LinearLayout ll = new LinearLayout(c);
+		f.generate(ll, c, R.layout.alib_filter_label, R.layout.alib_filter_checkbox, R.id.filter_item_category_list_iv_spec1,
+				R.id.filter_item_category_list_iv_spec2, R.id.filter_item_category_list_iv_spec3, R.id.filter_item_category_list_iv_spec4);
+		((CheckBox) ll.getChildAt(101).findViewById(100)).setChecked(false);
+		assertFalse(f.checked[0][100]);
+		assertTrue(f.checked[1][0]);
+
+		new FilterPanel(c, null).addView(new View(c)); // a first child that is no DisplayControl
 	}
 
 	@Test

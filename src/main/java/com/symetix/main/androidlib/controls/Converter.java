@@ -1218,18 +1218,19 @@ public class Converter {
 
       PutPoint(gldata.data.graphvertex, p00.x, p00.y, z);
       PutPoint(gldata.data.graphvertex, p10.x, p10.y, z);
-      // 0.9375 is 30/32. With a 32-pixel texture laid out as GenLineTexture writes it, this falls
-      // at the left edge of column 30, one of the two columns holding the fixed route color.
-      PutPoint(gldata.data.graphcoord, 0.9375f, 0.0f);
-      PutPoint(gldata.data.graphcoord, 0.9375f, 1.0f);
+      // 0.96875 is 31/32. With a 32-pixel texture laid out as GenLineTexture writes it, this falls
+      // between columns 30 and 31, the two columns holding the fixed route color, so linear
+      // filtering samples only that color.
+      PutPoint(gldata.data.graphcoord, 0.96875f, 0.0f);
+      PutPoint(gldata.data.graphcoord, 0.96875f, 1.0f);
 
       // The last segment also writes its end pair, so a run of n nodes yields exactly 2n vertices,
       // matching dif.
       if (i1 == n - 2) {
         PutPoint(gldata.data.graphvertex, p01.x, p01.y, z);
         PutPoint(gldata.data.graphvertex, p11.x, p11.y, z);
-        PutPoint(gldata.data.graphcoord, 0.9375f, 0.0f);
-        PutPoint(gldata.data.graphcoord, 0.9375f, 1.0f);
+        PutPoint(gldata.data.graphcoord, 0.96875f, 0.0f);
+        PutPoint(gldata.data.graphcoord, 0.96875f, 1.0f);
       }
     }
 

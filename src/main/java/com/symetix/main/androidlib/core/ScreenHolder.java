@@ -39,7 +39,7 @@ public class ScreenHolder {
 	
 	// returns the current screen without removing it from the stack
 	public ModeData GetScreenLight() {
-		if (index < 2) {
+		if (index < 1) {
 			return new ModeData(-1);
 		} else {
 			return screens.get(index - 1);

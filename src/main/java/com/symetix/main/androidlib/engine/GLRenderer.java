@@ -101,6 +101,8 @@ class GLRenderer implements GLSurfaceView.Renderer {
 		gldata.bubblefromhere.textureload = false;
 		gldata.fromtobubble.textureload = false;
 		gldata.bubble.textureload = false;
+		gldata.bubbleyellow.textureload = false;
+		gldata.bubblegreen.textureload = false;
 		needload = true;
 		for (int i = 0; i < gldata.bubblescnt; i++) {
 			gldata.gotobubles[i].textureload = false;

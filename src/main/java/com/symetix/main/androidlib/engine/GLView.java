@@ -23,7 +23,6 @@ public class GLView extends GLSurfaceView {
 
     	Log.d("VIEW", "GLview surf changed"+w+" "+h); 
         super.surfaceChanged(holder, format, w, h);
-        renderer=new GLRenderer(context,gldata,listener,textureholder);
     }    
     
     @Override

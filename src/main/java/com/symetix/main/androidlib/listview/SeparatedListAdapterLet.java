@@ -68,12 +68,12 @@ public class SeparatedListAdapterLet extends BaseAdapter {
   }
 
   /**
-   * Counts one type per section, even though every header reports type 0.
+   * Counts one type for the headers, which all report type 0, then each section's own types.
    */
   @Override
   public int getViewTypeCount() {
-    // one type per section header, then total all sections
-    int total = this.sections.size();
+    // one type for the section headers, then total all sections
+    int total = 1;
     for (ListAdapterLet<?> adapter : this.sections.values())
       total += adapter.getViewTypeCount();
     return total;

@@ -69,9 +69,9 @@ public class SeparatedListAdapterNum extends BaseAdapter {
 
   @Override
   public int getViewTypeCount() {
-    // one type per section header, then total all sections
-    int total = this.sections.size();
-    // One type slot is reserved per section, plus each section's own types.
+    // one type for the section headers, then total all sections
+    int total = 1;
+    // One type slot is reserved for the headers, plus each section's own types.
     for (ListAdapterNum<?> adapter : this.sections.values())
       total += adapter.getViewTypeCount();
     return total;

@@ -72,15 +72,13 @@ public class Filter {
 				chb.setText(data[i][j]);
 				chb.setChecked(true);
 				checked[i][j] = true;
-				// the id encodes the group (i) and the entry (j)
+				// the id encodes the group (i) and the entry (j); the listener keeps both itself
 				chb.setId(i*100+j);
 				final Filter finalfilter = this;
+				final int x = i, y = j;
 				chb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						int id = buttonView.getId();
-						int x = id/100;
-						int y = id%100;
 						finalfilter.checked[x][y] = isChecked;
 					}
 				});

@@ -42,9 +42,10 @@ public class FilterPanel extends LinearLayout implements ViewGroup.OnHierarchyCh
 		if(child instanceof DisplayControl){
 			dc=(DisplayControl)child;
 		}
+		if(dc==null) return;
 
-		// This runs for every added child, so panel 0 is shown and the button and text listeners
-		// are attached again each time.
+		// This runs for every child added once a DisplayControl is in, so panel 0 is shown and the
+		// button and text listeners are attached again each time.
 		dc.showPanel(0);
 		cancelbtn=(Button) findViewById(R.id.alib_filter_panel_btn_cancel);
 

@@ -339,6 +339,7 @@ public class ListMegaAdapter extends BaseAdapter{
 				position--;
 			}
 		}
+		while(!match[p]) p++;
 		Log.d("LIST",p+" "+type[p]+"!");
 		return type[p];
 	}
