@@ -359,7 +359,9 @@ public class DEEngActivity extends FragmentActivity{
 	@SuppressWarnings("deprecation")
 	@Override
     public void onCreate(Bundle savedInstanceState) {
-    	super.onCreate(savedInstanceState);
+    	// Every create starts again at the language dialog, so no saved state is handed on: the
+    	// pager fragments are inner classes of this activity and cannot be re-instantiated.
+    	super.onCreate(null);
         maincnt=this;
         setContentView(R.layout.sc_splash);
         getWindow().setFormat(PixelFormat.RGBA_8888);
@@ -1628,8 +1630,9 @@ public class DEEngActivity extends FragmentActivity{
         super.onActivityResult(requestCode, resultCode, intent);
 
         // Result code 0 stores the returned password, then loads materials with it. Every other
-        // code, 1 included, acts as a Back press.
-        if (resultCode == 0) {
+        // code, 1 included, and 0 with no data (the prompt closed without an answer) acts as a
+        // Back press.
+        if (resultCode == 0 && intent != null) {
             String password = intent.getStringExtra("pass");
             SharedPreferences settings = getSharedPreferences("Atom", Context.MODE_PRIVATE);
             SharedPreferences.Editor ed = settings.edit();
@@ -2938,9 +2941,12 @@ public class DEEngActivity extends FragmentActivity{
 							webview.loadUrl(htmlurl);
 						}
 
-					} else {
+					} else if (currentSelected > 0) {
 						// entries without a snippet are skipped
 						onClick(v);
+					} else {
+						// none above has a snippet: back down to the first entry that has one
+						btn_global_down_click().onClick(headerPanel.findViewById(R.id.alib_header_panel_btn_down));
 					}
 				}
 
@@ -3034,9 +3040,9 @@ public class DEEngActivity extends FragmentActivity{
 		
 		if(current_company_position>-1 && current_schedule_position==-1)
 		{				
-			// MyAdapter and MyEventsAdapter rows run 0..getCount()-1. Other adapters run
-			// 1..getCount()-2 and are positioned through myposition. With 5 cursor rows that is
-			// 0..4 versus 1..3.
+			// MyAdapter rows run 0..getCount()-1. Other company lists run 1..getCount()-2 and are
+			// positioned through myposition. With 5 cursor rows that is 0..4 versus 1..3. Schedule
+			// rows, below, run 0..getCount()-1 of the adapter's shown rows.
 			if(ad instanceof MyAdapter)
 				count = ad.cursor.getCount()-1;
 			else
@@ -3058,10 +3064,7 @@ public class DEEngActivity extends FragmentActivity{
 			// This branch also runs when both positions are -1, so -1 is compared against the
 			// schedule bound.
 			ad = spisok_mega_list.getListAdapter();
-			if(ad instanceof MyEventsAdapter)
-				count = ad.cursor.getCount()-1;
-			else
-				count = ad.cursor.getCount()-2;
+			count = ad.getCount()-1;
 			if(current_schedule_position >= count)
 			{
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_gray1);
@@ -3145,10 +3148,8 @@ public class DEEngActivity extends FragmentActivity{
 					ad = spisok_mega_list.getListAdapter();
 					current_schedule_position--;
 					
-					if(ad instanceof MyEventsAdapter)
-						pos = 0;
-					else
-						pos = 1;
+					// Schedule rows run from 0 in either adapter; a date row there is skipped below.
+					pos = 0;
 					
 					if(current_schedule_position<=pos)
 				    {
@@ -3193,7 +3194,8 @@ public class DEEngActivity extends FragmentActivity{
 					headerPanel.setBVisible();
 
 					// An entry with no schedule page is skipped by repeating the step upward. The
-					// call goes through this same listener with the up button as the view.
+					// call goes through this same listener with the up button as the view. At the
+					// first row the step goes back down to the first entry with a page.
 					if(cursor.getCount()>0)
 					{
 						String fname = cursor.getString(0);
@@ -3203,10 +3205,12 @@ public class DEEngActivity extends FragmentActivity{
 						// shown last, or an empty name before any was shown.
 						webViewFirstPage = fname;	
 					}
-					else
+					else if(current_schedule_position > pos)
 					{
 						onClick(headerPanel.findViewById(R.id.alib_header_panel_btn_up));
 					}
+					else
+						btn_header_panel_down_click().onClick(headerPanel.findViewById(R.id.alib_header_panel_btn_down));
 			    }				
 			}
 		};
@@ -3278,10 +3282,8 @@ public class DEEngActivity extends FragmentActivity{
 					ad = spisok_mega_list.getListAdapter();
 					current_schedule_position++;
 					
-					if(ad instanceof MyEventsAdapter)
-						pos = ad.cursor.getCount()-1;
-					else
-						pos = ad.cursor.getCount()-2;
+					// The last shown row, in either adapter; the cursor also holds hidden date rows.
+					pos = ad.getCount()-1;
 					if(current_schedule_position >= pos)
 				    {
 						current_schedule_position = pos;	    	
@@ -5414,6 +5416,8 @@ public class DEEngActivity extends FragmentActivity{
 			case R.id.next_news:
 						TextView t;
 					 int temp = news_position+1;
+					 // A date row repeats the entry after it and is skipped.
+					 if(mSeparatorsSet.contains(temp)) temp++;
 					 // Past the last entry, the click does nothing.
 					 if(contentArrayList.size() > temp){
 					  News_list_DS content = (News_list_DS) contentArrayList.get(temp);
@@ -5421,11 +5425,14 @@ public class DEEngActivity extends FragmentActivity{
 					  t.setText(content.newsHeading);
 					 t = (TextView)findViewById(R.id.news_description);
 					 t.setText(Html.fromHtml(content.newsEncoaded));
+					 t = (TextView)findViewById(R.id.news_date);
+					 t.setText(content.newsDate);
 					 news_position = temp;
 					 }
 					 break;
 			case R.id.prev_news:
 					int temp1 = news_position - 1;
+					 if(mSeparatorsSet.contains(temp1)) temp1--;
 					 // Before the first entry, the click does nothing.
 					 if(temp1 >= 0){
 					  News_list_DS content = (News_list_DS) contentArrayList.get(temp1);
@@ -5433,6 +5440,8 @@ public class DEEngActivity extends FragmentActivity{
 					  t1.setText(content.newsHeading);
 					 t1 = (TextView)findViewById(R.id.news_description);
 					  t1.setText(Html.fromHtml(content.newsEncoaded));
+					 t1 = (TextView)findViewById(R.id.news_date);
+					  t1.setText(content.newsDate);
 					  news_position = temp1;
 					}
 					break;

@@ -80,4 +80,14 @@ public class ActivitiesTest {
 		assertEquals(activity.getString(R.string.incorrect_pass),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
+
+	@Test
+	public void closingThePasswordPromptWithNoAnswerGoesBack() throws Exception {
+		DEEngActivity activity = AppRun.startInEnglish();
+		activity.btn_materials_click().onClick(null);
+		assertEquals(MyCModes.M_MATERIALS, activity.screenholder.GetScreenLight().mode);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_CANCELED, null);
+		assertEquals(MyCModes.M_MENU, activity.screenholder.GetScreenLight().mode);
+	}
 }

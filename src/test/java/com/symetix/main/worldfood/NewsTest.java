@@ -71,6 +71,11 @@ public class NewsTest {
 		page.findViewById(R.id.news_twitter).performClick();
 		assertEquals("https://twitter.com/intent/tweet?status=http://localhost/news/02-tasting",
 				shadowOf(activity).getNextStartedActivity().getDataString());
+		// the date row between the days is passed over, and the page takes that item's date
+		page.findViewById(R.id.prev_news).performClick();
+		assertEquals("Awards ceremony on Wednesday", heading.getText().toString());
+		assertEquals(((News_list_DS) list.getAdapter().getItem(1)).newsDate,
+				((TextView) page.findViewById(R.id.news_date)).getText().toString());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static com.symetix.main.worldfood.CatalogueTest.page;
 import static com.symetix.main.worldfood.CatalogueTest.pick;
 import static com.symetix.main.worldfood.CatalogueTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
@@ -23,6 +24,22 @@ public class SearchScheduleTest {
 
 	static void type(DEEngActivity a, String text) {
 		((EditText) a.findViewById(R.id.filter_panel_et)).setText(text);
+	}
+
+	static void up(DEEngActivity a) {
+		a.findViewById(R.id.alib_header_panel_btn_up).performClick();
+	}
+
+	static void down(DEEngActivity a) {
+		a.findViewById(R.id.alib_header_panel_btn_down).performClick();
+	}
+
+	/** Opens the schedule filter, sets the theme boxes (ids 100 on) as given, back to the schedule. */
+	static void themes(DEEngActivity a, boolean... on) {
+		a.findViewById(R.id.alib_header_panel_btn_6).performClick();
+		for (int i = 0; i < on.length; i++)
+			((CheckBox) a.findViewById(R.id.test_ll_filter).findViewById(100 + i)).setChecked(on[i]);
+		a.findViewById(R.id.alib_header_panel_btn_7).performClick();
 	}
 
 	static void assertTeaGardenOnly(DEEngActivity a) {
@@ -43,6 +60,17 @@ public class SearchScheduleTest {
 		back(a);
 		assertEquals("tea", ((EditText) a.findViewById(R.id.filter_panel_et)).getText().toString());
 		assertTeaGardenOnly(a);
+	}
+
+	@Test
+	public void upInAGlobalSearchWithOnlyEventsStaysOnTheFirstEvent() throws Exception {
+		DEEngActivity a = AppRun.startInEnglish();
+		a.findViewById(R.id.search).performClick();
+		type(a, "tasting");
+		assertEquals("All companies(0)|\nAll events(1)|\nCheese tasting|Cheese tasting|", rows(a));
+		pick(a, 2);
+		up(a);
+		assertEquals("event_2.html", page(a));
 	}
 
 	@Test
@@ -84,5 +112,32 @@ public class SearchScheduleTest {
 		back(a);
 		a.findViewById(R.id.btn_my_profile).performClick();
 		assertEquals("1", ((TextView) a.findViewById(R.id.fav_ev_cnt)).getText().toString());
+	}
+
+	@Test
+	public void upAndDownInTheSchedulePassDateRowsAndStopAtTheEnds() throws Exception {
+		DEEngActivity a = AppRun.startInEnglish();
+		a.findViewById(R.id.btn_sc_menu_3).performClick();
+		pick(a, 2);
+		up(a);
+		assertEquals("event_6.html", page(a));
+		back(a);
+		// themes Ceremony, Exhibition, Seminar, Tasting: Seminar only
+		themes(a, false, false, true, false);
+		assertEquals("Wednesday, 12 September|\n14:00 - 15:30|Cold chain seminar|\n"
+				+ "Thursday, 13 September|\n13:00 - 14:00|Kitchen equipment show|", rows(a));
+		pick(a, 1);
+		up(a);
+		assertEquals("event_3.html", page(a));
+		down(a);
+		assertEquals("event_5.html", page(a));
+		assertFalse(a.findViewById(R.id.alib_header_panel_btn_down).isEnabled());
+		back(a);
+		themes(a, false, true, false, false);
+		assertEquals("All day|Photo exhibition|", rows(a));
+		pick(a, 0);
+		up(a);
+		down(a);
+		assertEquals("event_6.html", page(a));
 	}
 }
