@@ -4253,12 +4253,8 @@ public class DEEngActivity extends FragmentActivity{
 					
 				Log.d("REQ",adres); 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
-				HttpGet httpPost1 = new HttpGet((String) getResources()
-						.getString(R.string.moblexpo_login)
-						+ "email="
-						+ getResources().getString(R.string.email)  +
-						"&pass="
-						+ getResources().getString(R.string.password) );
+				HttpPost httpPost1 = XMLfunctions.login(DEEngActivity.this, getResources()
+						.getString(R.string.moblexpo_login));
 
 				HttpResponse response1 = httpClient.execute(httpPost1);
 				// Get hold of the response entity
@@ -4404,12 +4400,8 @@ public class DEEngActivity extends FragmentActivity{
 		private boolean loginToServer() {
 			boolean result = false;
 			try {
-				HttpGet httpget =new HttpGet((String) getResources()
-						.getString(R.string.moblexpo_login)
-						+ "email="
-						+ getResources().getString(R.string.email)  +
-						"&pass="
-						+ getResources().getString(R.string.password) );
+				HttpPost httpget = XMLfunctions.login(DEEngActivity.this, getResources()
+						.getString(R.string.moblexpo_login));
 				HttpResponse response = httpclient.execute(httpget);
 				HttpEntity entity = response.getEntity();
 				
@@ -5343,10 +5335,10 @@ public class DEEngActivity extends FragmentActivity{
 		 
 		 protected Integer doInBackground(String... params) {
 			try {
-				String loginurl = getResources().getString(R.string.material_login)+"email="+getResources().getString(R.string.email)+"&pass="+getResources().getString(R.string.password);
+				HttpPost login = XMLfunctions.login(DEEngActivity.this, getResources().getString(R.string.material_login));
 				SAXMLParser parser = new SAXMLParser();
 				
-			    list = parser.parseMaterialURL(loginurl,getResources().getString(R.string.material_site),params[0]);
+			    list = parser.parseMaterialURL(login,getResources().getString(R.string.material_site),params[0]);
 
 			    Log.d("Response", "------------");
 
@@ -5584,7 +5576,7 @@ public class DEEngActivity extends FragmentActivity{
 	    protected Boolean doInBackground(Void... Params) {
 	    	try {
 	    		SAXMLParser parser = new SAXMLParser();
-	    		newsdata = parser.parseURL(getResources().getString(R.string.moblexpo_login)+"email="+getResources().getString(R.string.email)+"&pass="+getResources().getString(R.string.password), getResources().getString(R.string.moblexpo_news));
+	    		newsdata = parser.parseURL(XMLfunctions.login(DEEngActivity.this, getResources().getString(R.string.moblexpo_login)), getResources().getString(R.string.moblexpo_news));
 	        } catch (Exception e) {
 	        	e.printStackTrace();
 	        }

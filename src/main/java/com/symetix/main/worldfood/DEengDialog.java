@@ -53,7 +53,7 @@ public class DEengDialog extends Dialog {
 		companies = new ArrayList<Company>();
 		// The cursor must already be on its first row. Columns are read as 0 description, 1 id, 2
 		// name.
-		for (int i = 0; i < count - 1; i++) {
+		for (int i = 0; i < count; i++) {
 
 			mCompany = new Company();
 			mCompany.description = cursor.getString(0);

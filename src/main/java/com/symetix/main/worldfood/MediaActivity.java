@@ -234,8 +234,9 @@ public class MediaActivity extends Activity implements OnClickListener {
 			pd.setMessage("Loading...");
 			pd.setCancelable(false);
 			pd.show();
-			// Both lists are replaced before loading starts. The adapter reads these fields on
-			// every call, so it sees the new lists.
+			// Both lists are replaced before loading starts, and the list lets go of the adapter
+			// while the background task fills them; onPostExecute binds it again.
+			mediaList.setAdapter(null);
 			contentArrayList = new ArrayList<Media_list_DS>();
 			mSeparatorsSet = new TreeSet<Integer>();
 
@@ -268,11 +269,15 @@ public class MediaActivity extends Activity implements OnClickListener {
 						"title");
 				news_content.mediaDescription = XMLfunctions.getValue(element,
 						"description");
-				// An unparseable pubDate makes Date throw IllegalArgumentException, which ends the
-				// load.
-				Date formatedDate = new Date(XMLfunctions.getValue(element,
-						"pubDate"));
-				news_content.mediaDate = date.format(formatedDate);
+				// A missing or unparseable pubDate makes Date throw IllegalArgumentException; the
+				// item is then listed with an empty date.
+				try {
+					Date formatedDate = new Date(XMLfunctions.getValue(element,
+							"pubDate"));
+					news_content.mediaDate = date.format(formatedDate);
+				} catch (IllegalArgumentException e) {
+					news_content.mediaDate = "";
+				}
 
 				news_content.mediaImageURL = XMLfunctions.getValue(element,
 						"media:thumbnail");
@@ -345,12 +350,10 @@ public class MediaActivity extends Activity implements OnClickListener {
 
 			
 			
-			// The URL must contain "v/" and then the id followed by "?". The last character is
-			// dropped: "…/v/abc123?version=3" gives "abc123?version=", then "abc123". Without a
-			// "?", substring throws.
+			// The URL must contain "v/" and then the id, up to a "?" if it has one:
+			// "…/v/abc123?version=3" and "…/v/abc123" both give "abc123".
 			int index = content.mediaVideoURL.indexOf("v/");
-			String tempid = content.mediaVideoURL.substring(index+2,
-					content.mediaVideoURL.length() - 1);
+			String tempid = content.mediaVideoURL.substring(index+2) + "?";
 			String videoid = tempid.substring(0, tempid.indexOf("?"));
 			String  source =
 					"<html><head>"

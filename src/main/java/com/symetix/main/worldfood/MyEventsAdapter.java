@@ -62,11 +62,11 @@ public class MyEventsAdapter extends ListMegaAdapter{
 	}
 
 	/**
-	 * Only calls super. This class's own cursor, ids and cnt stay unset, so getCount() returns 0.
+	 * The constructor above with spec ids 0.
 	 */
 	public MyEventsAdapter(int spid, String filter, Context context, int parent, SQLiteCursor cursor,
 			DataSetType[] types, int[] ids, int[] part_ids, IGetter getter) {
-		super(spid,filter,context,parent,cursor,types,ids,part_ids,0,0,0,0,getter);
+		this(spid,filter,context,parent,cursor,types,ids,part_ids,0,0,0,0,getter);
 	}
 
 	static class ViewHolder {
@@ -136,15 +136,18 @@ public class MyEventsAdapter extends ListMegaAdapter{
 			cursor.moveToFirst();
 			int searchnum = cursor.getColumnIndex("search");
 			int k = 0;
+			events.clear();
 			for(int i=0; i<allcnt; i++)
 			{
+				// one event per cursor row, headers included, so getView finds a row's event by
+				// its cursor position
+				Event e = new Event();
+				e.ev_id = cursor.getInt(1);
+				events.add(e);
 				if(cursor.getString(spid).equals("-1"))
 					type[i] = false;
 				else {
 					type[i] = true;
-					Event e = new Event();
-					e.ev_id = cursor.getInt(1);
-					events.add(e);
 				}
 				
 				// With an active filter and no "search" column, no item matches.
@@ -269,6 +272,7 @@ public class MyEventsAdapter extends ListMegaAdapter{
 		}
 
 		myposition(position); //защита от дуракаства
+		int row = cursor.getPosition();
 		temp = cursor.getString(spid);
 		String temp2;
 		temp2 = cursor.getString(5);
@@ -370,12 +374,12 @@ public class MyEventsAdapter extends ListMegaAdapter{
 		if (isFavoriteMode) {
 			View v = view.findViewById(R.id.del_button);
 			v.setVisibility(View.VISIBLE);
-			v.setTag(events.get(position));
+			v.setTag(events.get(row));
 			v.setOnClickListener(listener);
 		} else {
 			View v = view.findViewById(R.id.del_button);
 			v.setVisibility(View.GONE);
-			v.setTag(events.get(position));
+			v.setTag(events.get(row));
 			v.setOnClickListener(listener);
 		}
 		return view;
@@ -392,7 +396,8 @@ public class MyEventsAdapter extends ListMegaAdapter{
 	{
 		Log.d("LIST",position+" "+type[position]);
 		int p = 0;
-		while(position > 0)
+		// stops on the position-th shown row, passing the hidden rows before it
+		while(position > 0 || !match[p])
 		{
 			position -= match[p++] ? 1 : 0;
 		}

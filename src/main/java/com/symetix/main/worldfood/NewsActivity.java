@@ -349,11 +349,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 
 				newsdata = parser.parseURL(
 						
-						getResources().getString(R.string.moblexpo_login)
-							+"email="
-							+getResources().getString(R.string.email)
-							+"&pass="
-							+getResources().getString(R.string.password),
+						XMLfunctions.login(NewsActivity.this, getResources().getString(R.string.moblexpo_login)),
 							
 						getResources().getString(R.string.moblexpo_news)
 						);

@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.NameValuePair;
@@ -30,7 +29,7 @@ public class SAXMLParser {
 	ArrayList<News_list_DS> list = new ArrayList<News_list_DS>();
 	ArrayList<MaterialsData> materialslist = new ArrayList<MaterialsData>();
 
-	public ArrayList<News_list_DS> parseURL(String loginurl, String url) {
+	public ArrayList<News_list_DS> parseURL(HttpPost login, String url) {
 		try {
 
 			MyXMLHandler myXMLHandler = new MyXMLHandler();
@@ -38,8 +37,7 @@ public class SAXMLParser {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			// Login Request
-			HttpGet get = new HttpGet(loginurl);
-			HttpResponse response = httpClient.execute(get);
+			HttpResponse response = httpClient.execute(login);
 			HttpEntity entity = response.getEntity();
 			String result = EntityUtils.toString(entity);
 
@@ -47,9 +45,6 @@ public class SAXMLParser {
 			HttpResponse httpResponse = httpClient.execute(httpGet);
 			HttpEntity httpEntity = httpResponse.getEntity();
 			String xml = EntityUtils.toString(httpEntity);
-
-			xml = StringEscapeUtils.unescapeHtml3(xml);
-			xml = xml.replace("&quot;", "double_quote");
 
 			Xml.parse(xml, myXMLHandler);
 
@@ -61,7 +56,7 @@ public class SAXMLParser {
 		}
 	}
 
-	public ArrayList<MaterialsData> parseMaterialURL(String loginurl,
+	public ArrayList<MaterialsData> parseMaterialURL(HttpPost login,
 			String url, String password) {
 		try {
 
@@ -70,8 +65,7 @@ public class SAXMLParser {
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 
 			// Login Request
-			HttpGet get = new HttpGet(loginurl);
-			HttpResponse response = httpClient.execute(get);
+			HttpResponse response = httpClient.execute(login);
 			HttpEntity entity = response.getEntity();
 			String result = EntityUtils.toString(entity);
 
@@ -287,6 +281,7 @@ public class SAXMLParser {
 			
 			
 			currentElement = false;
+			tagStarted = false;
 			if(localName.equals("item")){
 				list.add(data);
 			}
@@ -350,6 +345,10 @@ public class SAXMLParser {
 				}
 				
 				currentElement = false;
+			}
+			else if(tagStarted) {
+				// the rest of the element's text, when the parser hands it over in several chunks
+				currentValue = currentValue + new String(ch, start, length);
 			}
 		}
 

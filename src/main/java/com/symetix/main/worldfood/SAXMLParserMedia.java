@@ -5,10 +5,10 @@ import android.util.Xml;
 
 import java.util.ArrayList;
 
-import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.xml.sax.Attributes;
@@ -20,30 +20,21 @@ public class SAXMLParserMedia {
 	ArrayList<Media_list_DS> list = new ArrayList<>();
 
 	
-	public ArrayList<Media_list_DS> parseURL(String loginurl,String mediaurl){
+	public ArrayList<Media_list_DS> parseURL(HttpPost login,String mediaurl){
 		try 
 		{
 			MyXMLHandler todoHandler = new MyXMLHandler();
 			
  			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(loginurl);
-			HttpResponse response = httpClient.execute(httpGet);
+			HttpResponse response = httpClient.execute(login);
 			HttpEntity respEntity = response.getEntity();
 			// log in first so the session is set for the media request
 			EntityUtils.toString(respEntity);
-			httpGet = new HttpGet(mediaurl);
+			HttpGet httpGet = new HttpGet(mediaurl);
 			response = httpClient.execute(httpGet);
 			respEntity = response.getEntity();
 			String mediaresponse = EntityUtils.toString(respEntity);
-			mediaresponse = StringEscapeUtils.unescapeHtml3(mediaresponse);
-			mediaresponse=mediaresponse.replace("&gt;", ">");
-			mediaresponse=mediaresponse.replace("&amp;", "AND");
-			mediaresponse=mediaresponse.replace("&lt;", "<");
-			mediaresponse=mediaresponse.replace("&#xD;","hash_xd");
-			mediaresponse=mediaresponse.replace("&quot;","double_quote");
 			mediaresponse=mediaresponse.replace("media:group","mgroup");
-			mediaresponse=mediaresponse.replace("media:content","mcontent");
-			mediaresponse=mediaresponse.replace("media:thumbnail", "mthumbnail");
 			Xml.parse(mediaresponse, todoHandler);
 			
 		} 
@@ -102,11 +93,11 @@ public class SAXMLParserMedia {
 			{
 				isContentStarted=true;
 			}
-			if(localName.equals("content") && uri.equals("http://search.yahoo.com/mrss") && attributes != null)
+			if(localName.equals("content") && uri.equals("http://search.yahoo.com/mrss/") && attributes != null)
 			{
 				data.mediaVideoURL = attributes.getValue("url");					
 			}
-			if(localName.equals("thumbnail") && uri.equals("http://search.yahoo.com/mrss") && attributes != null)
+			if(localName.equals("thumbnail") && uri.equals("http://search.yahoo.com/mrss/") && attributes != null)
 			{
 				data.mediaImageURL = attributes.getValue("url");					
 			}
@@ -117,6 +108,7 @@ public class SAXMLParserMedia {
 		throws SAXException {
 
 			currentElement = false;
+			tagStarted = false;
 
 			if (localName.equals("item"))
 			{
@@ -171,6 +163,11 @@ public class SAXMLParserMedia {
 					currentValue = new String(ch, start, length);
 				}
 				currentElement = false;
+			}
+			else if (tagStarted)
+			{
+				// the rest of the element's text, when the parser hands it over in several chunks
+				currentValue += new String(ch, start, length);
 			}
 		}
 	}

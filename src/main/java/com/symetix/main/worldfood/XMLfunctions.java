@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.io.StringReader;
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -13,8 +15,12 @@ import javax.xml.parsers.ParserConfigurationException;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -72,12 +78,22 @@ public class XMLfunctions {
 	}
 
 
+	/** The login request: a POST to loginurl with the account (strings email and password) as form fields email and pass. */
+	public static HttpPost login(Context con, String loginurl) throws UnsupportedEncodingException {
+		HttpPost httpPost = new HttpPost(loginurl);
+		List<NameValuePair> account = new ArrayList<NameValuePair>(2);
+		account.add(new BasicNameValuePair("email", con.getResources().getString(R.string.email)));
+		account.add(new BasicNameValuePair("pass", con.getResources().getString(R.string.password)));
+		httpPost.setEntity(new UrlEncodedFormEntity(account));
+		return httpPost;
+	}
+
 	public static String getXML(Context con, String user,String desc) {
 		 String condesc = "<results status=\"error\"><msg>Can't connect to server</msg></results>";
 		 try{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
-			HttpGet httpGet = new HttpGet(con.getResources().getString(R.string.moblexpo_login)+"email="+con.getResources().getString(R.string.email)+"&pass="+con.getResources().getString(R.string.password));
-			HttpResponse response = httpClient.execute(httpGet);
+			HttpGet httpGet;
+			HttpResponse response = httpClient.execute(login(con, con.getResources().getString(R.string.moblexpo_login)));
 			HttpEntity respEntity = response.getEntity();
 			String loginresponse = EntityUtils.toString(respEntity);
 			if(user.equalsIgnoreCase("news"))
@@ -107,11 +123,11 @@ public class XMLfunctions {
 	public static String getValue(Element item, String str) {  
         NodeList n = item.getElementsByTagName(str);
         String value = "";
-        if(str.equals("media:content"))
+        if(str.equals("media:content") && n.getLength() > 0)
         {
         	value = ((Element) n.item(0)).getAttribute("url");
         }
-        else if(str.equals("media:thumbnail"))
+        else if(str.equals("media:thumbnail") && n.getLength() > 0)
         {
         	value = ((Element) n.item(0)).getAttribute("url");
         }

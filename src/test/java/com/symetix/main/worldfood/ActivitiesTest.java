@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Test;
+import org.w3c.dom.Element;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -60,10 +61,21 @@ public class ActivitiesTest {
 		assertEquals("Opening of the exhibition", text(page, R.id.media_heading));
 		String html = shadowOf((WebView) page.findViewById(R.id.media_video)).getLastLoadData().data;
 		assertTrue(html, html.contains("src=\"http://www.youtube.com/embed/opening2013\""));
+
+		// a video address without a query, an item without video or picture
+		page.findViewById(R.id.back).performClick();
+		media.contentArrayList.get(1).mediaVideoURL = "http://localhost/media/v/halls2013";
+		list.performItemClick(null, 1, 1);
+		page = ((ViewFlipper) media.findViewById(R.id.mediaFlipper)).getCurrentView();
+		html = shadowOf((WebView) page.findViewById(R.id.media_video)).getLastLoadData().data;
+		assertTrue(html, html.contains("src=\"http://www.youtube.com/embed/halls2013\""));
+		Element item = (Element) XMLfunctions.XMLfromString("<item><title>Halls</title></item>").getElementsByTagName("item").item(0);
+		assertEquals("", XMLfunctions.getValue(item, "media:content"));
+		assertEquals("", XMLfunctions.getValue(item, "media:thumbnail"));
 	}
 
 	@Test
-	public void wrongMaterialsPasswordIsReturnedByThePromptAndRefused() throws Exception {
+	public void materialsPasswordIsReturnedByThePromptAWrongOneRefusedTheRightOneListed() throws Exception {
 		DEEngActivity activity = AppRun.startInEnglish();
 		activity.btn_materials_click().onClick(null);
 		Intent prompt = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -79,5 +91,11 @@ public class ActivitiesTest {
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		assertEquals(activity.getString(R.string.incorrect_pass),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		// the right one, after the app's login, lists the materials
+		shadowOf(activity).receiveResult(prompt, 0, new Intent().putExtra("pass", "press2013"));
+		final ListView list = (ListView) activity.findViewById(R.id.news_list);
+		AppRun.waitFor(() -> list.getAdapter() instanceof MaterialsAdapter);
+		assertEquals(2, list.getAdapter().getCount());
 	}
 }

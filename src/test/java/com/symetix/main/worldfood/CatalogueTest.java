@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 2: catalogue, categories to a company page and the links on it. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,5 +111,16 @@ public class CatalogueTest {
 		assertEquals("tel:+10000000004", shadowOf(a).getNextStartedActivity().getDataString());
 		assertTrue(link(a, "http://www.example.com/"));
 		assertEquals("http://www.example.com/", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void companyDialogListsEveryRowOfItsCursor() {
+		SQLiteCursor c = (SQLiteCursor) SQLiteDatabase.create(null).rawQuery(
+				"SELECT 'company_7.html', 7, 'Steel Kitchen'", null);
+		c.moveToFirst();
+		DEengDialog d = new DEengDialog(RuntimeEnvironment.getApplication(), c);
+		ListView lv = (ListView) d.findViewById(R.id.list);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("Steel Kitchen|", rows(lv));
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.util.Xml;
 import android.view.View;
@@ -14,18 +15,28 @@ import android.widget.ViewFlipper;
 import java.awt.Font;
 import java.awt.font.FontRenderContext;
 import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.StringReader;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import javax.xml.parsers.SAXParserFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.xml.sax.ContentHandler;
 import org.xml.sax.InputSource;
 import org.xml.sax.XMLReader;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
 
 /** Jobs 11 and 9 (weather, rates): feeds from the stand-in server shown in the main activity. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +104,49 @@ public class NewsTest {
 					new FontRenderContext(null, true, true)).getWidth();
 			int room = view.getWidth() - view.getTotalPaddingLeft() - view.getTotalPaddingRight();
 			assertTrue(view.getText() + ": " + text + " in " + room, text <= room);
+		}
+	}
+
+	static void reply(HttpExchange ex, String body) throws IOException {
+		byte[] b = body.getBytes(StandardCharsets.UTF_8);
+		ex.sendResponseHeaders(200, b.length);
+		try (OutputStream os = ex.getResponseBody()) {
+			os.write(b);
+		}
+	}
+
+	@Test
+	public void feedParsersLogInByPostAndKeepEscapedTextAndMediaAddresses() throws Exception {
+		final StringBuilder logins = new StringBuilder();
+		final String item = "<item><title>Fish &amp; chips</title><description>Salt &amp; vinegar</description>"
+				+ "<pubDate>Tue, 17 Sep 2013 09:00:00 GMT</pubDate>";
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/login", ex -> {
+			logins.append(ex.getRequestMethod() + " " + ex.getRequestURI() + " "
+					+ new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) + "\n");
+			reply(ex, "{\"status\":\"ok\"}");
+		});
+		server.createContext("/news.rss", ex -> reply(ex, "<rss version=\"2.0\"><channel>" + item + "</item></channel></rss>"));
+		server.createContext("/media.rss", ex -> reply(ex, "<rss version=\"2.0\" xmlns:media=\"http://search.yahoo.com/mrss/\"><channel>"
+				+ item + "<media:thumbnail url=\"http://localhost/images/fish.png\"/>"
+				+ "<media:content url=\"http://localhost/media/v/fish?version=3&amp;hl=en\"/></item></channel></rss>"));
+		server.start();
+		try {
+			String base = "http://127.0.0.1:" + server.getAddress().getPort();
+			Context app = RuntimeEnvironment.getApplication();
+			List<News_list_DS> news = new SAXMLParser().parseURL(XMLfunctions.login(app, base + "/login"), base + "/news.rss");
+			assertEquals("Fish & chips", news.get(0).newsHeading);
+			assertEquals("Salt & vinegar", news.get(0).newsDescription);
+			List<Media_list_DS> media = new SAXMLParserMedia().parseURL(XMLfunctions.login(app, base + "/login"), base + "/media.rss");
+			assertEquals("Fish & chips", media.get(0).mediaHeading);
+			assertEquals("Salt & vinegar", media.get(0).mediaDescription);
+			assertEquals("http://localhost/media/v/fish?version=3&hl=en", media.get(0).mediaVideoURL);
+			assertEquals("http://localhost/images/fish.png", media.get(0).mediaImageURL);
+			// the account goes in the form body, not in the address
+			String login = "POST /login email=visitor%40example.com&pass=expo2013\n";
+			assertEquals(login + login, logins.toString());
+		} finally {
+			server.stop(0);
 		}
 	}
 }
