@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,5 +127,16 @@ public class CatalogueTest {
 		ScreenHolder history = new ScreenHolder();
 		history.SetScreen(5);
 		assertEquals(5, history.GetScreenLight().mode);
+	}
+
+	@Test
+	public void companyDialogListsEveryRowOfItsCursor() {
+		SQLiteCursor c = (SQLiteCursor) SQLiteDatabase.create(null).rawQuery(
+				"SELECT 'company_7.html', 7, 'Steel Kitchen'", null);
+		c.moveToFirst();
+		DEengDialog d = new DEengDialog(RuntimeEnvironment.getApplication(), c);
+		ListView lv = (ListView) d.findViewById(R.id.list);
+		assertEquals(1, lv.getAdapter().getCount());
+		assertEquals("Steel Kitchen|", rows(lv));
 	}
 }
