@@ -7,7 +7,7 @@
 //            default <datadir>/maps; several folders joined by ':' are searched in order, first hit served
 //   logsdir  uploaded usage logs: <logsdir>/<id>/NNN.log plus one line per upload in <logsdir>/index.txt;
 //            default <datadir>/../logs
-// Addresses (see res/values/settings.xml): /login?email=&pass=, /maps/<mall>/<build>[/<timer>/check],
+// Addresses (see res/values/settings.xml): POST /login (form fields email, pass), /maps/<mall>/<build>[/<timer>/check],
 // /news.rss, /news/<item>, /media.rss, /media/v/<id>, /images/<file>, /weather.xml, /rates.xml, /materials/list,
 // /file/files/<name>, /update/?query=LOG|LOGS&id=, /site/<mall>/poi/<id>.
 
