@@ -12,16 +12,16 @@ public class PageControlView extends View {
 	private int DOT_SPACING = 10;
 	private int noOfPages;
 	private int currentPage;
-	private static final int DOT_RAIDUS = 4;
+	private static final int DOT_RADIUS = 4;
 	private Paint mWhitePaint;
-	private Paint mBlackPaint = new Paint();
+	private Paint mGrayPaint = new Paint();
 	private int xPosition;
 	private int width;
 
 	public PageControlView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		mBlackPaint.setColor(Color.GRAY);
-		mBlackPaint.setAntiAlias(true);
+		mGrayPaint.setColor(Color.GRAY);
+		mGrayPaint.setAntiAlias(true);
 		mWhitePaint = new Paint();
 		mWhitePaint.setColor(Color.WHITE);
 		mWhitePaint.setAntiAlias(true);
@@ -36,18 +36,18 @@ public class PageControlView extends View {
 		int y = 25;
 		for (int i = 0; i < noOfPages; i++) {
 			if (i == currentPage) {
-				canvas.drawCircle(cx, y, DOT_RAIDUS, mWhitePaint);
+				canvas.drawCircle(cx, y, DOT_RADIUS, mWhitePaint);
 			} else {
-				canvas.drawCircle(cx, y, DOT_RAIDUS, mBlackPaint);
+				canvas.drawCircle(cx, y, DOT_RADIUS, mGrayPaint);
 			}
-			cx = cx + DOT_RAIDUS * 2 + DOT_SPACING;
+			cx = cx + DOT_RADIUS * 2 + DOT_SPACING;
 		}
 	}
 
 	public void setNoOfPages(int noOfPages) {
 		this.noOfPages = noOfPages;
-		xPosition = (int) ((width / 2) - (this.noOfPages * 2 * DOT_RAIDUS + (this.noOfPages - 1)
-						* DOT_SPACING) / 2);
+		xPosition = (width / 2) - (this.noOfPages * 2 * DOT_RADIUS + (this.noOfPages - 1)
+						* DOT_SPACING) / 2;
 	}
 
 	public int getNoOfPages() {
