@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 public class ScreenHolder 
 {
-	ArrayList<ModeData> arl = new ArrayList<ModeData>(100);
+	ArrayList<ModeData> screens = new ArrayList<ModeData>(100);
 	int index=0;
 	
 	public boolean toastshowed=false;
@@ -46,7 +46,7 @@ public class ScreenHolder
 		}
 		else
 		{
-			return arl.get(index-1);
+			return screens.get(index-1);
 		}
 	}
 	
@@ -59,36 +59,36 @@ public class ScreenHolder
 		else
 		{
 			index--;
-			return arl.get(--index);
+			return screens.get(--index);
 		}
 	}
 	
 	
-	public void SetScreen(MyCModes modee)
+	public void SetScreen(MyCModes mode)
 	{
-		if(index>=arl.size())
+		if(index>=screens.size())
 		{
-			arl.add(new ModeData(modee));
+			screens.add(new ModeData(mode));
 		}
 		else
 		{
-			arl.set(index,new ModeData(modee));
+			screens.set(index,new ModeData(mode));
 		}
 		index++;
 		checkandkill();
 	}
 	
 	
-	public void SetScreen(MyCModes modee,Object[] p)
+	public void SetScreen(MyCModes mode,Object[] params)
 	{
 		
-		if(index>=arl.size())
+		if(index>=screens.size())
 		{
-			arl.add(new ModeData(modee,p));
+			screens.add(new ModeData(mode,params));
 		}
 		else
 		{
-			arl.set(index,new ModeData(modee,p));
+			screens.set(index,new ModeData(mode,params));
 		}
 		index++;
 		checkandkill();
@@ -100,7 +100,7 @@ public class ScreenHolder
 		{
 			for(int i=1; i<index-1; i++)
 			{
-				arl.set(i,arl.get(i+1));
+				screens.set(i,screens.get(i+1));
 			}
 			index=10;
 		}
