@@ -38,12 +38,12 @@ public class DEengDialog extends Dialog {
 		list.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 
 				// A listener must be set through setOnItemClickListener before any row is tapped.
 				itemClickListener.onItemClickListener(
-						companies.get(arg2).description, companies.get(arg2).name,companies.get(arg2).comp_id);
+						companies.get(position).description, companies.get(position).name,companies.get(position).comp_id);
 			}
 		});
 
@@ -71,7 +71,7 @@ public class DEengDialog extends Dialog {
 				new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						cancel();
 					}
 				});
@@ -94,20 +94,20 @@ public class DEengDialog extends Dialog {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			// This returns the position, not the Company. Row data lives in companies.
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
-			View v = arg1;
+			View v = convertView;
 
 			// A recycled row is reused, and a new one is inflated only when none is offered. Only
 			// the name is shown.
@@ -118,7 +118,7 @@ public class DEengDialog extends Dialog {
 			}
 
 			TextView tv = (TextView) v.findViewById(R.id.list_item);
-			tv.setText(companies.get(arg0).name);
+			tv.setText(companies.get(position).name);
 
 			return v;
 

@@ -93,22 +93,22 @@ public class GlobalSearchAdapter extends ListMegaAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// This returns the position. Use getDataItem to get the row data.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View rowView = arg1;
+		View rowView = convertView;
 
 		if (rowView == null) {
 			rowView = mInflater.inflate(
@@ -117,7 +117,7 @@ public class GlobalSearchAdapter extends ListMegaAdapter {
 
 		GlobalSearchData gD;
 
-		gD = list.get(arg0);
+		gD = list.get(position);
 
 		// A snippet marks a result row. Headers show the title with the count of their type, e.g.
 		// "Info(3)".

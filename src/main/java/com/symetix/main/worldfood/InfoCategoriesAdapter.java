@@ -33,22 +33,22 @@ public class InfoCategoriesAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		// This returns the position. Use getDataItem to get the category.
-		return arg0;
+		return position;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 
 		LayoutInflater mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View v = arg1;
+		View v = convertView;
 
 		if (v == null) {
 			v = mInflater.inflate(R.layout.list_item_category_list, null);
@@ -59,7 +59,7 @@ public class InfoCategoriesAdapter extends BaseAdapter {
 
 		InfoCategoriesData sData;
 
-		sData = list.get(arg0);
+		sData = list.get(position);
 
 		
 		TextView tv = (TextView) v

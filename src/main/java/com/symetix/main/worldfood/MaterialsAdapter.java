@@ -27,22 +27,22 @@ public class MaterialsAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		View v = arg1;
+	public View getView(int position, View convertView, ViewGroup parent) {
+		View v = convertView;
 		if (v == null) {
 			v = LayoutInflater.from(mContext).inflate(R.layout.material_list_adapter, null);
 		}
-		((TextView) v.findViewById(R.id.name)).setText(list.get(arg0).fileName);
+		((TextView) v.findViewById(R.id.name)).setText(list.get(position).fileName);
 		return v;
 	}
 }

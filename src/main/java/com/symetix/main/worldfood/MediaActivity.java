@@ -68,12 +68,12 @@ public class MediaActivity extends Activity implements OnClickListener {
 		mediaList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				// arg2 indexes contentArrayList directly, separators included. Separators are
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				// position indexes contentArrayList directly, separators included. Separators are
 				// disabled in isEnabled, so only item rows arrive here.
 				Media_Details newItem = new Media_Details(MediaActivity.this,
-						arg2, ((ViewFlipper) findViewById(R.id.mediaFlipper)));
+						position, ((ViewFlipper) findViewById(R.id.mediaFlipper)));
 				((ViewFlipper) findViewById(R.id.mediaFlipper))
 						.addView(newItem);
 				((ViewFlipper) findViewById(R.id.mediaFlipper)).showNext();
@@ -438,8 +438,8 @@ public class MediaActivity extends Activity implements OnClickListener {
 		alertbox.setCancelable(false);
 		alertbox.setNeutralButton("Ok",
 				new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.cancel();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.cancel();
 						finish();
 					}
 				});

@@ -56,8 +56,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view,
-					int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
 
 				NewsInDetails newItem = new NewsInDetails(NewsActivity.this,
 						position, (ViewFlipper) findViewById(R.id.newsFlipper));
@@ -96,8 +96,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.cancel();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
 				finish();
 			}
 
