@@ -141,21 +141,21 @@ public class MediaActivity extends Activity implements OnClickListener {
 		 */
 		public boolean isEnabled(int position) {
 
-			boolean flag = false;
+			boolean enabled = false;
 
 			int type = getItemViewType(position);
 			switch (type) {
 			case TYPE_ITEM:
-				flag = true;
+				enabled = true;
 				break;
 
 			case TYPE_SEPARATOR:
 
-				flag = false;
+				enabled = false;
 				break;
 			}
 
-			return flag;
+			return enabled;
 		}
 
 		public View getView(int position, View convertView, ViewGroup parent) {
@@ -203,9 +203,9 @@ public class MediaActivity extends Activity implements OnClickListener {
 			case TYPE_SEPARATOR:
 
 				ViewHolder holder2 = (ViewHolder) view.getTag();
-				Media_list_DS news_content = contentArrayList.get(position);
+				Media_list_DS mediaItem = contentArrayList.get(position);
 				holder2.mediaDate.setVisibility(View.VISIBLE);
-				holder2.mediaDate.setText(news_content.mediaDate);
+				holder2.mediaDate.setText(mediaItem.mediaDate);
 				holder2.mediaImage.setVisibility(View.GONE);
 				RelativeLayout mediaLayout2 = (RelativeLayout) view
 						.findViewById(R.id.description_view);
@@ -243,8 +243,8 @@ public class MediaActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... Params) {
-			Media_list_DS news_content;
+		protected Boolean doInBackground(Void... params) {
+			Media_list_DS mediaItem;
 			
 			// These entities are swapped for placeholder words before parsing, so they never
 			// become line breaks or angle brackets. The placeholder words stay in the parsed text.
@@ -259,42 +259,42 @@ public class MediaActivity extends Activity implements OnClickListener {
 			String pattern = "E, d MMM";
 			// Holds the last formatted date. The starting value never matches a formatted date, so
 			// the first item always gets a separator.
-			String tempDate = "asdfghjkl";
-			SimpleDateFormat date = new SimpleDateFormat(pattern);
+			String lastDate = "asdfghjkl";
+			SimpleDateFormat dateFormat = new SimpleDateFormat(pattern);
 			for (int i = 0; i < nodes.getLength(); i++) {
 
-				news_content = new Media_list_DS();
+				mediaItem = new Media_list_DS();
 				element = (Element) nodes.item(i);
-				news_content.mediaHeading = XMLfunctions.getValue(element,
+				mediaItem.mediaHeading = XMLfunctions.getValue(element,
 						"title");
-				news_content.mediaDescription = XMLfunctions.getValue(element,
+				mediaItem.mediaDescription = XMLfunctions.getValue(element,
 						"description");
 				// A missing or unparseable pubDate makes Date throw IllegalArgumentException; the
 				// item is then listed with an empty date.
 				try {
-					Date formatedDate = new Date(XMLfunctions.getValue(element,
+					Date pubDate = new Date(XMLfunctions.getValue(element,
 							"pubDate"));
-					news_content.mediaDate = date.format(formatedDate);
+					mediaItem.mediaDate = dateFormat.format(pubDate);
 				} catch (IllegalArgumentException e) {
-					news_content.mediaDate = "";
+					mediaItem.mediaDate = "";
 				}
 
-				news_content.mediaImageURL = XMLfunctions.getValue(element,
+				mediaItem.mediaImageURL = XMLfunctions.getValue(element,
 						"media:thumbnail");
-				news_content.mediaVideoURL = XMLfunctions.getValue(element,
+				mediaItem.mediaVideoURL = XMLfunctions.getValue(element,
 				"media:content");
 
 				// Items are expected in date order. A separator starts whenever the formatted date
 				// differs from the previous item: dates A, A, B, A give separators before the
 				// first, third and fourth items.
-				if (news_content.mediaDate.equals(tempDate)) {
-					adapter.addItem(news_content);
+				if (mediaItem.mediaDate.equals(lastDate)) {
+					adapter.addItem(mediaItem);
 				} else {
-					tempDate = news_content.mediaDate;
+					lastDate = mediaItem.mediaDate;
 					// The same object is added twice. The separator row shows its date, and the
 					// row after it shows its title.
-					adapter.addSeparatorItem(news_content);
-					adapter.addItem(news_content);
+					adapter.addSeparatorItem(mediaItem);
+					adapter.addItem(mediaItem);
 				}
 
 			}
@@ -316,7 +316,7 @@ public class MediaActivity extends Activity implements OnClickListener {
 
 	public class Media_Details extends LinearLayout implements OnClickListener {
 		Context context;
-		int news_position;
+		int mediaPosition;
 		ViewFlipper viewFlipper;
 		WebView webview;
 		InputMethodManager inputManager;
@@ -327,13 +327,12 @@ public class MediaActivity extends Activity implements OnClickListener {
 			this.context = context;
 			inflate(context, R.layout.media_details, this);
 			viewFlipper = vf;
-			this.news_position = position;
+			this.mediaPosition = position;
 			Button btn = (Button) findViewById(R.id.back);
 			btn.setOnClickListener(this);
 			inputManager = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			Media_list_DS content = new Media_list_DS();
-			content = contentArrayList.get(news_position);
+			Media_list_DS content = contentArrayList.get(mediaPosition);
 			
 			webview= (WebView) findViewById(R.id.media_video);
 	

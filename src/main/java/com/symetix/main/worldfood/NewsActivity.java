@@ -263,8 +263,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			this.inputManager = (InputMethodManager) context
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
 
-			News_list_DS content = new News_list_DS();
-			content = contentArrayList.get(position);
+			News_list_DS content = contentArrayList.get(position);
 			TextView heading = (TextView) findViewById(R.id.news_heading);
 			heading.setText(content.newsHeading);
 			TextView description = (TextView) findViewById(R.id.news_description);
@@ -285,25 +284,25 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 				viewFlipper.removeView(this);
 				break;
 			case R.id.next_news:
-				int temp = news_position + 1;
-				if (contentArrayList.size() > temp) {
-					News_list_DS content = contentArrayList.get(temp);
+				int newPosition = news_position + 1;
+				if (contentArrayList.size() > newPosition) {
+					News_list_DS content = contentArrayList.get(newPosition);
 					TextView heading = (TextView) findViewById(R.id.news_heading);
 					heading.setText(content.newsHeading);
 					TextView description = (TextView) findViewById(R.id.news_description);
 					description.setText(Html.fromHtml(content.newsEncoaded));
-					news_position = temp;
+					news_position = newPosition;
 				}
 				break;
 			case R.id.prev_news:
-				temp = news_position - 1;
-				if (temp >= 0) {
-					News_list_DS content = contentArrayList.get(temp);
+				newPosition = news_position - 1;
+				if (newPosition >= 0) {
+					News_list_DS content = contentArrayList.get(newPosition);
 					TextView heading = (TextView) findViewById(R.id.news_heading);
 					heading.setText(content.newsHeading);
 					TextView description = (TextView) findViewById(R.id.news_description);
 					description.setText(Html.fromHtml(content.newsEncoaded));
-					news_position = temp;
+					news_position = newPosition;
 				}
 				break;
 			case R.id.news_twitter:
@@ -342,7 +341,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		protected Boolean doInBackground(Void... Params) {
+		protected Boolean doInBackground(Void... params) {
 
 			try {
 				SAXMLParser parser = new SAXMLParser();
@@ -370,14 +369,14 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 				showErrorDialogActivityFinish("News cannot be loaded.");
 			} else {
 				int size = newsdata.size();
-				String tempDate = "date";
+				String lastDate = "date";
 
 				for (int i = 0; i < size; i++) {
 					News_list_DS content = newsdata.get(i);
-					if (content.newsDate.equals(tempDate)) {
+					if (content.newsDate.equals(lastDate)) {
 						adapter.addItem(content);
 					} else {
-						tempDate = content.newsDate;
+						lastDate = content.newsDate;
 						adapter.addSeparatorItem(content);
 						adapter.addItem(content);
 					}
