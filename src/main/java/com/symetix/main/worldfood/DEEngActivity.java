@@ -4818,7 +4818,7 @@ public class DEEngActivity extends FragmentActivity{
 		protected Integer doInBackground(String... params) {					
 			try{	
 				SAXMLParser parser = new SAXMLParser();
-				temp = parser.parseTemparatureURL(getResources().getString(R.string.temprature_site));
+				temp = parser.parseTemperatureURL(getResources().getString(R.string.temprature_site));
 				publishProgress(1);
 				// Retry, up to three tries, until at least one exchange rate is received
 				for (int i = 0; i < 3 && exch[0].equals("") && exch[1].equals(""); i++)
@@ -5401,7 +5401,7 @@ public class DEEngActivity extends FragmentActivity{
             t = (TextView)findViewById(R.id.news_heading);
             t.setText(content.newsHeading);
             t = (TextView)findViewById(R.id.news_description);
-            t.setText(Html.fromHtml(content.newsEncoaded));
+            t.setText(Html.fromHtml(content.newsEncoded));
 		}
 
 		public void onClick(View v) {
@@ -5427,7 +5427,7 @@ public class DEEngActivity extends FragmentActivity{
 					  t = (TextView)findViewById(R.id.news_heading);
 					  t.setText(content.newsHeading);
 					 t = (TextView)findViewById(R.id.news_description);
-					 t.setText(Html.fromHtml(content.newsEncoaded));
+					 t.setText(Html.fromHtml(content.newsEncoded));
 					 t = (TextView)findViewById(R.id.news_date);
 					 t.setText(content.newsDate);
 					 news_position = temp;
@@ -5442,7 +5442,7 @@ public class DEEngActivity extends FragmentActivity{
 					 TextView t1 = (TextView)findViewById(R.id.news_heading);
 					  t1.setText(content.newsHeading);
 					 t1 = (TextView)findViewById(R.id.news_description);
-					  t1.setText(Html.fromHtml(content.newsEncoaded));
+					  t1.setText(Html.fromHtml(content.newsEncoded));
 					 t1 = (TextView)findViewById(R.id.news_date);
 					  t1.setText(content.newsDate);
 					  news_position = temp1;

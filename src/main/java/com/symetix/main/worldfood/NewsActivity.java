@@ -267,7 +267,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			TextView heading = (TextView) findViewById(R.id.news_heading);
 			heading.setText(content.newsHeading);
 			TextView description = (TextView) findViewById(R.id.news_description);
-			description.setText(Html.fromHtml(content.newsEncoaded));
+			description.setText(Html.fromHtml(content.newsEncoded));
 
 		}
 
@@ -290,7 +290,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					TextView heading = (TextView) findViewById(R.id.news_heading);
 					heading.setText(content.newsHeading);
 					TextView description = (TextView) findViewById(R.id.news_description);
-					description.setText(Html.fromHtml(content.newsEncoaded));
+					description.setText(Html.fromHtml(content.newsEncoded));
 					news_position = newPosition;
 				}
 				break;
@@ -301,7 +301,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					TextView heading = (TextView) findViewById(R.id.news_heading);
 					heading.setText(content.newsHeading);
 					TextView description = (TextView) findViewById(R.id.news_description);
-					description.setText(Html.fromHtml(content.newsEncoaded));
+					description.setText(Html.fromHtml(content.newsEncoded));
 					news_position = newPosition;
 				}
 				break;

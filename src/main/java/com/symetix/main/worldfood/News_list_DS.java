@@ -6,7 +6,7 @@ public class News_list_DS {
 	public String newsDescription;
 	public String newsDate;
 	public String newsLink;
-	public String newsEncoaded;
+	public String newsEncoded;
 	public String newsTime;
 
 }

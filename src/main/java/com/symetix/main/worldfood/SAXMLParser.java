@@ -23,7 +23,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 public class SAXMLParser {
 
-	String temprature = "";
+	String temperature = "";
 	String[] exchData = { "", "" };
 
 	ArrayList<News_list_DS> list = new ArrayList<News_list_DS>();
@@ -32,7 +32,7 @@ public class SAXMLParser {
 	public ArrayList<News_list_DS> parseURL(HttpPost login, String url) {
 		try {
 
-			MyXMLHandler myXMLHandler = new MyXMLHandler();
+			MyXMLHandler handler = new MyXMLHandler();
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 
@@ -46,7 +46,7 @@ public class SAXMLParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			String xml = EntityUtils.toString(httpEntity);
 
-			Xml.parse(xml, myXMLHandler);
+			Xml.parse(xml, handler);
 
 			return list;
 		} catch (Exception e) {
@@ -60,7 +60,7 @@ public class SAXMLParser {
 			String url, String password) {
 		try {
 
-			MaterialsHandler myXMLHandler = new MaterialsHandler();
+			MaterialsHandler handler = new MaterialsHandler();
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 
@@ -83,7 +83,7 @@ public class SAXMLParser {
 			if (xml.contains("<error>")) {
 				return null;
 			}
-			Xml.parse(xml, myXMLHandler);
+			Xml.parse(xml, handler);
 
 			return materialslist;
 		} catch (Exception e) {
@@ -96,7 +96,7 @@ public class SAXMLParser {
 	public String[] parseExchangeURL(String url) {
 		try {
 
-			ExchangeHandler myXMLHandler = new ExchangeHandler();
+			ExchangeHandler handler = new ExchangeHandler();
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(url);
@@ -104,7 +104,7 @@ public class SAXMLParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			String xml = EntityUtils.toString(httpEntity);
 
-			Xml.parse(xml, myXMLHandler);
+			Xml.parse(xml, handler);
 
 			return exchData;
 		} catch (Exception e) {
@@ -114,10 +114,10 @@ public class SAXMLParser {
 		}
 	}
 
-	public String parseTemparatureURL(String url) {
+	public String parseTemperatureURL(String url) {
 		try {
 
-			TempHandler myXMLHandler = new TempHandler();
+			TempHandler handler = new TempHandler();
 
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet = new HttpGet(url);
@@ -125,9 +125,9 @@ public class SAXMLParser {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			String xml = EntityUtils.toString(httpEntity);
 
-			Xml.parse(xml, myXMLHandler);
+			Xml.parse(xml, handler);
 
-			return temprature;
+			return temperature;
 		} catch (Exception e) {
 			e.printStackTrace();
 
@@ -169,8 +169,8 @@ public class SAXMLParser {
 		@Override
 		public void startElement(String uri, String localName, String qName,
 				Attributes attributes) throws SAXException {
-			if (localName.equals("TEMPERATURE") && temprature.equals("")) {
-				temprature = attributes.getValue(0);
+			if (localName.equals("TEMPERATURE") && temperature.equals("")) {
+				temperature = attributes.getValue(0);
 			}
 		}
 
@@ -307,19 +307,19 @@ public class SAXMLParser {
 					SimpleDateFormat sdf = new SimpleDateFormat(pattern);
 					
 					Date date = new Date(pubDate);
-					String formatedDate = sdf.format(date);
-					data.newsDate = formatedDate;
+					String formattedDate = sdf.format(date);
+					data.newsDate = formattedDate;
 					
 					pattern="HH:mm";
 					sdf = new SimpleDateFormat(pattern);
 					date = new Date(pubDate);
-					formatedDate = sdf.format(date);
-					data.newsTime = formatedDate;
+					formattedDate = sdf.format(date);
+					data.newsTime = formattedDate;
 				}
 				else if(localName.equals("encoded") && uri.equals("http://purl.org/rss/1.0/modules/content/")){
 					isContentStarted=false;
 					currentValue=currentValue.replace("double_quote", "&quot;");
-					data.newsEncoaded = currentValue;
+					data.newsEncoded = currentValue;
 				}
 			
 			}

@@ -23,7 +23,7 @@ public class SAXMLParserMedia {
 	public ArrayList<Media_list_DS> parseURL(HttpPost login,String mediaurl){
 		try 
 		{
-			MyXMLHandler todoHandler = new MyXMLHandler();
+			MyXMLHandler handler = new MyXMLHandler();
 			
  			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpResponse response = httpClient.execute(login);
@@ -35,7 +35,7 @@ public class SAXMLParserMedia {
 			respEntity = response.getEntity();
 			String mediaresponse = EntityUtils.toString(respEntity);
 			mediaresponse=mediaresponse.replace("media:group","mgroup");
-			Xml.parse(mediaresponse, todoHandler);
+			Xml.parse(mediaresponse, handler);
 			
 		} 
 		catch(Exception e)
