@@ -88,58 +88,56 @@ public class XMLfunctions {
 		return httpPost;
 	}
 
-	public static String getXML(Context con, String user,String desc) {
-		 String condesc = "<results status=\"error\"><msg>Can't connect to server</msg></results>";
+	public static String getXML(Context con, String feed,String url) {
+		 String errorXml = "<results status=\"error\"><msg>Can't connect to server</msg></results>";
 		 try{
 			DefaultHttpClient httpClient = new DefaultHttpClient();
 			HttpGet httpGet;
 			HttpResponse response = httpClient.execute(login(con, con.getResources().getString(R.string.moblexpo_login)));
 			HttpEntity respEntity = response.getEntity();
 			String loginresponse = EntityUtils.toString(respEntity);
-			if(user.equalsIgnoreCase("news"))
+			if(feed.equalsIgnoreCase("news"))
 			{
-				httpGet = new HttpGet(desc);
+				httpGet = new HttpGet(url);
 				response = httpClient.execute(httpGet);
 				respEntity = response.getEntity();
-				String newsresponse = EntityUtils.toString(respEntity);
-				return newsresponse;
+				return EntityUtils.toString(respEntity);
 			}
-			else if(user.equalsIgnoreCase("media"))
+			else if(feed.equalsIgnoreCase("media"))
 			{
-				httpGet = new HttpGet(desc);
+				httpGet = new HttpGet(url);
 				response = httpClient.execute(httpGet);
 				respEntity = response.getEntity();
-				String mediaresponse = EntityUtils.toString(respEntity);
-				return mediaresponse;
+				return EntityUtils.toString(respEntity);
 			}
 			else
 			return loginresponse;
-		 } catch(UnsupportedEncodingException e){ return condesc; }
-		 catch(MalformedURLException e){return condesc; }
-		 catch(IOException e){ return condesc; } 
+		 } catch(UnsupportedEncodingException e){ return errorXml; }
+		 catch(MalformedURLException e){return errorXml; }
+		 catch(IOException e){ return errorXml; } 
 	}
 
 	
-	public static String getValue(Element item, String str) {  
-        NodeList n = item.getElementsByTagName(str);
+	public static String getValue(Element item, String tagName) {  
+        NodeList nodes = item.getElementsByTagName(tagName);
         String value = "";
-        if(str.equals("media:content") && n.getLength() > 0)
+        if(tagName.equals("media:content") && nodes.getLength() > 0)
         {
-        	value = ((Element) n.item(0)).getAttribute("url");
+        	value = ((Element) nodes.item(0)).getAttribute("url");
         }
-        else if(str.equals("media:thumbnail") && n.getLength() > 0)
+        else if(tagName.equals("media:thumbnail") && nodes.getLength() > 0)
         {
-        	value = ((Element) n.item(0)).getAttribute("url");
+        	value = ((Element) nodes.item(0)).getAttribute("url");
         }
-        else if(str.equals("description"))
+        else if(tagName.equals("description"))
         {
-        	value = getElementValue(n.item(0));
+        	value = getElementValue(nodes.item(0));
         	value = value.replace("and_hash", "");
         	value = value.replace("opening_brace", "<");
         	value = value.replace("closing_brace", ">");
         }
         else
-        	value = getElementValue(n.item(0));
+        	value = getElementValue(nodes.item(0));
         return value;
     }
 
