@@ -72,8 +72,8 @@ public class MyAdapter extends ListMegaAdapter {
 		return position;
 	}
 
-	public void setFavoriteMode(boolean b) {
-		this.isFavoriteMode = b;
+	public void setFavoriteMode(boolean favoriteMode) {
+		this.isFavoriteMode = favoriteMode;
 	}
 
 	/**

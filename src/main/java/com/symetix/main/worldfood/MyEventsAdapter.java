@@ -28,8 +28,8 @@ public class MyEventsAdapter extends ListMegaAdapter{
 	 * part_ids in each row holder.
 	 */
 	public MyEventsAdapter(int spid, String filter, Context context, int layout, SQLiteCursor cursor,DataSetType types[],
-			int id[], int part_ids[], int specid1, int specid2, int specid3,int specid4,IGetter getter) {
-		super(spid,filter,context,layout,cursor,types,id,part_ids,specid1,specid2,specid3,specid4,getter);
+			int ids[], int part_ids[], int specid1, int specid2, int specid3,int specid4,IGetter getter) {
+		super(spid,filter,context,layout,cursor,types,ids,part_ids,specid1,specid2,specid3,specid4,getter);
 		Setter.getInstance(context);
 		this.specid1 = specid1;
 		this.specid2 = specid2;
@@ -43,7 +43,7 @@ public class MyEventsAdapter extends ListMegaAdapter{
 			this.cursor.close();
 		this.cursor = cursor;
 		this.types = types;
-		this.ids = id;
+		this.ids = ids;
 		this.part_ids = part_ids;
 		this.getter = getter;
 		cnt = mycount();
@@ -64,9 +64,9 @@ public class MyEventsAdapter extends ListMegaAdapter{
 	/**
 	 * The constructor above with spec ids 0.
 	 */
-	public MyEventsAdapter(int spid, String filter, Context context, int parent, SQLiteCursor cursor,
+	public MyEventsAdapter(int spid, String filter, Context context, int layout, SQLiteCursor cursor,
 			DataSetType[] types, int[] ids, int[] part_ids, IGetter getter) {
-		this(spid,filter,context,parent,cursor,types,ids,part_ids,0,0,0,0,getter);
+		this(spid,filter,context,layout,cursor,types,ids,part_ids,0,0,0,0,getter);
 	}
 
 	static class ViewHolder {
@@ -106,8 +106,8 @@ public class MyEventsAdapter extends ListMegaAdapter{
 		mFavoritesDeleteListener = favoritesDeleteListener;
 	}
 
-	public void setFavoriteMode(boolean b) {
-		this.isFavoriteMode = b;
+	public void setFavoriteMode(boolean favoriteMode) {
+		this.isFavoriteMode = favoriteMode;
 	}
 	
 	public void setImgLoader(com.symetix.main.androidlib.database.ImageLoader im){
@@ -134,8 +134,8 @@ public class MyEventsAdapter extends ListMegaAdapter{
 			match = new boolean[allcnt];
 			type = new boolean[allcnt];
 			cursor.moveToFirst();
-			int searchnum = cursor.getColumnIndex("search");
-			int k = 0;
+			int searchColumn = cursor.getColumnIndex("search");
+			int visibleCount = 0;
 			events.clear();
 			for(int i=0; i<allcnt; i++)
 			{
@@ -152,37 +152,37 @@ public class MyEventsAdapter extends ListMegaAdapter{
 				
 				// With an active filter and no "search" column, no item matches.
 				if(	(filter.length()>1) && (
-						(searchnum == -1) || (!Finder.check(cursor.getString(searchnum),filter))	) )
+						(searchColumn == -1) || (!Finder.check(cursor.getString(searchColumn),filter))	) )
 					match[i] = false;
 				else
-					{k++;match[i] = true;}
+					{visibleCount++;match[i] = true;}
 				cursor.moveToNext();
 			}
 			// a header row is shown only if at least one of its items matches
-			boolean needflag = false;
+			boolean showHeader = false;
 			// Counting restarts here, and each header's first-pass match is overwritten. Example:
-			// header, item(no), item(yes), header, item(no) gives k = 2 and hides the second
+			// header, item(no), item(yes), header, item(no) gives visibleCount = 2 and hides the second
 			// header.
-			k = 0;
+			visibleCount = 0;
 			for(int i=match.length-1; i >= 0;i--)
 			{
 				if(type[i])
 				{
 					if(match[i])
 					{
-						k++;
-						needflag = true;
+						visibleCount++;
+						showHeader = true;
 					}
 				}
 				else
 				{
-					if(needflag) k++;
-					match[i] = needflag;
-					needflag = false;
+					if(showHeader) visibleCount++;
+					match[i] = showHeader;
+					showHeader = false;
 				}
 			}
-			Log.d("LIST",k+"");
-			return k;
+			Log.d("LIST",visibleCount+"");
+			return visibleCount;
 		}
 		allcnt = 0;
 		return 0;
@@ -222,8 +222,7 @@ public class MyEventsAdapter extends ListMegaAdapter{
 
 	private View newView(Context context, ViewGroup parent) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-	 	View rowView = layoutInflater.inflate(layout, parent,false);
-	 	return rowView;
+	 	return layoutInflater.inflate(layout, parent,false);
 	}
 
 	/**
@@ -239,30 +238,30 @@ public class MyEventsAdapter extends ListMegaAdapter{
 			view = newView(context, parent);
 			holder = new MyEventsAdapter.ViewHolder();
 
-			for (int viewids : ids) {
-				View viewtoset = (View) view.findViewById(viewids);
+			for (int viewId : ids) {
+				View viewtoset = view.findViewById(viewId);
 				holder.views.add(viewtoset);
 			}
 
-			for (int viewids : part_ids) {
-				View viewtoset = (View) view.findViewById(viewids);
+			for (int viewId : part_ids) {
+				View viewtoset = view.findViewById(viewId);
 				holder.views.add(viewtoset);
 			}
 
 			if (specid1 != 0) {
-				View viewtoset = (View) view.findViewById(specid1);
+				View viewtoset = view.findViewById(specid1);
 				holder.views.add(viewtoset);
 			}
 			if (specid2 != 0) {
-				View viewtoset = (View) view.findViewById(specid2);
+				View viewtoset = view.findViewById(specid2);
 				holder.views.add(viewtoset);
 			}
 			if (specid3 != 0) {
-				View viewtoset = (View) view.findViewById(specid3);
+				View viewtoset = view.findViewById(specid3);
 				holder.views.add(viewtoset);
 			}
 			if (specid4 != 0) {
-				View viewtoset = (View) view.findViewById(specid4);
+				View viewtoset = view.findViewById(specid4);
 				holder.views.add(viewtoset);
 			}
 			view.setTag(holder);
@@ -297,11 +296,11 @@ public class MyEventsAdapter extends ListMegaAdapter{
 
 			 // The last part_ids view is hidden for headers and shown for items; the view just
 			 // before it does the opposite.
-			 View viewtoblind = holder.views.get(ids.length+part_ids.length-1-0);
-			viewtoblind.setVisibility(View.GONE);
+			 View hiddenView = holder.views.get(ids.length+part_ids.length-1-0);
+			hiddenView.setVisibility(View.GONE);
 
-			View viewtoblind1 = holder.views.get(ids.length+part_ids.length-1-1);
-			viewtoblind1.setVisibility(View.VISIBLE);
+			View shownView = holder.views.get(ids.length+part_ids.length-1-1);
+			shownView.setVisibility(View.VISIBLE);
 
 		} else {
 			for (int i = spid; i < ids.length; i++) {
@@ -317,12 +316,12 @@ public class MyEventsAdapter extends ListMegaAdapter{
 				}
 			}
 
-			View viewtoblind = holder.views.get(ids.length+part_ids.length-1-1);
-			viewtoblind.setVisibility(View.GONE);
+			View hiddenView = holder.views.get(ids.length+part_ids.length-1-1);
+			hiddenView.setVisibility(View.GONE);
 			
 			
-			View viewtoblind1 = holder.views.get(ids.length+part_ids.length-1-0);
-			viewtoblind1.setVisibility(View.VISIBLE);
+			View shownView = holder.views.get(ids.length+part_ids.length-1-0);
+			shownView.setVisibility(View.VISIBLE);
 			
 			
 			
@@ -395,14 +394,14 @@ public class MyEventsAdapter extends ListMegaAdapter{
 	public boolean isEnabled(int position)
 	{
 		Log.d("LIST",position+" "+type[position]);
-		int p = 0;
+		int row = 0;
 		// stops on the position-th shown row, passing the hidden rows before it
-		while(position > 0 || !match[p])
+		while(position > 0 || !match[row])
 		{
-			position -= match[p++] ? 1 : 0;
+			position -= match[row++] ? 1 : 0;
 		}
-		Log.d("LIST",p+" "+type[p]+"!");
-		return type[p];
+		Log.d("LIST",row+" "+type[row]+"!");
+		return type[row];
 	}
 	/**
 	 * Returning false makes the list ask isEnabled for each row, so individual rows can be
