@@ -29,17 +29,13 @@ public class GetterImgLocal implements IGetter {
 		// + "a.png". decodeFile returns null for a missing or unreadable file.
 		Bitmap img = BitmapFactory.decodeFile(path + name, options);
 
-		BitmapDrawable bd = new BitmapDrawable(img);
-
-		return bd;
+		return new BitmapDrawable(img);
 	}
 
 	@Override
-	public Bitmap getBitmap(String hash) {
+	public Bitmap getBitmap(String name) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The result is null when the file is missing or cannot be decoded.
-		Bitmap img = BitmapFactory.decodeFile(path + hash, options);
-
-		return img;
+		return BitmapFactory.decodeFile(path + name, options);
 	}
 }

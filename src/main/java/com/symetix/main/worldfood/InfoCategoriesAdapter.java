@@ -18,8 +18,8 @@ public class InfoCategoriesAdapter extends BaseAdapter {
 	ArrayList<InfoCategoriesData> list;
 	private int currentSelected;
 
-	public InfoCategoriesAdapter(Context context, ArrayList<InfoCategoriesData> l) {
-		this.list = l;
+	public InfoCategoriesAdapter(Context context, ArrayList<InfoCategoriesData> list) {
+		this.list = list;
 		this.mContext = context;
 	}
 

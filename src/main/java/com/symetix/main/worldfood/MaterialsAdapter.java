@@ -16,8 +16,8 @@ public class MaterialsAdapter extends BaseAdapter {
 	Context mContext;
 	ArrayList<MaterialsData> list;
 
-	public MaterialsAdapter(Context context, ArrayList<MaterialsData> l) {
-		this.list = l;
+	public MaterialsAdapter(Context context, ArrayList<MaterialsData> list) {
+		this.list = list;
 		this.mContext = context;
 	}
 

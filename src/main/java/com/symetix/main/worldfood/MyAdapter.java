@@ -86,7 +86,7 @@ public class MyAdapter extends ListMegaAdapter {
 			vi = ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.list_item_category_list, null);
 		TextView tv = (TextView) vi.findViewById(R.id.list_item_category_list_part2_tv_name);
-		vi.findViewById(R.id.list_item_category_list_part1).setVisibility(View.GONE);;
+		vi.findViewById(R.id.list_item_category_list_part1).setVisibility(View.GONE);
 		if (position < companies.size()-1) {
 			vi.findViewById(R.id.list_item_category_list_iv_spec4).setVisibility(View.GONE);
 		} else {
