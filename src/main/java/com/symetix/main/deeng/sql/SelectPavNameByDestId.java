@@ -4,17 +4,17 @@ import com.symetix.main.androidlib.database.ISqlSelectMode;
 
 public class SelectPavNameByDestId implements ISqlSelectMode {
 	
-	public int num;
+	public int compId;
 
-	public SelectPavNameByDestId(int num) {
-		this.num=num;
+	public SelectPavNameByDestId(int compId) {
+		this.compId=compId;
 	}
 
 	@Override
 	public String getSelectRequest() {
-		// num is matched as a company id through pav_to_comp.comp_id.
+		// compId is matched as a company id through pav_to_comp.comp_id.
 		final String sql="SELECT main_name FROM pavilions where name_id=(select pav_name_id from pav_to_comp where comp_id=";
-		return sql + num + ")"; 
+		return sql + compId + ")"; 
 	}
 
 }

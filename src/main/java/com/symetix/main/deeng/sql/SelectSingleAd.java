@@ -12,13 +12,13 @@ public class SelectSingleAd implements ISqlSelectMode {
 	@Override
 	public String getSelectRequest() {
 		final String sql="select comp_id from companies where name LIKE '";
-		String s="";
+		String name="";
 		// Only "en" selects the Latin-script name, and any other value selects the Cyrillic one.
 		// The LIKE pattern matches names that start with it.
 		if (lang.equals("en"))
-			s="ROSATOM";
+			name="ROSATOM";
 		else 
-			s="Росатом";
-		return sql + s + "%'";
+			name="Росатом";
+		return sql + name + "%'";
 	}
 }

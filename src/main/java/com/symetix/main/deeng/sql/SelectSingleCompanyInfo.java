@@ -4,16 +4,16 @@ import com.symetix.main.androidlib.database.ISqlSelectMode;
 
 public class SelectSingleCompanyInfo implements ISqlSelectMode {
 
-	public int num;
+	public int compId;
 
-	public SelectSingleCompanyInfo(int num) {
-		this.num=num;
+	public SelectSingleCompanyInfo(int compId) {
+		this.compId=compId;
 	}
 
 	@Override
 	public String getSelectRequest() {
 		final String sql="SELECT description,name FROM companies where comp_id = ";
-		// Returns nothing when num has no company row.
-		return sql + num;
+		// Returns nothing when compId has no company row.
+		return sql + compId;
 	}
 }
