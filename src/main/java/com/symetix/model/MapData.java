@@ -583,7 +583,7 @@ public class MapData {
 	 * 0..2 do.
 	 */
 	public void movedown(int[] q, int[] toheapptr, int[] heap, int node, int size) {
-		while (node < (int) (size / 2)) {
+		while (node < size / 2) {
 			int v = node * 2 + 1;
 			if (v + 1 < size && q[heap[v + 1]] < q[heap[v]]) {
 				v++;
@@ -612,12 +612,12 @@ public class MapData {
 	 * its index in restdest.
 	 */
 	public int[] findWay(int startDestnum, int endDestnum) {
-		Destination startnum = destinations[startDestnum];
+		Destination startDest = destinations[startDestnum];
 		int startnode;
-		if (startnum.graf_nodes.length > 1) {
-			startnode = startnum.main_node;
+		if (startDest.graf_nodes.length > 1) {
+			startnode = startDest.main_node;
 		} else {
-			startnode = startnum.graf_nodes[0];
+			startnode = startDest.graf_nodes[0];
 		}
 
 		boolean[] mark = new boolean[grafNodes.length];
@@ -673,24 +673,24 @@ public class MapData {
 			for (int i = 0; i < destinations.length; i++) {
 				if (destinations[i].cattype == 103) {
 
-					int x;
+					int node;
 					if (destinations[i].graf_nodes.length > 1) {
-						x = destinations[i].main_node;
+						node = destinations[i].main_node;
 					} else {
-						x = destinations[i].graf_nodes[0];
+						node = destinations[i].graf_nodes[0];
 					}
-					int y = 0;
+					int bestNode = 0;
 					if (indx != -1) {
 						if (destinations[indx].graf_nodes.length > 1) {
-							y = destinations[indx].main_node;
+							bestNode = destinations[indx].main_node;
 						} else {
-							y = destinations[indx].graf_nodes[0];
+							bestNode = destinations[indx].graf_nodes[0];
 						}
 					}
 
 					// Compare by the distance of each destination's representative node. On a tie
 					// the earlier destination is kept.
-					if (indx == -1 || q[y] > q[x]) {
+					if (indx == -1 || q[bestNode] > q[node]) {
 						indx = i;
 					}
 
@@ -700,15 +700,15 @@ public class MapData {
 			restdest = endDestnum;
 		}
 
-		Destination endnum = destinations[endDestnum];
+		Destination endDest = destinations[endDestnum];
 
 		// The end node is whichever node of the end destination is closest to the start. A node
 		// that cannot be reached is never chosen, so with none reachable endNode stays -1 and
 		// parent[endNode] throws, which the route setters show as "no way".
-		for (int i = 0; i < endnum.graf_nodes.length; i++) {
+		for (int i = 0; i < endDest.graf_nodes.length; i++) {
 
-			if (q[endnum.graf_nodes[i]] < 9999999 && (endNode == -1 || q[endnum.graf_nodes[i]] < q[endNode])) {
-				endNode = endnum.graf_nodes[i];
+			if (q[endDest.graf_nodes[i]] < 9999999 && (endNode == -1 || q[endDest.graf_nodes[i]] < q[endNode])) {
+				endNode = endDest.graf_nodes[i];
 			}
 		}
 
@@ -719,20 +719,20 @@ public class MapData {
 		// length 4.
 		while (parent[tmp] != -1) {
 
-			boolean st = false;
+			boolean atStart = false;
 
-			for (int j = 0; j < startnum.graf_nodes.length; j++) {
+			for (int j = 0; j < startDest.graf_nodes.length; j++) {
 
-				if (startnum.graf_nodes[j] == tmp) {
-					st = true;
+				if (startDest.graf_nodes[j] == tmp) {
+					atStart = true;
 					break;
-				} else if (startnum.main_node == tmp) {
-					st = true;
+				} else if (startDest.main_node == tmp) {
+					atStart = true;
 					break;
 				}
 
 			}
-			if (st) {
+			if (atStart) {
 				break;
 			}
 
@@ -746,15 +746,15 @@ public class MapData {
 		// Second pass fills res from the back: for s-a-b-e, res[3]=e, res[2]=b, res[1]=a.
 		while (parent[tmp] != -1) {
 
-			boolean st = false;
+			boolean atStart = false;
 
-			for (int j = 0; j < startnum.graf_nodes.length; j++) {
+			for (int j = 0; j < startDest.graf_nodes.length; j++) {
 
-				if (startnum.graf_nodes[j] == tmp) {
-					st = true;
+				if (startDest.graf_nodes[j] == tmp) {
+					atStart = true;
 					break;
-				} else if (startnum.main_node == tmp) {
-					st = true;
+				} else if (startDest.main_node == tmp) {
+					atStart = true;
 					break;
 				}
 
@@ -762,7 +762,7 @@ public class MapData {
 
 			res[curcnt - 1] = tmp;
 
-			if (st) {
+			if (atStart) {
 
 				break;
 			}
