@@ -117,7 +117,7 @@ public class MapData {
 		// them, could not be read, and the map then stays empty.
 		hashmap = new HashMap<Integer, Integer>();
 		if (floors != null)
-			GetHashmap2();
+			numberStrokeColors();
 	}
 
 	private void readLevels(String baseDir, String projectName) throws IOException {
@@ -147,7 +147,7 @@ public class MapData {
 	 * 
 	 * @return количество уникальных цветов
 	 */
-	private int GetHashmap2() {
+	private int numberStrokeColors() {
 		int cnt = 0;
 		for (PolygonStyle curstyle : polyStyles) {
 			if (!hashmap.containsKey(new Integer(curstyle.strokeNS))) {
@@ -230,14 +230,14 @@ public class MapData {
 		for (int i = 0; i < destinations.length; i++) {
 			// названия пунктов категории 106 делятся на первый символ и остаток
 			if (destinations[i].cattype == 106) {
-				String curenttext=strings[destinations[i].getNameId()];
+				String currentText=strings[destinations[i].getNameId()];
 				String mask="\uFFFD\uFFFD\uFFFD\uFFFD";
-				if(curenttext.contains(mask))
-					curenttext+="";
+				if(currentText.contains(mask))
+					currentText+="";
 
 				// Needs a non-empty name, or substring throws.
-				String fst=curenttext.substring(0,1);
-				String sec=curenttext.substring(1);
+				String fst=currentText.substring(0,1);
+				String sec=currentText.substring(1);
 				if (firsthash.contains(fst) == false) {
 					firsthash.add(fst);
 					
@@ -381,10 +381,10 @@ public class MapData {
 
 			try {
 
-				File tmp = new File(baseDir + projectName + "/" + curfilename + ".png");
+				File iconFile = new File(baseDir + projectName + "/" + curfilename + ".png");
 
 				// раскодировать картинку и кидаем в массив по адресу
-				if (tmp.exists()) {
+				if (iconFile.exists()) {
 					iconstexture[HMiconfilename.get(curfilename)] = BitmapFactory
 							.decodeFile(baseDir + projectName + "/" + curfilename + ".png");
 				}
@@ -427,26 +427,25 @@ public class MapData {
 	}
 
 	/**
-	 * Если существует файл baseDir + projectName + ".nmi", считывает из него
+	 * Если существует файл baseDir + texturePath + ".nmi", считывает из него
 	 * описания изображений текстуры iconfilename в imageinfos.
 	 * 
 	 * @param baseDir
 	 *            базовая папка
-	 * @param projectName
+	 * @param texturePath
 	 *            путь к файлу текстуры без расширения
 	 * @param iconfilename
 	 *            имя файла текстуры
 	 * @throws IOException
 	 */
-	private void loadImageInfo(String baseDir, String projectName, String iconfilename)
+	private void loadImageInfo(String baseDir, String texturePath, String iconfilename)
 			throws IOException {
 
-		// projectName here is the texture path without extension. With no .nmi file, imageinfos
-		// for this texture stays null.
-		if (!((new File(baseDir + projectName + ICON_FILE_EXTENSION)).exists())) {
+		// With no .nmi file, imageinfos for this texture stays null.
+		if (!((new File(baseDir + texturePath + ICON_FILE_EXTENSION)).exists())) {
 			return;
 		}
-		FileInputStream fin = new FileInputStream(baseDir + projectName
+		FileInputStream fin = new FileInputStream(baseDir + texturePath
 				+ ICON_FILE_EXTENSION);
 		int size = DataReader.readInt(fin);
 		BufferedInputStream buf = new BufferedInputStream(fin, size);
