@@ -50,30 +50,30 @@ public class Destination extends DestinationNode{
 
 	
 	public static Destination read(short nameId, InputStream in) throws IOException{
-		byte[] ii=new byte[2];
+		byte[] buf=new byte[2];
 		
-		new DataInputStream(in).readFully(ii);
-		short level_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+		new DataInputStream(in).readFully(buf);
+		short level_num = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 		int pavilion_name=-1, destination_name=-1, description_text=-1;
 		byte visible=0, branded=0;
 		
-		new DataInputStream(in).readFully(ii);
-		short parameters_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+		new DataInputStream(in).readFully(buf);
+		short parameters_num = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 		for(int i=0;i<parameters_num;i++){
-			new DataInputStream(in).readFully(ii);
-			short parametr_type = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
-			switch (parametr_type){
+			new DataInputStream(in).readFully(buf);
+			short parameter_type = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
+			switch (parameter_type){
 			case 0:
-				new DataInputStream(in).readFully(ii);			
-				pavilion_name = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+				new DataInputStream(in).readFully(buf);			
+				pavilion_name = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 				break;
 			case 1:
-				new DataInputStream(in).readFully(ii);			
-				destination_name = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+				new DataInputStream(in).readFully(buf);			
+				destination_name = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 				break;
 			case 2:
-				new DataInputStream(in).readFully(ii);			
-				description_text = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+				new DataInputStream(in).readFully(buf);			
+				description_text = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 				break;
 			case 3:
 				visible = (byte)in.read();
@@ -86,35 +86,35 @@ public class Destination extends DestinationNode{
 			}
 		}
 		
-		new DataInputStream(in).readFully(ii);
-		short categories_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));	
-		new DataInputStream(in).readFully(ii);
-		short object_num = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+		new DataInputStream(in).readFully(buf);
+		short categories_num = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));	
+		new DataInputStream(in).readFully(buf);
+		short object_num = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 		byte[] object_type=new byte[object_num];
 		int[] object_index=new int[object_num];
 		for(int i=0;i<object_num;i++){
 			object_type[i]=(byte)in.read();
-			new DataInputStream(in).readFully(ii);
-			object_index[i]=(short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+			new DataInputStream(in).readFully(buf);
+			object_index[i]=(short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 		}
-		new DataInputStream(in).readFully(ii);
-		int x = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
-		new DataInputStream(in).readFully(ii);
-		int y = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
-		new DataInputStream(in).readFully(ii);
-		int t = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
-		int[] graf_nodes=new int[t];
+		new DataInputStream(in).readFully(buf);
+		int x = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
+		new DataInputStream(in).readFully(buf);
+		int y = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
+		new DataInputStream(in).readFully(buf);
+		int graf_nodes_num = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
+		int[] graf_nodes=new int[graf_nodes_num];
 		for(int i=0;i<graf_nodes.length;i++){
-			new DataInputStream(in).readFully(ii);
-			graf_nodes[i]=(short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+			new DataInputStream(in).readFully(buf);
+			graf_nodes[i]=(short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 		}
 		int main_node=-1;
 		if(graf_nodes.length>1){
-			new DataInputStream(in).readFully(ii);
-			main_node = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+			new DataInputStream(in).readFully(buf);
+			main_node = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 		}
 
-		Destination arrT = new Destination(
+		return new Destination(
 				nameId, level_num, 
 				pavilion_name, destination_name,
 				description_text, visible,
@@ -124,6 +124,5 @@ public class Destination extends DestinationNode{
 				graf_nodes, main_node
 				
 				);
-		return arrT;
 	}
 }

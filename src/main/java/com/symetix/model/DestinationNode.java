@@ -14,7 +14,7 @@ public class DestinationNode{
 	
 	public static final byte SHOPS=100;
 	public static final byte FOOD=101;
-	public static final byte ENTARTAINMENT=102;
+	public static final byte ENTERTAINMENT=102;
 	public static final byte RESTROOMS=103;
 	public static final byte EXITS=104;
 	public static final byte TRANSPORTS=105;
@@ -128,34 +128,34 @@ public class DestinationNode{
 	}
 	
 	public static DestinationNode read(Destination[] destinations, InputStream in) throws IOException{
-		byte[] ii=new byte[2];
+		byte[] buf=new byte[2];
 		
 		byte type = (byte)in.read();
 		DestinationNode node = null;
 		short childsSize = 0;
 
 		if (type == DestinationNode.ROOT_TYPE){
-			new DataInputStream(in).readFully(ii);
-			childsSize = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+			new DataInputStream(in).readFully(buf);
+			childsSize = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 			node = new DestinationNode(type, (short)-1, childsSize, (short)0);
 		} else if (type == DestinationNode.CATEGORY_TYPE){
-			new DataInputStream(in).readFully(ii);
-			short nameId = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));			
+			new DataInputStream(in).readFully(buf);
+			short nameId = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));			
 			// skip polygon index and graph node count
 			DataReader.readInt(in);
 			DataReader.readShort(in);
-			new DataInputStream(in).readFully(ii);
-			childsSize = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+			new DataInputStream(in).readFully(buf);
+			childsSize = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 			node = new DestinationNode(type, nameId, childsSize, (short)1);
 		} else if (type == DestinationNode.DESTINATION_TYPE) {
-			new DataInputStream(in).readFully(ii);
-			int d = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));	
-			new DataInputStream(in).readFully(ii);
-			node = destinations[d];
+			new DataInputStream(in).readFully(buf);
+			int destIndex = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));	
+			new DataInputStream(in).readFully(buf);
+			node = destinations[destIndex];
 	
 		} else {
-			new DataInputStream(in).readFully(ii);
-			childsSize = (short)(((ii[0]&0xff)<<8) | (ii[1]&0xff));
+			new DataInputStream(in).readFully(buf);
+			childsSize = (short)(((buf[0]&0xff)<<8) | (buf[1]&0xff));
 			node = new DestinationNode(type, childsSize, (short)1);
 		}
 		
