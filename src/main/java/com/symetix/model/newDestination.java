@@ -29,9 +29,9 @@ public class newDestination extends DestinationNode {
 	
 
 	public newDestination(short nameIndex, String locale, int level_num, int[] parameter_type, int[] content,
-				int categories_num, int[] object_type, int[] object_index, int x, int y, int[] grafNodes, int type) {
-		// Passes type 2, the caller's nameIndex and two zero shorts to the superclass.
-		super((byte) 2, nameIndex, (short) 0, (short) 0);
+				int categories_num, int[] object_type, int[] object_index, int x, int y, int[] grafNodes, int mainNode) {
+		// Passes DESTINATION_TYPE, the caller's nameIndex and two zero shorts to the superclass.
+		super(DESTINATION_TYPE, nameIndex, (short) 0, (short) 0);
 		this.locale = locale;
 		this.level_num = level_num;
 		this.parameter_type = parameter_type;
@@ -42,7 +42,7 @@ public class newDestination extends DestinationNode {
 		this.x = x;
 		this.y = y;
 		this.graf_nodes = grafNodes;
-		this.main_node = type;
+		this.main_node = mainNode;
 	}
 
 	
@@ -69,8 +69,8 @@ public class newDestination extends DestinationNode {
 		int[] object_index = new int[objects_num];
 		for (int i = 0; i < objects_num; i++) {
 			// Object type and index alternate pairwise in the stream.
-			object_type[i] = DataReader.readShort(inStream);;
-			object_index[i] = DataReader.readShort(inStream);;			
+			object_type[i] = DataReader.readShort(inStream);
+			object_index[i] = DataReader.readShort(inStream);			
 		}
 		new DataInputStream(inStream).readFully(buf);
 		int x = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
@@ -85,15 +85,13 @@ public class newDestination extends DestinationNode {
 			grafNodesIndex[i] = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		}
 		// With zero or one graph node no bytes are read here and main_node stays 0.
-		int type = 0;
+		int mainNode = 0;
 		// the main node is only stored when there is more than one graph node
 		if (grafNodesIndex.length > 1){
 			new DataInputStream(inStream).readFully(buf);
-			type = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
+			mainNode = (short) ((buf[0] & 0xff) << 8 | (buf[1] & 0xff));
 		}
-		newDestination ret = new newDestination (nameIndex, locale, level_num, parameter_type, content, 
-				categories_num, object_type, object_index, x, y, grafNodesIndex, type);
-		
-		return ret;
+		return new newDestination (nameIndex, locale, level_num, parameter_type, content, 
+				categories_num, object_type, object_index, x, y, grafNodesIndex, mainNode);
 	}
 }
