@@ -55,8 +55,8 @@ public class FloorData {
 		return background;
 	}
 
-	public void loadFloor(String directory, String fName) throws IOException {
-		FileInputStream fin = new FileInputStream(directory+fName+"/"+file_name+"."+STAGE_FILE_EXTENSION);
+	public void loadFloor(String directory, String projectName) throws IOException {
+		FileInputStream fin = new FileInputStream(directory+projectName+"/"+file_name+"."+STAGE_FILE_EXTENSION);
 		BufferedInputStream buf = new BufferedInputStream(fin, DataReader.readInt(fin));
 		DataValidator.validateSharedPlatform(buf);
 		width = DataReader.readInt(buf);
@@ -69,7 +69,7 @@ public class FloorData {
 		int size = DataReader.readShort(buf);
 		strokes = new Stroke[size];
 		for(int i=0;i<size;i++) {
-			strokes[i] = Stroke.read(true, (byte)0, buf);	
+			strokes[i] = Stroke.read(true, Stroke.STROKE, buf);	
 		}
 		DataValidator.validateBlockEnd(buf);
 
@@ -83,7 +83,7 @@ public class FloorData {
 		size = DataReader.readShort(buf);
 		lines = new Stroke[size];
 		for(int i=0;i<size;i++) {
-			lines[i] = Stroke.read(false, (byte)1, buf);	
+			lines[i] = Stroke.read(false, Stroke.LINE, buf);	
 		}
 		DataValidator.validateBlockEnd(buf);
 
