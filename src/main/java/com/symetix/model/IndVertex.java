@@ -19,12 +19,12 @@ public class IndVertex {
 		short index = DataReader.readShort(in);		
 		short size = DataReader.readShort(in);
 		
-		IndVertex strokeV = new IndVertex(index, size);
+		IndVertex indVertex = new IndVertex(index, size);
 		
 		for(int i = 0; i < size; i++) {
-			strokeV.vertecies[i] = DataReader.readShort(in);
+			indVertex.vertecies[i] = DataReader.readShort(in);
 		}
 		
-		return strokeV;
+		return indVertex;
 	}
 }

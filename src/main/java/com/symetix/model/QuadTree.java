@@ -16,14 +16,14 @@ public class QuadTree {
 	public final short x, y, w, h;
 	final public QuadTree[] childs;
 	
-	public QuadTree(short x, short y, short w, short h, byte skip) {
+	public QuadTree(short x, short y, short w, short h, byte hasChilds) {
 		this.x = x;
 		this.y = y;
 		this.w = w;
 		this.h = h;
-		// A nonzero skip means four child nodes follow in the stream. Zero marks a leaf, and
+		// A nonzero hasChilds means four child nodes follow in the stream. Zero marks a leaf, and
 		// childs stays null.
-		if (skip != 0)
+		if (hasChilds != 0)
 			childs = new QuadTree[4];
 		else
 			childs = null;
@@ -76,21 +76,21 @@ public class QuadTree {
 	}
 		
 	/**
-	 * The stream is read depth-first: x, y, w, h and a skip byte, then the four children in order.
+	 * The stream is read depth-first: x, y, w, h and a hasChilds byte, then the four children in order.
 	 */
 	public static QuadTree read(int layernum, Stroke[] str, Polygon[] pol, InputStream in) throws IOException {
 		short x = DataReader.readShort(in);
  		short y = DataReader.readShort(in);
  		short w = DataReader.readShort(in);
  		short h = DataReader.readShort(in);
- 		byte skip = (byte) in.read();
+ 		byte hasChilds = (byte) in.read();
  		QuadTree quad;
- 		if (skip != 0) {
- 			quad = new QuadTree(x, y, w, h, skip);
+ 		if (hasChilds != 0) {
+ 			quad = new QuadTree(x, y, w, h, hasChilds);
 	 		for (int i = 0; i < 4; i++)
 	 			quad.childs[i] = read(layernum, str, pol, in);
  		} else {
- 			quad = new QuadTreeChild(x, y, w, h, skip);
+ 			quad = new QuadTreeChild(x, y, w, h, hasChilds);
  			((QuadTreeChild) quad).readContent(layernum, str, pol, in);
  		}
  		

@@ -84,29 +84,29 @@ public class QuadTreeChild extends QuadTree {
 				for  (int i = 0; i < polygons.length; i++) { 
 					IndVertex[] polind = polygons[i];
 					for (int j = 0; j < polind.length; j++) {
-						short z = polind[j].index;
+						short polygonIndex = polind[j].index;
 						// Polygons with a negative destIndex cannot be selected.
-						if (pol[z].destIndex < 0) continue;
-						byte poltype = pol[z].type;
+						if (pol[polygonIndex].destIndex < 0) continue;
+						byte poltype = pol[polygonIndex].type;
 						// These are indices into the polygon's vertex array, not coordinates.
 						short[] pols = polind[j].vertecies;
-						int x2 = pol[z].vertecies[pols[0]].x;
-						int y2 = pol[z].vertecies[pols[0]].y;
-						int x3 = pol[z].vertecies[pols[1]].x;
-						int y3 = pol[z].vertecies[pols[1]].y;
+						int x2 = pol[polygonIndex].vertecies[pols[0]].x;
+						int y2 = pol[polygonIndex].vertecies[pols[0]].y;
+						int x3 = pol[polygonIndex].vertecies[pols[1]].x;
+						int y3 = pol[polygonIndex].vertecies[pols[1]].y;
 						// Every later index forms a triangle with the two kept points. For indices
 						// a,b,c,d a strip tests abc then bcd; a fan keeps the first point, testing
 						// abc then acd. Simple triangles (type 4) move along like a strip but test
 						// only each third index, so abcdef tests abc then def.
 						for (int k = 2; k < pols.length ; k ++) { 
-							int x4 = pol[z].vertecies[pols[k]].x;
-							int y4 = pol[z].vertecies[pols[k]].y;
-							if ((poltype != 4 || k % 3 == 2) && Intersection.InsideTriangle2D(mapx, mapy, x2, y2, x3, y3, x4, y4)) {
-								ind = z;
+							int x4 = pol[polygonIndex].vertecies[pols[k]].x;
+							int y4 = pol[polygonIndex].vertecies[pols[k]].y;
+							if ((poltype != Polygon.TRIANGLE_SIMPLE || k % 3 == 2) && Intersection.InsideTriangle2D(mapx, mapy, x2, y2, x3, y3, x4, y4)) {
+								ind = polygonIndex;
 								return ind;
 							}
 							// triangle strip and simple triangles: the first vertex moves along too
-							if (poltype == 5 || poltype == 4) {
+							if (poltype == Polygon.TRIANGLE_STRIP || poltype == Polygon.TRIANGLE_SIMPLE) {
 								x2 = x3;
 								y2 = y3; 
 							}
