@@ -5,7 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Graph node with fixed position and links, plus mutable search state (color, length, evristic,
+ * Graph node with fixed position and links, plus mutable search state (color, length, heuristic,
  * comeFrom).
  */
 public class GrafNode {
@@ -21,7 +21,7 @@ public class GrafNode {
 	
 	private byte color;
 	private int length;
-	private int evristic;
+	private int heuristic;
 	private short comeFrom;
 	
 	public GrafNode (short floor, short x, short y, byte node_type, short linkedCount) {
@@ -35,7 +35,7 @@ public class GrafNode {
 		// Adding a link length of at most 32767 to this start value stays below Integer.MAX_VALUE
 		// (2,147,483,647).
 		this.length = 2000000000;
-		this.evristic = 0;
+		this.heuristic = 0;
 		// -1 means no predecessor has been recorded.
 		this.comeFrom = -1;
 	}
@@ -58,9 +58,9 @@ public class GrafNode {
 	
 	public int getLength() {return length;}
 	
-	public void setEvristic(int evristic){ this.evristic = evristic;}
+	public void setHeuristic(int heuristic){ this.heuristic = heuristic;}
 	
-	public int getEvristic() {return evristic;}
+	public int getHeuristic() {return heuristic;}
 
 	public void setComeFrom(short comeFrom) {this.comeFrom = comeFrom;}
 	

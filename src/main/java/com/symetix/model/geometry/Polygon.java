@@ -21,12 +21,12 @@ public class Polygon {
 	public final static byte TRIANGLE_STRIP = 0x05;
 	public final static byte TRIANGLE_FAN = 0x06;
 	
-	public Polygon(byte type, short layernum, short style, short destid, short strokAddr, int pointsNum) {
+	public Polygon(byte type, short layernum, short style, short destIndex, short strokeIndex, int pointsNum) {
 		this.type = type;
 		this.layernum = layernum;
 		this.style = style;
-		this.destIndex = destid;
-		this.strokeIndex = strokAddr;
+		this.destIndex = destIndex;
+		this.strokeIndex = strokeIndex;
 		this.vertecies = new Point[pointsNum];
 		drawed = false;
 	}
