@@ -32,8 +32,8 @@ public class PolygonStyle {
 		this.strokeH = strokeH;
 		// Color.alpha returns 0 to 255, so these flags are false only for fully transparent
 		// colors.
-		if ((float) Color.alpha(fillNS) > 0.1f) alfP = true; else alfP = false;
-		if ((float) Color.alpha(strokeNS) > 0.1f) alfS = true; else alfS = false;
+		if (Color.alpha(fillNS) > 0.1f) alfP = true; else alfP = false;
+		if (Color.alpha(strokeNS) > 0.1f) alfS = true; else alfS = false;
 	}
 
 	public static PolygonStyle read(InputStream inStream) throws IOException {

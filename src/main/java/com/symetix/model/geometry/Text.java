@@ -64,29 +64,29 @@ public class Text {
 			short st_id=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1])); //StringId
 			new DataInputStream(stream).readFully(buf);
 			short d_num=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));						
-			Text tres=new Text((short)st_no,(short)lay_no,xx,yy,w,h,an, st_id, d_num);
+			Text text=new Text(st_no,lay_no,xx,yy,w,h,an, st_id, d_num);
 			
 			// A negative count already made the constructor throw NegativeArraySizeException. A
 			// count of zero reads no positions.
 			for (int i=0;i<d_num;i++)
 			{
 				new DataInputStream(stream).readFully(buf);
-				short d_num1=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));						
-				tres.divisions_position[i]=d_num1;
+				short position=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));						
+				text.divisions_position[i]=position;
 			}
 			new DataInputStream(stream).readFully(buf);
-			tres.text_pair_num=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
+			text.text_pair_num=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
 			// The category byte is on the stream only when the pair number is not -1. Otherwise
 			// nothing more is read and category is 0.
-			if(tres.text_pair_num!=-1)
+			if(text.text_pair_num!=-1)
 			{
-				tres.category=(byte) stream.read();
+				text.category=(byte) stream.read();
 			}
 			else
 			{
-				tres.category=0;
+				text.category=0;
 			}
-			return tres;		
+			return text;		
 	}
 
 	

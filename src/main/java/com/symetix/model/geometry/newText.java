@@ -56,20 +56,20 @@ public class newText {
 		new DataInputStream(stream).readFully(buf);
 		new DataInputStream(stream).readFully(buf);
 		short d_num = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		newText tres = new newText((short) st_no, (short) lay_no, xx, yy, w, h, an, st_id, d_num);
+		newText text = new newText(st_no, lay_no, xx, yy, w, h, an, st_id, d_num);
 
 		for (int i = 0; i < d_num; i++) {
 			new DataInputStream(stream).readFully(buf);
-			short d_num1 = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-			tres.divisions_position[i] = d_num1;
+			short position = (short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
+			text.divisions_position[i] = position;
 		}
 		// The font size follows the division positions. Values of 2 or more are stored one lower,
 		// for example 12 becomes 11, while 0, 1 and negatives stay as read.
 		new DataInputStream(stream).readFully(buf);
-		tres.font_size=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
-		if(tres.font_size >= 2)
-		tres.font_size--;
+		text.font_size=(short) (((0xff & buf[0]) << 8) | (0xff & buf[1]));
+		if(text.font_size >= 2)
+		text.font_size--;
 		
-		return tres;
+		return text;
 	}
 }
