@@ -15,10 +15,10 @@ public class Deleter {
 		if (file.isDirectory()) {
 			if (file.list().length != 0) {
 				String[] files = file.list();
-				for (String temp : files) {
+				for (String name : files) {
 					// Names ending in .zip are skipped at every depth, so every directory above
 					// one is kept.
-					if(!temp.endsWith(".zip"))clear(new File(file, temp).getPath());
+					if(!name.endsWith(".zip"))clear(new File(file, name).getPath());
 				}
 				if (file.list().length == 0)
 					file.delete();
@@ -34,13 +34,13 @@ public class Deleter {
 	 * Deletes children before the parent, because File.delete only removes empty directories.
 	 * Failed deletes return false and are ignored.
 	 */
-	public static void deleterec(File file) throws IOException{
+	public static void deleteRecursive(File file) throws IOException{
 		if (file.isDirectory()) {
 			if (file.list().length != 0) {
 				String[] files = file.list();
-				for (String temp : files) {
-					File fileDelete = new File(file, temp);
-					deleterec(fileDelete);
+				for (String name : files) {
+					File child = new File(file, name);
+					deleteRecursive(child);
 				}
 				if (file.list().length == 0)
 					file.delete();
