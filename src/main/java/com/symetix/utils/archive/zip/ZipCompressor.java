@@ -53,7 +53,7 @@ public class ZipCompressor
 	/**
 	 * Recursively Zip a directory. Used by zipDir and zipProject.
 	 */
-	private static boolean addDir(String p, File dirF, ZipOutputStream out) throws IOException
+	private static boolean addDir(String prefix, File dirF, ZipOutputStream out) throws IOException
 	{
 		File[] files = dirF.listFiles();
 
@@ -62,12 +62,12 @@ public class ZipCompressor
 			// zipFile returns false for directories, which then recurse. Only a directory with no
 			// children gets an explicit entry ending in a slash, so empty folders survive
 			// extraction.
-			if( !(zipFile(p, files[i], out) || addDir(p, files[i], out)) )
+			if( !(zipFile(prefix, files[i], out) || addDir(prefix, files[i], out)) )
 			{
-				String entr = files[i].getAbsolutePath().substring(p.length())+SEPARATOR;
+				String entryName = files[i].getAbsolutePath().substring(prefix.length())+SEPARATOR;
 				// Zip entry names use forward slashes, so backslash separators are converted.
-				if(!SEPARATOR.equals("/")) entr = entr.replace('\\', '/');
-				ZipEntry ze = new ZipEntry(entr);		
+				if(!SEPARATOR.equals("/")) entryName = entryName.replace('\\', '/');
+				ZipEntry ze = new ZipEntry(entryName);		
 				ze.setTime(files[i].lastModified());
 				out.putNextEntry(ze);
 				out.closeEntry();
@@ -83,7 +83,7 @@ public class ZipCompressor
 	 * Compress a file. Used by addDir and zipProject
 	 * @param file the file to compress
 	 */
-	private static boolean zipFile(String p, File file, ZipOutputStream out) throws IOException
+	private static boolean zipFile(String prefix, File file, ZipOutputStream out) throws IOException
 	{
 		byte[] tmpBuf = new byte[1024];
 		int len;
@@ -91,8 +91,8 @@ public class ZipCompressor
 		if(!file.isDirectory())
 		{
 			BufferedInputStream in = new BufferedInputStream(new FileInputStream(file.getAbsolutePath()), 1000);
-			// The prefix p is cut off the absolute path to make the entry name.
-			String fName = file.getAbsolutePath().substring(p.length());
+			// The prefix is cut off the absolute path to make the entry name.
+			String fName = file.getAbsolutePath().substring(prefix.length());
 			if(!SEPARATOR.equals("/"))
 			{
 				fName = fName.replace('\\', '/');
