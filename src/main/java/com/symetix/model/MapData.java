@@ -660,7 +660,7 @@ public class MapData {
 			}
 		}
 		long t2 = System.currentTimeMillis();
-		Log.d("PERF", new String("" + (t2 - t1)));
+		Log.d("PERF", "" + (t2 - t1));
 
 		// We need to restore the path!
 		int endNode = -1;
