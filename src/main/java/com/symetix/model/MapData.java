@@ -117,7 +117,7 @@ public class MapData {
 		// them, could not be read, and the map then stays empty.
 		hashmap = new HashMap<Integer, Integer>();
 		if (floors != null)
-			GetHashmap2();
+			numberStrokeColors();
 	}
 
 	private void readLevels(String baseDir, String projectName) throws IOException {
@@ -147,7 +147,7 @@ public class MapData {
 	 * 
 	 * @return количество уникальных цветов
 	 */
-	private int GetHashmap2() {
+	private int numberStrokeColors() {
 		int cnt = 0;
 		for (PolygonStyle curstyle : polyStyles) {
 			if (!hashmap.containsKey(new Integer(curstyle.strokeNS))) {
@@ -230,14 +230,14 @@ public class MapData {
 		for (int i = 0; i < destinations.length; i++) {
 			// названия пунктов категории 106 делятся на первый символ и остаток
 			if (destinations[i].cattype == 106) {
-				String curenttext=strings[destinations[i].getNameId()];
+				String currentText=strings[destinations[i].getNameId()];
 				String mask="\uFFFD\uFFFD\uFFFD\uFFFD";
-				if(curenttext.contains(mask))
-					curenttext+="";
+				if(currentText.contains(mask))
+					currentText+="";
 
 				// Needs a non-empty name, or substring throws.
-				String fst=curenttext.substring(0,1);
-				String sec=curenttext.substring(1);
+				String fst=currentText.substring(0,1);
+				String sec=currentText.substring(1);
 				if (firsthash.contains(fst) == false) {
 					firsthash.add(fst);
 					
@@ -381,10 +381,10 @@ public class MapData {
 
 			try {
 
-				File tmp = new File(baseDir + projectName + "/" + curfilename + ".png");
+				File iconFile = new File(baseDir + projectName + "/" + curfilename + ".png");
 
 				// раскодировать картинку и кидаем в массив по адресу
-				if (tmp.exists()) {
+				if (iconFile.exists()) {
 					iconstexture[HMiconfilename.get(curfilename)] = BitmapFactory
 							.decodeFile(baseDir + projectName + "/" + curfilename + ".png");
 				}
@@ -427,26 +427,25 @@ public class MapData {
 	}
 
 	/**
-	 * Если существует файл baseDir + projectName + ".nmi", считывает из него
+	 * Если существует файл baseDir + texturePath + ".nmi", считывает из него
 	 * описания изображений текстуры iconfilename в imageinfos.
 	 * 
 	 * @param baseDir
 	 *            базовая папка
-	 * @param projectName
+	 * @param texturePath
 	 *            путь к файлу текстуры без расширения
 	 * @param iconfilename
 	 *            имя файла текстуры
 	 * @throws IOException
 	 */
-	private void loadImageInfo(String baseDir, String projectName, String iconfilename)
+	private void loadImageInfo(String baseDir, String texturePath, String iconfilename)
 			throws IOException {
 
-		// projectName here is the texture path without extension. With no .nmi file, imageinfos
-		// for this texture stays null.
-		if (!((new File(baseDir + projectName + ICON_FILE_EXTENSION)).exists())) {
+		// With no .nmi file, imageinfos for this texture stays null.
+		if (!((new File(baseDir + texturePath + ICON_FILE_EXTENSION)).exists())) {
 			return;
 		}
-		FileInputStream fin = new FileInputStream(baseDir + projectName
+		FileInputStream fin = new FileInputStream(baseDir + texturePath
 				+ ICON_FILE_EXTENSION);
 		int size = DataReader.readInt(fin);
 		BufferedInputStream buf = new BufferedInputStream(fin, size);
@@ -583,7 +582,7 @@ public class MapData {
 	 * 0..2 do.
 	 */
 	public void movedown(int[] q, int[] toheapptr, int[] heap, int node, int size) {
-		while (node < (int) (size / 2)) {
+		while (node < size / 2) {
 			int v = node * 2 + 1;
 			if (v + 1 < size && q[heap[v + 1]] < q[heap[v]]) {
 				v++;
@@ -612,12 +611,12 @@ public class MapData {
 	 * its index in restdest.
 	 */
 	public int[] findWay(int startDestnum, int endDestnum) {
-		Destination startnum = destinations[startDestnum];
+		Destination startDest = destinations[startDestnum];
 		int startnode;
-		if (startnum.graf_nodes.length > 1) {
-			startnode = startnum.main_node;
+		if (startDest.graf_nodes.length > 1) {
+			startnode = startDest.main_node;
 		} else {
-			startnode = startnum.graf_nodes[0];
+			startnode = startDest.graf_nodes[0];
 		}
 
 		boolean[] mark = new boolean[grafNodes.length];
@@ -661,7 +660,7 @@ public class MapData {
 			}
 		}
 		long t2 = System.currentTimeMillis();
-		Log.d("PERF", new String("" + (t2 - t1)));
+		Log.d("PERF", "" + (t2 - t1));
 
 		// We need to restore the path!
 		int endNode = -1;
@@ -673,24 +672,24 @@ public class MapData {
 			for (int i = 0; i < destinations.length; i++) {
 				if (destinations[i].cattype == 103) {
 
-					int x;
+					int node;
 					if (destinations[i].graf_nodes.length > 1) {
-						x = destinations[i].main_node;
+						node = destinations[i].main_node;
 					} else {
-						x = destinations[i].graf_nodes[0];
+						node = destinations[i].graf_nodes[0];
 					}
-					int y = 0;
+					int bestNode = 0;
 					if (indx != -1) {
 						if (destinations[indx].graf_nodes.length > 1) {
-							y = destinations[indx].main_node;
+							bestNode = destinations[indx].main_node;
 						} else {
-							y = destinations[indx].graf_nodes[0];
+							bestNode = destinations[indx].graf_nodes[0];
 						}
 					}
 
 					// Compare by the distance of each destination's representative node. On a tie
 					// the earlier destination is kept.
-					if (indx == -1 || q[y] > q[x]) {
+					if (indx == -1 || q[bestNode] > q[node]) {
 						indx = i;
 					}
 
@@ -700,15 +699,15 @@ public class MapData {
 			restdest = endDestnum;
 		}
 
-		Destination endnum = destinations[endDestnum];
+		Destination endDest = destinations[endDestnum];
 
 		// The end node is whichever node of the end destination is closest to the start. A node
 		// that cannot be reached is never chosen, so with none reachable endNode stays -1 and
 		// parent[endNode] throws, which the route setters show as "no way".
-		for (int i = 0; i < endnum.graf_nodes.length; i++) {
+		for (int i = 0; i < endDest.graf_nodes.length; i++) {
 
-			if (q[endnum.graf_nodes[i]] < 9999999 && (endNode == -1 || q[endnum.graf_nodes[i]] < q[endNode])) {
-				endNode = endnum.graf_nodes[i];
+			if (q[endDest.graf_nodes[i]] < 9999999 && (endNode == -1 || q[endDest.graf_nodes[i]] < q[endNode])) {
+				endNode = endDest.graf_nodes[i];
 			}
 		}
 
@@ -719,20 +718,20 @@ public class MapData {
 		// length 4.
 		while (parent[tmp] != -1) {
 
-			boolean st = false;
+			boolean atStart = false;
 
-			for (int j = 0; j < startnum.graf_nodes.length; j++) {
+			for (int j = 0; j < startDest.graf_nodes.length; j++) {
 
-				if (startnum.graf_nodes[j] == tmp) {
-					st = true;
+				if (startDest.graf_nodes[j] == tmp) {
+					atStart = true;
 					break;
-				} else if (startnum.main_node == tmp) {
-					st = true;
+				} else if (startDest.main_node == tmp) {
+					atStart = true;
 					break;
 				}
 
 			}
-			if (st) {
+			if (atStart) {
 				break;
 			}
 
@@ -746,15 +745,15 @@ public class MapData {
 		// Second pass fills res from the back: for s-a-b-e, res[3]=e, res[2]=b, res[1]=a.
 		while (parent[tmp] != -1) {
 
-			boolean st = false;
+			boolean atStart = false;
 
-			for (int j = 0; j < startnum.graf_nodes.length; j++) {
+			for (int j = 0; j < startDest.graf_nodes.length; j++) {
 
-				if (startnum.graf_nodes[j] == tmp) {
-					st = true;
+				if (startDest.graf_nodes[j] == tmp) {
+					atStart = true;
 					break;
-				} else if (startnum.main_node == tmp) {
-					st = true;
+				} else if (startDest.main_node == tmp) {
+					atStart = true;
 					break;
 				}
 
@@ -762,7 +761,7 @@ public class MapData {
 
 			res[curcnt - 1] = tmp;
 
-			if (st) {
+			if (atStart) {
 
 				break;
 			}
