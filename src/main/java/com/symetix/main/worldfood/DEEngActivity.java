@@ -228,11 +228,11 @@ public class DEEngActivity extends FragmentActivity{
         findViewById(R.id.tab_bar_btn_4).setBackgroundResource(R.drawable.button_tab_map);
         findViewById(R.id.tab_bar_btn_5).setBackgroundResource(R.drawable.button_tab_catalog);
         
-        findViewById(R.id.tablayout1).setBackgroundColor(0);
-        findViewById(R.id.tablayout2).setBackgroundColor(0);
-        findViewById(R.id.tablayout3).setBackgroundColor(0);
-        findViewById(R.id.tablayout4).setBackgroundColor(0);
-        findViewById(R.id.tablayout5).setBackgroundColor(0);
+        findViewById(R.id.tablayout1).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout2).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout3).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout4).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout5).setBackgroundColor(Color.TRANSPARENT);
         
     	switch (tab) {
     		case 0:
@@ -762,7 +762,7 @@ public class DEEngActivity extends FragmentActivity{
 			// With the constants above this builds "M3G352LQLC-android-1.1.0-release.mp3". The
 			// same name is used for the copy under MAINDIR + MAPSDIR, which overwrites any earlier
 			// copy.
-			String zipname = MAINMALLNAME + "-android-" + "1.1.0" + "-" + MAPMODE + ".mp3";
+			String zipname = MAINMALLNAME + "-android-" + MAPFORMATVERSION + "-" + MAPMODE + ".mp3";
 			InputStream myInput = this.getAssets().open(zipname);
 
 			String outFileName = MAINDIR + MAPSDIR + zipname;
@@ -1311,7 +1311,7 @@ public class DEEngActivity extends FragmentActivity{
 					// short toast is shown instead.
 					rollback();
 					showtoast(
-							(String) getResources().getText(R.string.noinfo), 0);
+							(String) getResources().getText(R.string.noinfo), Toast.LENGTH_SHORT);
 				}
 				break;
 			case M_O_VISTAVKE:
@@ -1333,7 +1333,7 @@ public class DEEngActivity extends FragmentActivity{
 				} else {
 					rollback();
 					showtoast(
-							(String) getResources().getText(R.string.noinfo), 0);
+							(String) getResources().getText(R.string.noinfo), Toast.LENGTH_SHORT);
 				}
 				break;
 			// params[0] is the header title, params[1] the Integer category id, and params[2] a
@@ -1644,9 +1644,9 @@ public class DEEngActivity extends FragmentActivity{
 
             new LoadMaterials().execute(password);
         } else if (resultCode == 1) {
-            dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_BACK));
+            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else
-            dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_BACK));
+            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /**
@@ -1839,7 +1839,7 @@ public class DEEngActivity extends FragmentActivity{
                 // Marks the menu as the favourites variant, the counterpart of tab 1 setting 0.
                 isFavMenuVisible = 1;
                 SharedPreferences settings;
-                settings = getSharedPreferences("Atom", 0);
+                settings = getSharedPreferences("Atom", Context.MODE_PRIVATE);
                 String mtrls_pass = settings.getString("materials_pass", "");
                 mtrls_pass.equals("");
                 setmode(MyCModes.M_MENU);
@@ -4253,8 +4253,8 @@ public class DEEngActivity extends FragmentActivity{
 				zipname = params[0];
 
 				String adres = SERVERNAME
-						+ "M3G352LQLC" + "/" + "android_hdpi" + "-"
-						+ "1.1.0" + "-" + language_selected + "-" + MAPMODE;
+						+ LOCATION_ID + "/" + "android_hdpi" + "-"
+						+ MAPFORMATVERSION + "-" + language_selected + "-" + MAPMODE;
 					
 				Log.d("REQ",adres); 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -4395,8 +4395,8 @@ public class DEEngActivity extends FragmentActivity{
 
 			if (isDownlaod) {
 				
-				String adres = "M3G352LQLC" + language_selected
-						+ "-" + "android" + "-" + "1.1.0" + "-" + MAPMODE;
+				String adres = LOCATION_ID + language_selected
+						+ "-" + "android" + "-" + MAPFORMATVERSION + "-" + MAPMODE;
 				
 				downloadzip(adres);
 
@@ -4459,8 +4459,8 @@ public class DEEngActivity extends FragmentActivity{
 				{					
 					long rez=0;
 					String adres = SERVERNAME
-							+ "M3G352LQLC" + "/" + "android_hdpi-"       
-							+ "1.1.0" + "-" + language_selected + "-"  + MAPMODE + "/"
+							+ LOCATION_ID + "/" + "android_hdpi-"       
+							+ MAPFORMATVERSION + "-" + language_selected + "-"  + MAPMODE + "/"
 							+ getcurrenttimestamp(MAINMALLNAME)
 							+ "/check";
 					
@@ -5084,16 +5084,16 @@ public class DEEngActivity extends FragmentActivity{
 			
 			
 			// Results 1 and 2 both trigger a copy from assets.
-			int checkres = checktimestamp(MAINMALLNAME, "1347004614487");
+			int checkres = checktimestamp(MAINMALLNAME, INNERMAPTIMESTAMP);
 			if ( (checkres==2) || (checkres==1) ) {
 				Log.d("MY","needcopy from assets");
 				copyFromAssets();
 			}
-			File zipfile = new File(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+"1.1.0"+"-"+MAPMODE+".mp3");
+			File zipfile = new File(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+MAPFORMATVERSION+"-"+MAPMODE+".mp3");
 			// The archive is deleted after unpacking, so later starts skip this step.
 			if ( zipfile.exists() ) {
 				Log.d("MY","need unzip");
-				unzipmap(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+"1.1.0"+"-"+MAPMODE+".mp3",MAINDIR+MAPSDIR+MAINMALLNAME);
+				unzipmap(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+MAPFORMATVERSION+"-"+MAPMODE+".mp3",MAINDIR+MAPSDIR+MAINMALLNAME);
 				zipfile.delete();
 			}
 			// The database is opened last, after any copy or unpack above has placed its files.
@@ -5783,7 +5783,7 @@ public class DEEngActivity extends FragmentActivity{
 			control.mapdata.magicsize = 40;
 			// Only a density of exactly 240 keeps 40. Every other value, higher ones included,
 			// falls back to 20.
-			if (metrics.densityDpi != 240) {
+			if (metrics.densityDpi != DisplayMetrics.DENSITY_HIGH) {
 				control.mapdata.magicsize = 20;
 				Log.d("MY", "goto 20 size");
 			}
