@@ -1223,11 +1223,11 @@ public class DEEngActivity extends FragmentActivity{
 				Integer num = (Integer) md.params[0];
 				if (num.intValue() == rootParentId)
 					headerPanel.SetStyle(
-							(String) getResources().getString(R.string.catalog),
+							getResources().getString(R.string.catalog),
 							true, false, true, false);
 				else
 					headerPanel.SetStyle(
-							(String) getResources().getString(R.string.catalog),
+							getResources().getString(R.string.catalog),
 							true, false, false, false);
 
 				// The extra title line is hidden when the title equals the catalog label, so the
@@ -1379,7 +1379,7 @@ public class DEEngActivity extends FragmentActivity{
 				maindisplaycontrol.showPanel(MyCModes.SC_INFO);
 				headerPanel.setVisibility(View.VISIBLE);
 				Log.d("MY", "INFO: " + (String) md.params[0]);
-				headerPanel.SetStyle((String) getResources().getString(
+				headerPanel.SetStyle(getResources().getString(
 						R.string.catalog), true, false, false, false, false);
 
 				headerPanel.setBVisible();
@@ -3500,7 +3500,7 @@ public class DEEngActivity extends FragmentActivity{
 		l.setAdapter(ad);
 		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Up/down state is set before the mode switch. Afterwards the buttons are rebound
 				// to category navigation, replacing the company and schedule listeners.
@@ -3640,9 +3640,9 @@ public class DEEngActivity extends FragmentActivity{
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
 				
 				malist.myposition(pos);
 				
@@ -3754,9 +3754,9 @@ public class DEEngActivity extends FragmentActivity{
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
 				
 				malist.myposition(pos);
 				String name_id = malist.cursor.getString(1);
@@ -3824,13 +3824,13 @@ public class DEEngActivity extends FragmentActivity{
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				MyAdapter unitadapter = ((MyAdapter) ((AdapterView<?>) arg0).getAdapter());
+				MyAdapter unitadapter = ((MyAdapter) parent.getAdapter());
 
 				// position indexes the adapter's company list directly, so the list must be in
 				// display order.
-				MyAdapter.Company comp = (MyAdapter.Company) unitadapter.getCompaniesList().get(position);
+				MyAdapter.Company comp = unitadapter.getCompaniesList().get(position);
 				
 				current_company_position = position;
 				current_schedule_position = -1;
@@ -3882,9 +3882,9 @@ public class DEEngActivity extends FragmentActivity{
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
 				
 
 				Integer id;
@@ -3958,9 +3958,9 @@ public class DEEngActivity extends FragmentActivity{
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 			{
-				GlobalSearchAdapter myglobaladp = ((GlobalSearchAdapter) ((AdapterView<?>) arg0).getAdapter());
+				GlobalSearchAdapter myglobaladp = ((GlobalSearchAdapter) parent.getAdapter());
 
 				GlobalSearchAdapter.GlobalSearchData data = myglobaladp.getDataItem(pos);
 
@@ -4050,9 +4050,9 @@ public class DEEngActivity extends FragmentActivity{
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
 
 				malist.myposition(pos);
 				String text1 = malist.cursor.getString(1);
@@ -4603,7 +4603,7 @@ public class DEEngActivity extends FragmentActivity{
 					adDlg.setMessage(getResources().getString(R.string.noinfo));
 					adDlg.setButton( getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							adDlg.dismiss();							
 						}
 					});
@@ -4674,8 +4674,8 @@ public class DEEngActivity extends FragmentActivity{
 		alertbox.setCancelable(false);
 		alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.cancel();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
 				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_BACK));
 			}
@@ -4706,9 +4706,9 @@ public class DEEngActivity extends FragmentActivity{
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int arg0) {			
+		public Fragment getItem(int position) {			
 			// Position 0 gives MenuFragment1; every other position gives MenuFragment2.
-			return ( arg0 == 0 )?(new MenuFragment1()):(new MenuFragment2());
+			return ( position == 0 )?(new MenuFragment1()):(new MenuFragment2());
 		}
 
 		@Override
@@ -4870,7 +4870,7 @@ public class DEEngActivity extends FragmentActivity{
 			maindisplaycontrol = (DisplayControl) findViewById(R.id.cell_maindisplaycontrol);
 			maindisplaycontrol.setAnimations(slideLeftIn, slideLeftOut, slideRightIn, slideRightOut);
 			headerPanel = (HeaderPanel)findViewById(R.id.header_panel);
-			ll_route = (View) findViewById(R.id.ll_route);
+			ll_route = findViewById(R.id.ll_route);
 			spisok_mega_list = (MegaList)findViewById(R.id.spisok_mega_list);
 			
 			// Hide the soft keyboard of the filter field when the list is touched
@@ -4896,10 +4896,10 @@ public class DEEngActivity extends FragmentActivity{
                 }            
             });
 			
-			filterpanel = (View)findViewById(R.id.filter_panel);
-			ll_info = (View)findViewById(R.id.ll_info);
+			filterpanel = findViewById(R.id.filter_panel);
+			ll_info = findViewById(R.id.ll_info);
 			
-			floorpanel = (View)findViewById(R.id.ln_zoom2);
+			floorpanel = findViewById(R.id.ln_zoom2);
 			
 			setmode(MyCModes.M_SPLASH);
 
@@ -4971,18 +4971,18 @@ public class DEEngActivity extends FragmentActivity{
 	        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) 
+				public void onPageSelected(int position) 
 				{
-					mPager.setCurrentItem(arg0);                
-					mPageControl.setCurrentPage(arg0);
+					mPager.setCurrentItem(position);                
+					mPageControl.setCurrentPage(position);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {					
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {					
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {					
+				public void onPageScrollStateChanged(int state) {					
 				}
 	        });
 
@@ -5007,18 +5007,18 @@ public class DEEngActivity extends FragmentActivity{
 	        menu.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) 
+				public void onPageSelected(int position) 
 				{
-					menu.setCurrentItem(arg0);                
-					mPageControl2.setCurrentPage(arg0);
+					menu.setCurrentItem(position);                
+					mPageControl2.setCurrentPage(position);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {					
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {					
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {					
+				public void onPageScrollStateChanged(int state) {					
 				}
 	        });
 
@@ -5264,7 +5264,7 @@ public class DEEngActivity extends FragmentActivity{
                          layout.setPadding(0, 0, 0, 5);
                          View icon_img = v.findViewById(R.id.icon_news);
                          icon_img.setVisibility(View.VISIBLE);
-                         News_list_DS content = (News_list_DS) contentArrayList.get(position);
+                         News_list_DS content = contentArrayList.get(position);
                          // The heading view shows newsTime, and the description view shows
                          // newsHeading.
                          holder1.newsHeading.setText(content.newsTime);
@@ -5274,7 +5274,7 @@ public class DEEngActivity extends FragmentActivity{
 
                    case TYPE_SEPARATOR:
                          ViewHolder holder = (ViewHolder) v.getTag();
-                         News_list_DS content1 = (News_list_DS) contentArrayList.get(position);
+                         News_list_DS content1 = contentArrayList.get(position);
                          View icon_img1 = v.findViewById(R.id.icon_news);
                          icon_img1.setVisibility(View.GONE);
                          holder.newsDate.setVisibility(View.VISIBLE);
@@ -5319,8 +5319,8 @@ public class DEEngActivity extends FragmentActivity{
 		 		l.setAdapter(ad);
 		 		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						
 						MaterialsData d = list.get(position);
 
@@ -5394,8 +5394,7 @@ public class DEEngActivity extends FragmentActivity{
 			 btn3.setOnClickListener(this);
 
 			 inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
-             new News_list_DS();
-             News_list_DS content = (News_list_DS) contentArrayList.get(position);
+             News_list_DS content = contentArrayList.get(position);
              TextView t = (TextView)findViewById(R.id.news_date);
              t.setText(content.newsDate);
             t = (TextView)findViewById(R.id.news_heading);
@@ -5423,7 +5422,7 @@ public class DEEngActivity extends FragmentActivity{
 					 if(mSeparatorsSet.contains(temp)) temp++;
 					 // Past the last entry, the click does nothing.
 					 if(contentArrayList.size() > temp){
-					  News_list_DS content = (News_list_DS) contentArrayList.get(temp);
+					  News_list_DS content = contentArrayList.get(temp);
 					  t = (TextView)findViewById(R.id.news_heading);
 					  t.setText(content.newsHeading);
 					 t = (TextView)findViewById(R.id.news_description);
@@ -5438,7 +5437,7 @@ public class DEEngActivity extends FragmentActivity{
 					 if(mSeparatorsSet.contains(temp1)) temp1--;
 					 // Before the first entry, the click does nothing.
 					 if(temp1 >= 0){
-					  News_list_DS content = (News_list_DS) contentArrayList.get(temp1);
+					  News_list_DS content = contentArrayList.get(temp1);
 					 TextView t1 = (TextView)findViewById(R.id.news_heading);
 					  t1.setText(content.newsHeading);
 					 t1 = (TextView)findViewById(R.id.news_description);
@@ -5450,7 +5449,7 @@ public class DEEngActivity extends FragmentActivity{
 					break;
 			case R.id.news_twitter:
 						  // newsLink is appended to the tweet URL as it is.
-						  News_list_DS content = (News_list_DS) contentArrayList.get(news_position);
+						  News_list_DS content = contentArrayList.get(news_position);
 					 	 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?status="+content.newsLink));
 					 	 startActivity(browserIntent);
 					 	 break;
@@ -5627,7 +5626,7 @@ public class DEEngActivity extends FragmentActivity{
 	    		ListView lv = (ListView) findViewById(R.id.news_list);
 	    		lv.setAdapter(adapter);
 	    		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	    				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	    				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    					headerPanel.setVisibility(View.GONE);
 	    					NewsInDetails newItem = new NewsInDetails(DEEngActivity.this, position,((ViewFlipper)findViewById(R.id.newsFlipper)));
 	    					((ViewFlipper)findViewById(R.id.newsFlipper)).addView(newItem);
