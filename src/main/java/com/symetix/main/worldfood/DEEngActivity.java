@@ -272,7 +272,7 @@ public class DEEngActivity extends FragmentActivity{
 	 * compile-time constants.
 	 */
 	public MyCustomR GenR()   {
-		MyCustomR myR=new MyCustomR(R.drawable.texture2,
+		return new MyCustomR(R.drawable.texture2,
 							R.drawable.bubble_anchor,
 							R.drawable.bubble_background,
 							R.drawable.bubble_left,
@@ -305,7 +305,6 @@ public class DEEngActivity extends FragmentActivity{
                 0,
                 0,
                 0);
-		return myR;
 	}
 	
 	
@@ -2475,7 +2474,7 @@ public class DEEngActivity extends FragmentActivity{
     }
 
 	public OnClickListener btn_sc_menu_4_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2541,11 +2540,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_info_menu_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2558,11 +2556,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_sc_menu_5_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DEEngActivity.writelog("userEvent|buttonClick|"
@@ -2571,11 +2568,10 @@ public class DEEngActivity extends FragmentActivity{
 				setmode(MyCModes.M_O_VISTAVKE);
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_header_panel_1_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only ACTION_DOWN is sent, so the header button takes the same path as a press of
@@ -2585,7 +2581,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public void rollback() {
@@ -2675,7 +2670,7 @@ public class DEEngActivity extends FragmentActivity{
 	}
 
 	public OnClickListener btn_header_panel_3_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2689,7 +2684,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public void initInfoUpandDown(int position) {
@@ -2743,7 +2737,7 @@ public class DEEngActivity extends FragmentActivity{
 	}
 
 	public OnClickListener btn_info_up_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2784,11 +2778,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_info_down_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2827,7 +2820,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public void initGlobalUpandDown(int position) {
@@ -2881,7 +2873,7 @@ public class DEEngActivity extends FragmentActivity{
 	}
 
 	public OnClickListener btn_global_up_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2952,11 +2944,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_global_down_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -3018,7 +3009,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 	
 	public void initUpandDown()
@@ -4170,7 +4160,6 @@ public class DEEngActivity extends FragmentActivity{
 				return;
 			Log.d("MY","new map downloaded");
 
-			Context cnt = ctx;
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -4189,7 +4178,7 @@ public class DEEngActivity extends FragmentActivity{
 				}
 			};
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(cnt);
+			AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			builder.setMessage((String) getResources()
 					.getText(R.string.mapdled))
 					.setPositiveButton(
@@ -5066,8 +5055,7 @@ public class DEEngActivity extends FragmentActivity{
 				// writes 1.
 				BufferedReader in = new BufferedReader( new FileReader(MAINDIR+"spec.pgm"));
 	            String line = in.readLine();
-	            int t = Integer.parseInt(line);
-	            lognum = t;
+	            lognum = Integer.parseInt(line);
 	            in.close();
 			} catch (Exception e){e.printStackTrace();}	
 			
