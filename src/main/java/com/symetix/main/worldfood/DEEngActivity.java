@@ -170,7 +170,7 @@ public class DEEngActivity extends FragmentActivity{
 	static String MAPMODE="release";
 	static BufferedWriter mylog;
 	static boolean islogopened=false;
-	AnimThread animTread;
+	AnimThread animThread;
 	Context maincnt;
 	GLView view;
 	MyCustomR myR=GenR();
@@ -558,7 +558,7 @@ public class DEEngActivity extends FragmentActivity{
 	
 			// The controller and animation thread get the new view before it joins the layout.
 			control.setView(view);
-			animTread.ChangeView(view);
+			animThread.ChangeView(view);
 
 			RelativeLayout fl1=(RelativeLayout)findViewById(R.id.rl_map_mega);
 			fl1.addView(view);
@@ -622,7 +622,7 @@ public class DEEngActivity extends FragmentActivity{
 					if (event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()== MotionEvent.ACTION_UP ) {
 						writelog("userEvent|touch|"+((event.getAction()== MotionEvent.ACTION_DOWN)?"down|":"up|") + x + "|" + y);
 					}
-					animTread.ProcessClickEvent(x, y, event);
+					animThread.ProcessClickEvent(x, y, event);
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {
@@ -647,7 +647,7 @@ public class DEEngActivity extends FragmentActivity{
 							pointerIndex = (action >> WrapNew.getACTION_POINTER_ID_SHIFT());
 						}
 
-						animTread.ProcessSecondFinger((int) WrapNew.getX(event, ((pointerIndex + 1) % 2)),
+						animThread.ProcessSecondFinger((int) WrapNew.getX(event, ((pointerIndex + 1) % 2)),
 								(int) WrapNew.getY(event, ((pointerIndex + 1) % 2)));
 
 						if ((actionCode == WrapNew.getACTION_POINTER_DOWN())
@@ -677,19 +677,19 @@ public class DEEngActivity extends FragmentActivity{
 							multiX2 = WrapNew.getX(event, 1);
 							multiY2 = WrapNew.getY(event, 1);
 
-							double D = Math.sqrt(
+							double distance = Math.sqrt(
 									(multiX1 - multiX2) * (multiX1 - multiX2) + (multiY1 - multiY2) * (multiY1 - multiY2));
-							double oldD = Math.sqrt((oldmultiX1 - oldmultiX2) * (oldmultiX1 - oldmultiX2)
+							double oldDistance = Math.sqrt((oldmultiX1 - oldmultiX2) * (oldmultiX1 - oldmultiX2)
 									+ (oldmultiY1 - oldmultiY2) * (oldmultiY1 - oldmultiY2));
 							oldmultiX1 = multiX1;
 							oldmultiY1 = multiY1;
 							oldmultiX2 = multiX2;
 							oldmultiY2 = multiY2;
-							// The ratio is D / oldD. For example, fingers 100 px apart that move
+							// The ratio is distance / oldDistance. For example, fingers 100 px apart that move
 							// to 120 px give ZoomMult(1.2). Baselines under 3 px are skipped so a
 							// near-zero divisor cannot produce a huge ratio.
-							if (!(oldD < 3))
-								control.ZoomMult((float) (D / oldD), needlite);
+							if (!(oldDistance < 3))
+								control.ZoomMult((float) (distance / oldDistance), needlite);
 						}
 						
 						// When a finger lifts, a last ratio-1 call is made with needlite false.
@@ -854,10 +854,10 @@ public class DEEngActivity extends FragmentActivity{
 
 	public void selectmall(String mapname) {
 		mallname = mapname + "/bin/";
-		SwitchToMapTask myasybctask = new SwitchToMapTask();
-		myasybctask.ctx = this;
+		SwitchToMapTask task = new SwitchToMapTask();
+		task.ctx = this;
 
-		myasybctask.execute(mallname);
+		task.execute(mallname);
 	}
 
 	public void initall() {
@@ -865,8 +865,8 @@ public class DEEngActivity extends FragmentActivity{
 
 		// The previous thread and GL view are torn down before new ones are created, so the layout
 		// holds only one map view at a time.
-		if (animTread != null)
-			animTread.stopIt();
+		if (animThread != null)
+			animThread.stopIt();
 
 		if (view != null) {
 			RelativeLayout fl = (RelativeLayout) findViewById(R.id.rl_map_mega);
@@ -896,7 +896,7 @@ public class DEEngActivity extends FragmentActivity{
 
 		control.setView(view);
 
-		animTread = new AnimThread(control, view);
+		animThread = new AnimThread(control, view);
 		RelativeLayout fl = (RelativeLayout) findViewById(R.id.rl_map_mega);
 		fl.addView(view);
 		control.needrefresh = true;
@@ -1013,12 +1013,12 @@ public class DEEngActivity extends FragmentActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean fl = false;
+		boolean handled = false;
 		writelog("specific|android|onKeyDown|"+keyCode+"|"+event.getAction());
 		switch (keyCode) {
 		// Back is always consumed here; other keys return false so the system handles them.
 		case KeyEvent.KEYCODE_BACK:
-			fl = true;
+			handled = true;
 			ViewFlipper f = (ViewFlipper) findViewById((R.id.newsFlipper));
 			// A flipper page pushed on top is popped and removed before the screen history is
 			// rolled back.
@@ -1040,7 +1040,7 @@ public class DEEngActivity extends FragmentActivity{
 			}
 			break;
 		}
-		return fl;
+		return handled;
 	}
 
 	public void savescroll() {
@@ -1186,18 +1186,18 @@ public class DEEngActivity extends FragmentActivity{
 				control.SwitchToFloor(floornum);
 				TextView tv = (TextView) findViewById(R.id.tv_map_bot);
 				tv.setText(control.mapdata.floors[floornum].floor_name);
-				final View vv1 = findViewById(R.id.ln_zoom);
-				final View vv2 = findViewById(R.id.ln_zoom2);
+				final View zoomControls = findViewById(R.id.ln_zoom);
+				final View floorControls = findViewById(R.id.ln_zoom2);
 				// The zoom controls appear 200 ms after the panel switch and are raised above the
 				// map. The second control is shown only when the map has more than one floor.
-				vv2.postDelayed(new Runnable() {
+				floorControls.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						vv1.setVisibility(View.VISIBLE);
-						vv1.bringToFront();
+						zoomControls.setVisibility(View.VISIBLE);
+						zoomControls.bringToFront();
 						if (control.mapdata.floors.length > 1)
-							vv2.setVisibility(View.VISIBLE);
-						vv2.bringToFront();
+							floorControls.setVisibility(View.VISIBLE);
+						floorControls.bringToFront();
 					}
 				}, 200);
 				break;
@@ -2101,8 +2101,8 @@ public class DEEngActivity extends FragmentActivity{
                 // Only the first row is used. A value of -1 means no destination, and nothing
                 // happens.
                 c.moveToFirst();
-                final int destt = c.getInt(0);
-                if (destt != -1) {
+                final int destId = c.getInt(0);
+                if (destId != -1) {
                     // The Handler binds to the calling thread's looper, so this must run on the UI
                     // thread. The map switch runs 300 ms later, after the current click returns.
                     Handler handler = new Handler();
@@ -2110,8 +2110,8 @@ public class DEEngActivity extends FragmentActivity{
                         public void run() {
                             // The floor is switched before GoToDest so the view centres on a
                             // destination that is on the shown level.
-                            setmode(MyCModes.M_MAP, control.mapdata.destinations[destt].level_num);
-                            control.GoToDest(destt, control.mapdata.destinations[destt].level_num);
+                            setmode(MyCModes.M_MAP, control.mapdata.destinations[destId].level_num);
+                            control.GoToDest(destId, control.mapdata.destinations[destId].level_num);
                             // Three ZoomIn steps give a close-up on the chosen place.
                             control.ZoomIn();
                             control.ZoomIn();
@@ -2149,8 +2149,8 @@ public class DEEngActivity extends FragmentActivity{
                         dialog.show();
                     } else {
                         c.moveToFirst();
-                        final int destt = c.getInt(0);
-                        if (destt != -1) {
+                        final int destId = c.getInt(0);
+                        if (destId != -1) {
 
                             // Posted through the clicked view rather than a new Handler. It still
                             // runs on the UI thread 300 ms later.
@@ -2159,9 +2159,9 @@ public class DEEngActivity extends FragmentActivity{
 
                                     // Slot 1 is the from end, matching btn_map_1_click, which
                                     // opens search with 1.
-                                    setfromtoatform(1, destt);
+                                    setfromtoatform(1, destId);
 
-                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destt].level_num);
+                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destId].level_num);
 
                                 }
                             }, 300);
@@ -2197,17 +2197,17 @@ public class DEEngActivity extends FragmentActivity{
                         dialog.show();
                     } else {
                         c.moveToFirst();
-                        final int destt = c.getInt(0);
-                        if (destt != -1) {
+                        final int destId = c.getInt(0);
+                        if (destId != -1) {
 
                             v.postDelayed(new Runnable() {
                                 public void run() {
 
                                     // Slot 2 is the to end, matching btn_map_3_click, which opens
                                     // search with 2.
-                                    setfromtoatform(2, destt);
+                                    setfromtoatform(2, destId);
 
-                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destt].level_num);
+                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destId].level_num);
 
                                 }
                             }, 300);
@@ -2760,11 +2760,11 @@ public class DEEngActivity extends FragmentActivity{
 							false);
 					headerPanel.setBVisible();
 
-					SQLiteCursor c3;
-					c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+					SQLiteCursor htmlCursor;
+					htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 							d.comp_id));
-					c3.moveToFirst();
-					String htmlname = c3.getString(0); // html
+					htmlCursor.moveToFirst();
+					String htmlname = htmlCursor.getString(0); // html
 
 					// MAINDIR, MAPSDIR and MAINMALLNAME are joined with no separator, so MAINDIR
 					// and MAPSDIR must each carry their own trailing slash.
@@ -2804,11 +2804,11 @@ public class DEEngActivity extends FragmentActivity{
 							false);
 					headerPanel.setBVisible();
 
-					SQLiteCursor c3;
-					c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+					SQLiteCursor htmlCursor;
+					htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 							d.comp_id));
-					c3.moveToFirst();
-					String htmlname = c3.getString(0); // html
+					htmlCursor.moveToFirst();
+					String htmlname = htmlCursor.getString(0); // html
 
 					String htmlurl = "file:///" + MAINDIR + MAPSDIR
 							+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -2892,7 +2892,7 @@ public class DEEngActivity extends FragmentActivity{
 					if (d.snippet != null) {
 						initGlobalUpandDown(currentSelected);
 
-						SQLiteCursor c3;
+						SQLiteCursor htmlCursor;
 						// type 0 loads company HTML under the catalog header. type 1 loads
 						// schedule HTML and leaves the header unchanged. type 2 loads company HTML
 						// under the info header. For any other type the selection moves but
@@ -2902,18 +2902,18 @@ public class DEEngActivity extends FragmentActivity{
 									R.string.catalog), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
 							webview.loadUrl(htmlurl);
 						} else if (d.type == 1) {
-							c3 = myDbHelper.select(new SelectScheduleInfo(d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor = myDbHelper.select(new SelectScheduleInfo(d.id));
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -2923,10 +2923,10 @@ public class DEEngActivity extends FragmentActivity{
 									R.string.menu_info), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -2964,24 +2964,24 @@ public class DEEngActivity extends FragmentActivity{
 					if (d.snippet != null) {
 						initGlobalUpandDown(currentSelected);
 
-						SQLiteCursor c3;
+						SQLiteCursor htmlCursor;
 						if (d.type == 0) {
 							headerPanel.SetStyle(getResources().getString(
 									R.string.catalog), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
 							webview.loadUrl(htmlurl);
 						} else if (d.type == 1) {
-							c3 = myDbHelper.select(new SelectScheduleInfo(d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor = myDbHelper.select(new SelectScheduleInfo(d.id));
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -2991,10 +2991,10 @@ public class DEEngActivity extends FragmentActivity{
 									R.string.menu_info), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -3156,7 +3156,7 @@ public class DEEngActivity extends FragmentActivity{
 					// Schedule rows are always positioned through myposition here, even for
 					// MyEventsAdapter.
 					ad.myposition(current_schedule_position);
-					SQLiteCursor kk;
+					SQLiteCursor destCursor;
 					String data;
 					Integer schedule_id;		
 					schedule_id = Integer.parseInt(ad.cursor.getString(1));
@@ -3169,9 +3169,9 @@ public class DEEngActivity extends FragmentActivity{
 					// result, so parseInt below always gets a number.
 					String destData = "-1";
 					try {
-						kk = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
-						kk.moveToFirst();
-						destData = kk.getString(0);
+						destCursor = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
+						destCursor.moveToFirst();
+						destData = destCursor.getString(0);
 					} catch (Exception e) {
 						
 					}
@@ -3292,7 +3292,7 @@ public class DEEngActivity extends FragmentActivity{
 						ad.cursor.moveToPosition(current_schedule_position);
 					else
 						ad.myposition(current_schedule_position);
-					SQLiteCursor kk;
+					SQLiteCursor destCursor;
 					String data;
 					Integer schedule_id;		
 					schedule_id = Integer.parseInt(ad.cursor.getString(1));
@@ -3303,9 +3303,9 @@ public class DEEngActivity extends FragmentActivity{
 					
 					String destData = "-1";
 					try {
-						kk = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
-						kk.moveToFirst();
-						destData = kk.getString(0);
+						destCursor = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
+						destCursor.moveToFirst();
+						destData = destCursor.getString(0);
 					} catch (Exception e) {
 						
 					}
@@ -3349,18 +3349,18 @@ public class DEEngActivity extends FragmentActivity{
 						v.setBackgroundResource(R.drawable.sel_button_gotovo);
 						isEditVisible = false;
 						
-						MyAdapter mya = (MyAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(true);
-						mya.notifyDataSetChanged();
+						MyAdapter adapter = (MyAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(true);
+						adapter.notifyDataSetChanged();
 					}
 					else
 					{
 						v.setBackgroundResource(R.drawable.edit_button);
 						isEditVisible = true;
 						
-						MyAdapter mya = (MyAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(false);
-						mya.notifyDataSetChanged();
+						MyAdapter adapter = (MyAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(false);
+						adapter.notifyDataSetChanged();
 					}
 				}
 				
@@ -3371,18 +3371,18 @@ public class DEEngActivity extends FragmentActivity{
 						v.setBackgroundResource(R.drawable.sel_button_gotovo);
 						isEditVisible = false;
 						
-						MyEventsAdapter mya = (MyEventsAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(true);
-						mya.notifyDataSetChanged();
+						MyEventsAdapter adapter = (MyEventsAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(true);
+						adapter.notifyDataSetChanged();
 					}
 					else
 					{
 						v.setBackgroundResource(R.drawable.edit_button);
 						isEditVisible = true;
 						
-						MyEventsAdapter mya = (MyEventsAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(false);
-						mya.notifyDataSetChanged();
+						MyEventsAdapter adapter = (MyEventsAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(false);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -3510,9 +3510,9 @@ public class DEEngActivity extends FragmentActivity{
 
 	public void doInitAtAsyncTask()
 	{
-		InitAsyncTask myasybctask = new InitAsyncTask();
-		myasybctask.ctx = maincnt;
-		myasybctask.execute();
+		InitAsyncTask task = new InitAsyncTask();
+		task.ctx = maincnt;
+		task.execute();
 
 	}
 
@@ -3572,9 +3572,9 @@ public class DEEngActivity extends FragmentActivity{
 
 					case DialogInterface.BUTTON_POSITIVE :
 
-						DownloadMapTask myasybctask = new DownloadMapTask();
-						myasybctask.ctx = ctx;
-						myasybctask.execute(zipname);
+						DownloadMapTask task = new DownloadMapTask();
+						task.ctx = ctx;
+						task.execute(zipname);
 						break;
 
 					case DialogInterface.BUTTON_NEGATIVE :
@@ -3596,33 +3596,33 @@ public class DEEngActivity extends FragmentActivity{
 	public void refreshlist_schedule(SQLiteCursor scur)
 	{
 
-		// mst and totle are matched to cursor columns by index and must have the same length as
+		// columnTypes and columnViewIds are matched to cursor columns by index and must have the same length as
 		// the query's column list. A FAKE column is not shown and has 0 as its view id.
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
-		mst = new DataSetType[7];
+		columnTypes = new DataSetType[7];
 
-		mst[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
-		mst[1] = DataSetType.FAKE; // ev_id
-		mst[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
-		mst[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
-		mst[4] = DataSetType.FAKE; // plan_type
-		mst[5] = DataSetType.FAKE; // plan_entity_id
-		mst[6] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //main company name
+		columnTypes[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
+		columnTypes[1] = DataSetType.FAKE; // ev_id
+		columnTypes[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
+		columnTypes[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
+		columnTypes[4] = DataSetType.FAKE; // plan_type
+		columnTypes[5] = DataSetType.FAKE; // plan_entity_id
+		columnTypes[6] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //main company name
 
-		int[] totle =
+		int[] columnViewIds =
 				{ R.id.list_item_schedule_part1_tv_date, 0, R.id.list_item_schedule_part2_tv_time, R.id.list_item_schedule_part2_tv_title, 0, 0, R.id.list_item_schedule_part2_tv_main_name};
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_schedule_part1, R.id.list_item_schedule_part2};
 
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
-		dir_2 = dir_2 + "/data/icons/";
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
 		ListMegaAdapter m = new ListMegaAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
-				scur, mst, totle, isarr, myimgsetter);
+				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
 		spisok_mega_list.setListAdapter(m);
@@ -3632,11 +3632,11 @@ public class DEEngActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 				
-				malist.myposition(pos);
+				listAdapter.myposition(pos);
 				
-				String datetime = malist.cursor.getString(0);
+				String datetime = listAdapter.cursor.getString(0);
 				try {
 					// If the date cannot be reformatted, datetime keeps the raw column value.
 					datetime = Setter.getInstance().getDate(datetime);
@@ -3644,11 +3644,11 @@ public class DEEngActivity extends FragmentActivity{
 					e.printStackTrace();
 				}
 
-				String name_id = malist.cursor.getString(1);
+				String name_id = listAdapter.cursor.getString(1);
 				// Column 1 must hold a numeric ev_id, otherwise parseInt throws inside the click
 				// handler.
 				Integer ev_id = Integer.parseInt(name_id);
-				String ev_name = malist.cursor.getString(3);
+				String ev_name = listAdapter.cursor.getString(3);
 
 				DEEngActivity.writelog("userEvent|listitemselect|schedule|" + headerPanel.getName() + "|" +ev_name );
 
@@ -3687,34 +3687,34 @@ public class DEEngActivity extends FragmentActivity{
 	{
 
 
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
 		// Same columns as the full schedule but without the main company name, so both arrays have
 		// 6 entries.
-		mst= new DataSetType[6];
+		columnTypes= new DataSetType[6];
 
-		mst[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
-		mst[1] = DataSetType.FAKE; // ev_id
-		mst[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
-		mst[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
-		mst[4] = DataSetType.FAKE; // plan_type
-		mst[5] = DataSetType.FAKE; // plan_entity_id
+		columnTypes[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
+		columnTypes[1] = DataSetType.FAKE; // ev_id
+		columnTypes[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
+		columnTypes[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
+		columnTypes[4] = DataSetType.FAKE; // plan_type
+		columnTypes[5] = DataSetType.FAKE; // plan_entity_id
 
-		int[] totle =
+		int[] columnViewIds =
 				{ R.id.list_item_schedule_part1_tv_date, 0, R.id.list_item_schedule_part2_tv_time, R.id.list_item_schedule_part2_tv_title, 0, 0};
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_schedule_part1, R.id.list_item_schedule_part2};
 		
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
 
 
-		dir_2 = dir_2 + "/data/icons/";
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
 		MyEventsAdapter m = new MyEventsAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
-				scur, mst, totle, isarr, 0, 0, 0, 0, myimgsetter);
+				scur, columnTypes, columnViewIds, partIds, 0, 0, 0, 0, iconGetter);
 				
 		if(mode == 1) m.setFavoriteMode(true);
 		
@@ -3746,12 +3746,12 @@ public class DEEngActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 				
-				malist.myposition(pos);
-				String name_id = malist.cursor.getString(1);
+				listAdapter.myposition(pos);
+				String name_id = listAdapter.cursor.getString(1);
 				Integer ev_id = Integer.parseInt(name_id);
-				String ev_name = malist.cursor.getString(3);
+				String ev_name = listAdapter.cursor.getString(3);
 
 				DEEngActivity.writelog("userEvent|listitemselect|schedule|" + headerPanel.getName() + "|" +ev_name );
 
@@ -3836,35 +3836,35 @@ public class DEEngActivity extends FragmentActivity{
 
 	public void refreshlist_category_list(SQLiteCursor scur)
 	{
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
-		mst = new DataSetType[9];
+		columnTypes = new DataSetType[9];
 
-		mst[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name
-		mst[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
-		mst[2] = DataSetType.FAKE; // comp_type
-		mst[3] = DataSetType.STRING_TO_TEXTVIEW_CNT; //tv_cnt///текст с числом в кружке
-		mst[4] = DataSetType.FAKE; // place_type
-		mst[5] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
-		mst[6] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
-		mst[7] = DataSetType.FAKE; // dest_id
-		mst[8] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
+		columnTypes[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name
+		columnTypes[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
+		columnTypes[2] = DataSetType.FAKE; // comp_type
+		columnTypes[3] = DataSetType.STRING_TO_TEXTVIEW_CNT; //tv_cnt///текст с числом в кружке
+		columnTypes[4] = DataSetType.FAKE; // place_type
+		columnTypes[5] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
+		columnTypes[6] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
+		columnTypes[7] = DataSetType.FAKE; // dest_id
+		columnTypes[8] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
 
-		int[] totle =
+		int[] columnViewIds =
 				{ R.id.list_item_category_list_part1_tv_date, R.id.list_item_category_list_part1_tv_cnt, 0, R.id.list_item_category_list_part2_tv_cnt, 0, R.id.list_item_category_list_part2_tv_name, R.id.list_item_category_list_part2_tv_pavilion, 0, R.id.list_item_category_list_part2_iv_logo 
 
 				};
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_category_list_part1, R.id.list_item_category_list_part2 };
 	
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
-		dir_2 = dir_2 + "/data/icons/";
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
 		ListMegaAdapter m = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
-				scur, mst, totle, isarr, myimgsetter);
+				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
 		spisok_mega_list.setListAdapter(m);
@@ -3874,28 +3874,28 @@ public class DEEngActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 				
 
 				Integer id;
 
-				malist.myposition(pos);
-				String text1 = malist.cursor.getString(2);// comp_type
+				listAdapter.myposition(pos);
+				String text1 = listAdapter.cursor.getString(2);// comp_type
 				// Column 2 is parsed for every row before place_type is checked, so it must be
 				// numeric in every row.
 				id = Integer.parseInt(text1);
-				String text = malist.cursor.getString(0);
+				String text = listAdapter.cursor.getString(0);
 				
 				DEEngActivity.writelog("userEvent|listitemselect|categorylist|" + headerPanel.getName() + "|" +text );
 
-				text = malist.cursor.getString(2);// comp_type
-				String place_type = malist.cursor.getString(4);// place_type
+				text = listAdapter.cursor.getString(2);// comp_type
+				String place_type = listAdapter.cursor.getString(4);// place_type
 
 				// place_type "6" opens the nested category, "4" or "2" opens company info, and "0"
 				// opens a search of all companies. Any other value ignores the click.
 				if (place_type.equals("6"))
 				{
-					text1 = malist.cursor.getString(5); // real name
+					text1 = listAdapter.cursor.getString(5); // real name
 
 					setmode(MyCModes.M_CATEGORY_LIST, id, text1);
 
@@ -3908,16 +3908,16 @@ public class DEEngActivity extends FragmentActivity{
 					// otherwise.
 					if(maindisplaycontrol.getCurrentPanel().equals(MyCModes.SC_MAP))
 					{
-						String dest_id = malist.cursor.getString(7); // dest id
+						String dest_id = listAdapter.cursor.getString(7); // dest id
 						dest_id_int = Integer.parseInt(dest_id);
 
-						text1 = malist.cursor.getString(5); // company name
+						text1 = listAdapter.cursor.getString(5); // company name
 					}
 					else
 					{
-						String dest_id = malist.cursor.getString(2); // dest id
+						String dest_id = listAdapter.cursor.getString(2); // dest id
 						dest_id_int = Integer.parseInt(dest_id);
-						text1 = malist.cursor.getString(5); // company name
+						text1 = listAdapter.cursor.getString(5); // company name
 					}
 					
 					current_company_position = pos;
@@ -4000,39 +4000,39 @@ public class DEEngActivity extends FragmentActivity{
 	public void refreshlist_members_list(SQLiteCursor scur, final int actionmode, final String title)
 	{
 
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
-		mst = new DataSetType[7];
+		columnTypes = new DataSetType[7];
 
-		mst[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //no number///просто текст
-		mst[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
-		mst[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
-		mst[3] = DataSetType.FAKE; // comp_id
-		mst[4] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
-		mst[5] = DataSetType.FAKE; // dest_id
-		mst[6] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
+		columnTypes[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //no number///просто текст
+		columnTypes[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
+		columnTypes[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
+		columnTypes[3] = DataSetType.FAKE; // comp_id
+		columnTypes[4] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
+		columnTypes[5] = DataSetType.FAKE; // dest_id
+		columnTypes[6] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
 
-		int[] totle;
+		int[] columnViewIds;
 		// Indices 3 and 5 keep Java's default 0, which marks the FAKE columns.
-		totle = new int[7];
+		columnViewIds = new int[7];
 
-		totle[0] = R.id.list_item_category_list_part1_tv_date;
-		totle[1] = R.id.list_item_category_list_part1_tv_cnt;
-		totle[2] = R.id.list_item_category_list_part2_tv_name;
-		totle[4] = R.id.list_item_category_list_part2_tv_pavilion;
-		totle[6] = R.id.list_item_category_list_part2_iv_logo;
+		columnViewIds[0] = R.id.list_item_category_list_part1_tv_date;
+		columnViewIds[1] = R.id.list_item_category_list_part1_tv_cnt;
+		columnViewIds[2] = R.id.list_item_category_list_part2_tv_name;
+		columnViewIds[4] = R.id.list_item_category_list_part2_tv_pavilion;
+		columnViewIds[6] = R.id.list_item_category_list_part2_iv_logo;
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_category_list_part1, R.id.list_item_category_list_part2 };
 		
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
 
-		dir_2 = dir_2 + "/data/icons/";
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
 		ListMegaAdapter m = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
-				scur, mst, totle, isarr, myimgsetter);
+				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
 		spisok_mega_list.setListAdapter(m);
@@ -4042,11 +4042,11 @@ public class DEEngActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) parent.getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 
-				malist.myposition(pos);
-				String text1 = malist.cursor.getString(1);
-				String text = malist.cursor.getString(2);
+				listAdapter.myposition(pos);
+				String text1 = listAdapter.cursor.getString(1);
+				String text = listAdapter.cursor.getString(2);
 
 				// Column 1 is parsed even when actionmode is 0, so it must be numeric in every
 				// row.
@@ -4057,7 +4057,7 @@ public class DEEngActivity extends FragmentActivity{
 				// current floor.
 				if (actionmode == 0)
 				{//полная информация,включая логотип
-					intval = malist.cursor.getInt(5);
+					intval = listAdapter.cursor.getInt(5);
 
 					setmode(MyCModes.M_COMPANY_INFO , text, intval);
 
@@ -4081,11 +4081,11 @@ public class DEEngActivity extends FragmentActivity{
 	public void sendlog(String message, int mode)
 	{
 
-		SendLogTask myasybctask = new SendLogTask();
-		myasybctask.ctx = this;
+		SendLogTask task = new SendLogTask();
+		task.ctx = this;
 		// AsyncTask takes one parameter type, so mode is sent as a string, for example 3 becomes
 		// "3".
-		myasybctask.execute(new String[]
+		task.execute(new String[]
 			{ message, new Integer(mode).toString() });
 
 	}
@@ -4241,11 +4241,11 @@ public class DEEngActivity extends FragmentActivity{
 
 				zipname = params[0];
 
-				String adres = SERVERNAME
+				String url = SERVERNAME
 						+ LOCATION_ID + "/" + "android_hdpi" + "-"
 						+ MAPFORMATVERSION + "-" + language_selected + "-" + MAPMODE;
 					
-				Log.d("REQ",adres); 
+				Log.d("REQ",url); 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost1 = XMLfunctions.login(DEEngActivity.this, getResources()
 						.getString(R.string.moblexpo_login));
@@ -4255,7 +4255,7 @@ public class DEEngActivity extends FragmentActivity{
 				HttpEntity entity1 = response1.getEntity();
 				entity1.consumeContent();
 
-				HttpGet get = new HttpGet(adres);
+				HttpGet get = new HttpGet(url);
 				HttpResponse response = httpClient.execute(get);
 				HttpEntity httpEntity = response.getEntity();
 				InputStream is = httpEntity.getContent();
@@ -4264,9 +4264,9 @@ public class DEEngActivity extends FragmentActivity{
 						+ "/");
 				path.mkdirs(); // create folders where write files
 
-				int lenghtOfFile = (int) httpEntity.getContentLength();
+				int lengthOfFile = (int) httpEntity.getContentLength();
 				// An empty body holds no map; it fails like any broken download.
-				if (lenghtOfFile == 0)
+				if (lengthOfFile == 0)
 					throw new IOException("Empty map download");
 
 				BufferedInputStream bis = new BufferedInputStream(is);
@@ -4277,13 +4277,13 @@ public class DEEngActivity extends FragmentActivity{
 				long total = 0;
 
 				notification.contentView.setProgressBar(
-						R.id.status_progress, lenghtOfFile, 0,
+						R.id.status_progress, lengthOfFile, 0,
 						false);
 				notification.contentView.setTextViewText(
 						R.id.text_progress,
 						(String) getResources().getText(
 								R.string.newmapdl)
-								+ Long.toString(total / lenghtOfFile));
+								+ Long.toString(total / lengthOfFile));
 				notificationManager.notify(1,
 						notification);
 
@@ -4298,13 +4298,13 @@ public class DEEngActivity extends FragmentActivity{
 
 					total += n;
 
-					int newvalue = (int) (total * 100 / lenghtOfFile);
+					int newvalue = (int) (total * 100 / lengthOfFile);
 
 					if (oldvalue + 2 < newvalue) { // update the notification only every few percent
 						oldvalue = newvalue;
 
 						notification.contentView.setProgressBar(
-								R.id.status_progress, lenghtOfFile,
+								R.id.status_progress, lengthOfFile,
 								(int) total, false);
 						notification.contentView.setTextViewText(
 								R.id.text_progress,
@@ -4320,7 +4320,7 @@ public class DEEngActivity extends FragmentActivity{
 				}
 
 				notification.contentView.setProgressBar(
-						R.id.status_progress, lenghtOfFile,
+						R.id.status_progress, lengthOfFile,
 						(int) total, false);
 				notification.contentView.setTextViewText(
 						R.id.text_progress,
@@ -4369,7 +4369,7 @@ public class DEEngActivity extends FragmentActivity{
 		Context ctx;
 		HttpClient httpclient; 
 
-		boolean isDownlaod = false;
+		boolean updateAvailable = false;
 		ArrayList<String[]> templist;
 		
 		@Override
@@ -4382,12 +4382,12 @@ public class DEEngActivity extends FragmentActivity{
 		@Override
 		protected void onPostExecute(Integer result) {
 
-			if (isDownlaod) {
+			if (updateAvailable) {
 				
-				String adres = LOCATION_ID + language_selected
+				String zipname = LOCATION_ID + language_selected
 						+ "-" + "android" + "-" + MAPFORMATVERSION + "-" + MAPMODE;
 				
-				downloadzip(adres);
+				downloadzip(zipname);
 
 			}
 
@@ -4397,9 +4397,9 @@ public class DEEngActivity extends FragmentActivity{
 		private boolean loginToServer() {
 			boolean result = false;
 			try {
-				HttpPost httpget = XMLfunctions.login(DEEngActivity.this, getResources()
+				HttpPost httpPost = XMLfunctions.login(DEEngActivity.this, getResources()
 						.getString(R.string.moblexpo_login));
-				HttpResponse response = httpclient.execute(httpget);
+				HttpResponse response = httpclient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				
 				BufferedReader in = new BufferedReader(
@@ -4446,15 +4446,15 @@ public class DEEngActivity extends FragmentActivity{
 				
 				if (loginToServer()) 
 				{					
-					long rez=0;
-					String adres = SERVERNAME
+					long elapsed=0;
+					String url = SERVERNAME
 							+ LOCATION_ID + "/" + "android_hdpi-"       
 							+ MAPFORMATVERSION + "-" + language_selected + "-"  + MAPMODE + "/"
 							+ getcurrenttimestamp(MAINMALLNAME)
 							+ "/check";
 					
-					Log.d("REQ",adres);
-					HttpGet httpget = new HttpGet(adres);					
+					Log.d("REQ",url);
+					HttpGet httpget = new HttpGet(url);					
 										
 					long startdownloadtime = System.currentTimeMillis();
 					// Execute the request
@@ -4463,9 +4463,9 @@ public class DEEngActivity extends FragmentActivity{
 					response = httpclient.execute(httpget);
 					long stopdownloadtime = System.currentTimeMillis();
 					
-					rez=stopdownloadtime-startdownloadtime;
+					elapsed=stopdownloadtime-startdownloadtime;
 					
-					Log.d("ASYNC",rez+"" );
+					Log.d("ASYNC",elapsed+"" );
 					// Get hold of the response entity
 					HttpEntity entity = response.getEntity();
 					
@@ -4496,7 +4496,7 @@ public class DEEngActivity extends FragmentActivity{
 					
 					if (_update
 							.equalsIgnoreCase("true")) {
-						isDownlaod = true;
+						updateAvailable = true;
 					}					
 					Log.d("REQ",templist.toString());
 				}
@@ -4777,7 +4777,7 @@ public class DEEngActivity extends FragmentActivity{
     
     private class LoadInfoData extends AsyncTask<String, Integer, Integer> {
     	
-    	String temp = "";
+    	String temperature = "";
     	/**
     	 * Both entries start empty so the retry loop below always runs at least once.
     	 */
@@ -4792,7 +4792,7 @@ public class DEEngActivity extends FragmentActivity{
 			// This runs on the UI thread after publishProgress(1), so the temperature is shown
 			// before the exchange rates are fetched.
 			TextView tv = (TextView)findViewById(R.id.temp);
-			tv.setText(temp+Character.toString((char)8451));	
+			tv.setText(temperature+Character.toString((char)8451));	
 		}
 
 		@Override
@@ -4807,7 +4807,7 @@ public class DEEngActivity extends FragmentActivity{
 		protected Integer doInBackground(String... params) {					
 			try{	
 				SAXMLParser parser = new SAXMLParser();
-				temp = parser.parseTemparatureURL(getResources().getString(R.string.temprature_site));
+				temperature = parser.parseTemparatureURL(getResources().getString(R.string.temprature_site));
 				publishProgress(1);
 				// Retry, up to three tries, until at least one exchange rate is received
 				for (int i = 0; i < 3 && exch[0].equals("") && exch[1].equals(""); i++)
@@ -4906,7 +4906,7 @@ public class DEEngActivity extends FragmentActivity{
 			adsLayout.removeAllViews();
 			// Sizes are given in dp and scaled to pixels. At density 2.0 each ad is 130x100 px
 			// with a 20 px top margin.
-			final float sf = getResources().getDisplayMetrics().density;		
+			final float density = getResources().getDisplayMetrics().density;		
 			SQLiteCursor c = myDbHelper.select((new SelectAds()).getSelectRequest());
 			if ( c != null ) {								
 				while ( c.moveToNext() ) {
@@ -4940,11 +4940,11 @@ public class DEEngActivity extends FragmentActivity{
 								}
 							}
 						});
-					LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams((int)(65*sf),(int)(50*sf));
-					pa.topMargin = (int)(10*sf);
+					LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams((int)(65*density),(int)(50*density));
+					adParams.topMargin = (int)(10*density);
 					iv.setImageBitmap(BitmapFactory.decodeFile(MAINDIR+MAPSDIR+
 							MAINMALLNAME+"/data/ads/"+a.image_file));
-					adsLayout.addView(iv,pa);
+					adsLayout.addView(iv,adParams);
 					ads.add(a);
 				}
 			}
@@ -5405,34 +5405,34 @@ public class DEEngActivity extends FragmentActivity{
 				break;
 			case R.id.next_news:
 						TextView t;
-					 int temp = news_position+1;
+					 int next = news_position+1;
 					 // A date row repeats the entry after it and is skipped.
-					 if(mSeparatorsSet.contains(temp)) temp++;
+					 if(mSeparatorsSet.contains(next)) next++;
 					 // Past the last entry, the click does nothing.
-					 if(contentArrayList.size() > temp){
-					  News_list_DS content = contentArrayList.get(temp);
+					 if(contentArrayList.size() > next){
+					  News_list_DS content = contentArrayList.get(next);
 					  t = (TextView)findViewById(R.id.news_heading);
 					  t.setText(content.newsHeading);
 					 t = (TextView)findViewById(R.id.news_description);
 					 t.setText(Html.fromHtml(content.newsEncoaded));
 					 t = (TextView)findViewById(R.id.news_date);
 					 t.setText(content.newsDate);
-					 news_position = temp;
+					 news_position = next;
 					 }
 					 break;
 			case R.id.prev_news:
-					int temp1 = news_position - 1;
-					 if(mSeparatorsSet.contains(temp1)) temp1--;
+					int previous = news_position - 1;
+					 if(mSeparatorsSet.contains(previous)) previous--;
 					 // Before the first entry, the click does nothing.
-					 if(temp1 >= 0){
-					  News_list_DS content = contentArrayList.get(temp1);
+					 if(previous >= 0){
+					  News_list_DS content = contentArrayList.get(previous);
 					 TextView t1 = (TextView)findViewById(R.id.news_heading);
 					  t1.setText(content.newsHeading);
 					 t1 = (TextView)findViewById(R.id.news_description);
 					  t1.setText(Html.fromHtml(content.newsEncoaded));
 					 t1 = (TextView)findViewById(R.id.news_date);
 					  t1.setText(content.newsDate);
-					  news_position = temp1;
+					  news_position = previous;
 					}
 					break;
 			case R.id.news_twitter:
@@ -5580,7 +5580,7 @@ public class DEEngActivity extends FragmentActivity{
 			findViewById(R.id.newsprogressBar).setVisibility(View.VISIBLE);
 		}
 	    @Override
-	    protected Boolean doInBackground(Void... Params) {
+	    protected Boolean doInBackground(Void... params) {
 	    	try {
 	    		SAXMLParser parser = new SAXMLParser();
 	    		newsdata = parser.parseURL(XMLfunctions.login(DEEngActivity.this, getResources().getString(R.string.moblexpo_login)), getResources().getString(R.string.moblexpo_news));
@@ -5600,13 +5600,13 @@ public class DEEngActivity extends FragmentActivity{
 	    		MyCustomAdapter adapter = new MyCustomAdapter(DEEngActivity.this);
 	    		int size = newsdata.size();
 	    		// a separator row is added before the first item of each new date
-	    		String temdat = "date";
+	    		String lastDate = "date";
 	    		for (int i=0;i<size;i++){
 	    			News_list_DS content = newsdata.get(i);
-	    			if (content.newsDate.equals(temdat)){
+	    			if (content.newsDate.equals(lastDate)){
 	    				adapter.addItem(content);
 	    			} else {
-	    				temdat=content.newsDate;
+	    				lastDate=content.newsDate;
 	    				adapter.addSeparatorItem(content);
 	    				adapter.addItem(content);
 	    			}
@@ -5646,9 +5646,9 @@ public class DEEngActivity extends FragmentActivity{
 		protected void onPostExecute(Integer result) {
 			Log.d("ASYNC", "SendLogTask onpostexec");
 			// The file list download starts only after every matching log has been handled.
-			DownloadFilesListTask myasybctask = new DownloadFilesListTask();
-			myasybctask.ctx = ctx;
-			myasybctask.execute();
+			DownloadFilesListTask task = new DownloadFilesListTask();
+			task.ctx = ctx;
+			task.execute();
 			super.onPostExecute(result);
 		}
 
@@ -5670,11 +5670,11 @@ public class DEEngActivity extends FragmentActivity{
 					try {
 						BufferedReader filetosend = new BufferedReader(new FileReader(MAINDIR + file.getName()));
 						String stringtosend = "";
-						String temp = "";
-						while ((temp = filetosend.readLine()) != null) {
+						String line = "";
+						while ((line = filetosend.readLine()) != null) {
 							// Every line gets "\r\n" in front of it, so the body starts with a
 							// line break. Lines "a" and "b" become "\r\na\r\nb".
-							stringtosend += "\r\n" + temp;
+							stringtosend += "\r\n" + line;
 						}
 
 						HttpClient httpclient = new DefaultHttpClient();
@@ -5739,16 +5739,16 @@ public class DEEngActivity extends FragmentActivity{
 			if (badresult) {
 				makedialog("switch to map fail");
 			} else {
-				long t = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				initall();
 
 				setmode(MyCModes.M_MENU);
                 dialog.dismiss();
                 super.onPostExecute(result);
 
-				long t2 = System.currentTimeMillis();
+				long endTime = System.currentTimeMillis();
 
-				Log.d("PERF", "initall setmode1" + (t2 - t) + " ms");
+				Log.d("PERF", "initall setmode1" + (endTime - startTime) + " ms");
                 // Logs are sent only after the map is initialised, the mode is set and the dialog
                 // is dismissed.
                 sendlog(androidid, lognum);
