@@ -2700,12 +2700,12 @@ public class DEEngActivity extends FragmentActivity{
 				headerPanel
 						.findViewById(R.id.alib_header_panel_btn_up)
 						.setBackgroundResource(R.drawable.browse_button_gray2);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 						.setEnabled(false);
 
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setBackgroundResource(R.drawable.browse_button_down);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setEnabled(true);
 			} else {
 				if (position == adapter.getCount() - 1) {
@@ -2713,23 +2713,23 @@ public class DEEngActivity extends FragmentActivity{
 							.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(
 									R.drawable.browse_button_gray1);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(false);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 
 				} else {
 					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(R.drawable.browse_button_down);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(true);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 				}
 			}
@@ -2836,12 +2836,12 @@ public class DEEngActivity extends FragmentActivity{
 				headerPanel
 						.findViewById(R.id.alib_header_panel_btn_up)
 						.setBackgroundResource(R.drawable.browse_button_gray2);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 						.setEnabled(false);
 
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setBackgroundResource(R.drawable.browse_button_down);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setEnabled(true);
 			} else {
 				if (position == adapter.getCount() - 1) {
@@ -2849,23 +2849,23 @@ public class DEEngActivity extends FragmentActivity{
 							.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(
 									R.drawable.browse_button_gray1);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(false);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 
 				} else {
 					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(R.drawable.browse_button_down);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(true);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 				}
 			}
@@ -3016,12 +3016,12 @@ public class DEEngActivity extends FragmentActivity{
 		// The up button is greyed only at position exactly 1, in either mode.
 		if(current_company_position==1 || current_schedule_position==1)
     	{
-			((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_up)).setEnabled(false);
+			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setEnabled(false);
 			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setBackgroundResource(R.drawable.browse_button_gray2);
     	}
 		else
 		{
-			((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_up)).setEnabled(true);
+			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setEnabled(true);
 			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setBackgroundResource(R.drawable.browse_button_up);
 		}
 		
@@ -3041,12 +3041,12 @@ public class DEEngActivity extends FragmentActivity{
 			if(current_company_position>=count)
 		    {
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_gray1);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(false);
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(false);
 		    }
 			else
 			{
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_down);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(true);	
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(true);	
 			}
 		}	
 		else
@@ -3058,12 +3058,12 @@ public class DEEngActivity extends FragmentActivity{
 			if(current_schedule_position >= count)
 			{
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_gray1);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(false);
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(false);
 		    }
 			else
 			{
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_down);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(true);	
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(true);	
 			}
 		}
 	}
@@ -3089,14 +3089,14 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 						current_company_position = pos;	
 						v.setBackgroundResource(R.drawable.browse_button_gray2);
-						((Button)v).setEnabled(false);
+						v.setEnabled(false);
 				    }
 					// After a step up there is always a row below, so the down button is
 					// re-enabled.
 					if(current_company_position<ad.cursor.getCount())
 				    {
 				    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_down);
-				    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(true);	
+				    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(true);	
 				    }
 					if(ad instanceof MyAdapter)
 						ad.cursor.moveToPosition(current_company_position);
@@ -3145,7 +3145,7 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 						current_schedule_position = pos;	
 						v.setBackgroundResource(R.drawable.browse_button_gray2);    	
-						((Button)v).setEnabled(false);
+						v.setEnabled(false);
 				    }
 					if(current_schedule_position<ad.cursor.getCount())
 					{
@@ -3227,7 +3227,7 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 				    	current_company_position = pos;
 				    	v.setBackgroundResource(R.drawable.browse_button_gray1);
-				    	((Button)v).setEnabled(false);
+				    	v.setEnabled(false);
 				    }
 					
 					if(current_company_position>0)
@@ -3278,7 +3278,7 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 						current_schedule_position = pos;	    	
 				    	v.setBackgroundResource(R.drawable.browse_button_gray1);
-				    	((Button)v).setEnabled(false);
+				    	v.setEnabled(false);
 				    }
 					if(current_schedule_position>0)
 					{
@@ -4632,26 +4632,26 @@ public class DEEngActivity extends FragmentActivity{
 
 			if(i==0)
 			{
-				((Button) addBtn1.findViewById(R.id.banner1BT1)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn1.findViewById(R.id.banner1IM1)).setVisibility(View.VISIBLE);
+				addBtn1.findViewById(R.id.banner1BT1).setVisibility(View.INVISIBLE);
+				addBtn1.findViewById(R.id.banner1IM1).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn1.findViewById(R.id.banner1IM1)).setImageBitmap(image);
 			}
 			if(i==1)
 			{
-				((Button) addBtn2.findViewById(R.id.banner2BT2)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn2.findViewById(R.id.banner2IM2)).setVisibility(View.VISIBLE);
+				addBtn2.findViewById(R.id.banner2BT2).setVisibility(View.INVISIBLE);
+				addBtn2.findViewById(R.id.banner2IM2).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn2.findViewById(R.id.banner2IM2)).setImageBitmap(image);
 			}
 			if(i==2)
 			{
-				((Button) addBtn3.findViewById(R.id.banner3BT3)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn3.findViewById(R.id.banner3IM3)).setVisibility(View.VISIBLE);
+				addBtn3.findViewById(R.id.banner3BT3).setVisibility(View.INVISIBLE);
+				addBtn3.findViewById(R.id.banner3IM3).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn3.findViewById(R.id.banner3IM3)).setImageBitmap(image);
 			}
 			if(i==3)
 			{
-				((Button) addBtn4.findViewById(R.id.banner4BT4)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn4.findViewById(R.id.banner4IM4)).setVisibility(View.VISIBLE);
+				addBtn4.findViewById(R.id.banner4BT4).setVisibility(View.INVISIBLE);
+				addBtn4.findViewById(R.id.banner4IM4).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn4.findViewById(R.id.banner4IM4)).setImageBitmap(image);
 			}
 		}		
