@@ -712,23 +712,23 @@ public class DEEngActivity extends FragmentActivity{
 	public long getcurrenttimestamp(String mapname) {
 
 		String directory = MAINDIR + MAPSDIR;
-		String s = "";
+		String timestamp = "";
 		try {
 			FileInputStream fin = new FileInputStream(directory + mapname + "/bin/TIMER");
 
 			BufferedReader bin = new BufferedReader(new InputStreamReader(fin));
 
-			s = bin.readLine();
+			timestamp = bin.readLine();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.d("MY", "checktimestamp: " + s);
-		// If TIMER is missing or unreadable, s stays "". An empty file makes readLine return null.
+		Log.d("MY", "checktimestamp: " + timestamp);
+		// If TIMER is missing or unreadable, timestamp stays "". An empty file makes readLine return null.
 		// Both make parseLong throw, and the exception reaches the caller.
-		return Long.parseLong(s);
+		return Long.parseLong(timestamp);
 
 	}
 
@@ -738,13 +738,13 @@ public class DEEngActivity extends FragmentActivity{
 	 */
 	public int checktimestamp(String mapname, String servertimestamp) {
 		try {
-			long s = getcurrenttimestamp(mapname);
-			long pars = Long.parseLong(servertimestamp);
-			Log.d("MY", "checktimestamp: " + servertimestamp + " " + s);
-			if (pars == s) {
+			long localTimestamp = getcurrenttimestamp(mapname);
+			long serverTimestamp = Long.parseLong(servertimestamp);
+			Log.d("MY", "checktimestamp: " + servertimestamp + " " + localTimestamp);
+			if (serverTimestamp == localTimestamp) {
 				return 0;
 			} else {
-				if (pars > s)
+				if (serverTimestamp > localTimestamp)
 					return 1;
 				else
 					return -1;
@@ -869,9 +869,9 @@ public class DEEngActivity extends FragmentActivity{
 			animThread.stopIt();
 
 		if (view != null) {
-			RelativeLayout fl = (RelativeLayout) findViewById(R.id.rl_map_mega);
+			RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.rl_map_mega);
 			control.view.onPause();
-			fl.removeView(view);
+			mapLayout.removeView(view);
 			control.view = null;
 			view = null;
 		}
@@ -897,8 +897,8 @@ public class DEEngActivity extends FragmentActivity{
 		control.setView(view);
 
 		animThread = new AnimThread(control, view);
-		RelativeLayout fl = (RelativeLayout) findViewById(R.id.rl_map_mega);
-		fl.addView(view);
+		RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.rl_map_mega);
+		mapLayout.addView(view);
 		control.needrefresh = true;
 
 		control.setonbubbleclicklistener(new BubbleClickListener() {
@@ -1019,13 +1019,13 @@ public class DEEngActivity extends FragmentActivity{
 		// Back is always consumed here; other keys return false so the system handles them.
 		case KeyEvent.KEYCODE_BACK:
 			handled = true;
-			ViewFlipper f = (ViewFlipper) findViewById((R.id.newsFlipper));
+			ViewFlipper flipper = (ViewFlipper) findViewById((R.id.newsFlipper));
 			// A flipper page pushed on top is popped and removed before the screen history is
 			// rolled back.
-			if (f != null && f.getChildCount() > 1) {
+			if (flipper != null && flipper.getChildCount() > 1) {
 				headerPanel.setVisibility(View.VISIBLE);
-				f.showPrevious();
-				f.removeViewAt(1);
+				flipper.showPrevious();
+				flipper.removeViewAt(1);
 			} else {
 				// The counter is decremented only when leaving screen index 3 while it is 1.
 				if (isFavMenuVisible == 1) {
@@ -1219,8 +1219,8 @@ public class DEEngActivity extends FragmentActivity{
 				setSelectedTab(4);
 				// params[0] is the Integer category id and params[1] the title string. The root
 				// category (rootParentId) gets a different header flag.
-				Integer num = (Integer) md.params[0];
-				if (num.intValue() == rootParentId)
+				Integer categoryId = (Integer) md.params[0];
+				if (categoryId.intValue() == rootParentId)
 					headerPanel.SetStyle(
 							getResources().getString(R.string.catalog),
 							true, false, true, false);
@@ -1243,7 +1243,7 @@ public class DEEngActivity extends FragmentActivity{
 
 				/** Adv */
 				View v = findViewById(R.id.ll_newbanners);
-				if (num.intValue() == rootParentId) {
+				if (categoryId.intValue() == rootParentId) {
 					v.setVisibility(View.GONE);
 				} else {
 					v.setVisibility(View.GONE);
@@ -1255,7 +1255,7 @@ public class DEEngActivity extends FragmentActivity{
 				// Categories and companies come back in one cursor and share the headline field.
 				// The allCompanyS string is passed in both the first and the last slot.
 				SQLiteCursor cursor = myDbHelper
-						.select(new SelectCategoriesAndMembers(num,
+						.select(new SelectCategoriesAndMembers(categoryId,
 								(String) getResources().getText(
 										R.string.allCompanyS),
 								(String) getResources().getText(
@@ -1269,7 +1269,7 @@ public class DEEngActivity extends FragmentActivity{
 
 				// The show-on-map button is wired and shown only when this query returns at least
 				// one row.
-				cursor = myDbHelper.select(new SelectChildrenCategCnt(num));
+				cursor = myDbHelper.select(new SelectChildrenCategCnt(categoryId));
 				if (cursor.getCount() > 0) {
 					findViewById(R.id.alib_header_panel_btn_showonmap)
 							.setOnClickListener(btn_showall_click());
@@ -1839,8 +1839,8 @@ public class DEEngActivity extends FragmentActivity{
                 isFavMenuVisible = 1;
                 SharedPreferences settings;
                 settings = getSharedPreferences("Atom", Context.MODE_PRIVATE);
-                String mtrls_pass = settings.getString("materials_pass", "");
-                mtrls_pass.equals("");
+                String materialsPass = settings.getString("materials_pass", "");
+                materialsPass.equals("");
                 setmode(MyCModes.M_MENU);
                 // An aggregate without GROUP BY always yields exactly one row, so moveToFirst
                 // succeeds even on an empty table. Column 1 counts every row of comp_fav,
@@ -3621,11 +3621,11 @@ public class DEEngActivity extends FragmentActivity{
 
 		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		ListMegaAdapter m = new ListMegaAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
+		ListMegaAdapter adapter = new ListMegaAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
 				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -3644,10 +3644,10 @@ public class DEEngActivity extends FragmentActivity{
 					e.printStackTrace();
 				}
 
-				String name_id = listAdapter.cursor.getString(1);
+				String ev_id_text = listAdapter.cursor.getString(1);
 				// Column 1 must hold a numeric ev_id, otherwise parseInt throws inside the click
 				// handler.
-				Integer ev_id = Integer.parseInt(name_id);
+				Integer ev_id = Integer.parseInt(ev_id_text);
 				String ev_name = listAdapter.cursor.getString(3);
 
 				DEEngActivity.writelog("userEvent|listitemselect|schedule|" + headerPanel.getName() + "|" +ev_name );
@@ -3713,17 +3713,17 @@ public class DEEngActivity extends FragmentActivity{
 
 		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		MyEventsAdapter m = new MyEventsAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
+		MyEventsAdapter adapter = new MyEventsAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
 				scur, columnTypes, columnViewIds, partIds, 0, 0, 0, 0, iconGetter);
 				
-		if(mode == 1) m.setFavoriteMode(true);
+		if(mode == 1) adapter.setFavoriteMode(true);
 		
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 		
 		
-		m.setFavoritesDeleteListener(new MyEventsAdapter.FavoritesDeleteListener() {
+		adapter.setFavoritesDeleteListener(new MyEventsAdapter.FavoritesDeleteListener() {
 			
 			@Override
 			public void onDeleteClicked(int id) {
@@ -3749,8 +3749,8 @@ public class DEEngActivity extends FragmentActivity{
 				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 				
 				listAdapter.myposition(pos);
-				String name_id = listAdapter.cursor.getString(1);
-				Integer ev_id = Integer.parseInt(name_id);
+				String ev_id_text = listAdapter.cursor.getString(1);
+				Integer ev_id = Integer.parseInt(ev_id_text);
 				String ev_name = listAdapter.cursor.getString(3);
 
 				DEEngActivity.writelog("userEvent|listitemselect|schedule|" + headerPanel.getName() + "|" +ev_name );
@@ -3788,15 +3788,15 @@ public class DEEngActivity extends FragmentActivity{
 	public void refreshlist_company_list(SQLiteCursor scur, final int mode)
 	{
 
-		MyAdapter m = new MyAdapter(maincnt, scur);
+		MyAdapter adapter = new MyAdapter(maincnt, scur);
 				
 		
-		if(mode == 1) m.setFavoriteMode(true);
+		if(mode == 1) adapter.setFavoriteMode(true);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 		
-		m.setFavoritesDeleteListener(new MyAdapter.FavoritesDeleteListener() {
+		adapter.setFavoritesDeleteListener(new MyAdapter.FavoritesDeleteListener() {
 			
 			@Override
 			public void onDeleteClicked(int id) {
@@ -3816,11 +3816,11 @@ public class DEEngActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				MyAdapter unitadapter = ((MyAdapter) parent.getAdapter());
+				MyAdapter companyAdapter = ((MyAdapter) parent.getAdapter());
 
 				// position indexes the adapter's company list directly, so the list must be in
 				// display order.
-				MyAdapter.Company comp = unitadapter.getCompaniesList().get(position);
+				MyAdapter.Company comp = companyAdapter.getCompaniesList().get(position);
 				
 				current_company_position = position;
 				current_schedule_position = -1;
@@ -3863,11 +3863,11 @@ public class DEEngActivity extends FragmentActivity{
 
 		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		ListMegaAdapter m = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
+		ListMegaAdapter adapter = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
 				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -3950,9 +3950,9 @@ public class DEEngActivity extends FragmentActivity{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 			{
-				GlobalSearchAdapter myglobaladp = ((GlobalSearchAdapter) parent.getAdapter());
+				GlobalSearchAdapter searchAdapter = ((GlobalSearchAdapter) parent.getAdapter());
 
-				GlobalSearchAdapter.GlobalSearchData data = myglobaladp.getDataItem(pos);
+				GlobalSearchAdapter.GlobalSearchData data = searchAdapter.getDataItem(pos);
 
 				// Rows with no snippet do nothing when clicked.
 				if (data.snippet != null)
@@ -4031,11 +4031,11 @@ public class DEEngActivity extends FragmentActivity{
 
 		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		ListMegaAdapter m = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
+		ListMegaAdapter adapter = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
 				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -4078,15 +4078,15 @@ public class DEEngActivity extends FragmentActivity{
 
 	}
 
-	public void sendlog(String message, int mode)
+	public void sendlog(String id, int logNum)
 	{
 
 		SendLogTask task = new SendLogTask();
 		task.ctx = this;
-		// AsyncTask takes one parameter type, so mode is sent as a string, for example 3 becomes
+		// AsyncTask takes one parameter type, so logNum is sent as a string, for example 3 becomes
 		// "3".
 		task.execute(new String[]
-			{ message, new Integer(mode).toString() });
+			{ id, new Integer(logNum).toString() });
 
 	}
 
@@ -4742,16 +4742,16 @@ public class DEEngActivity extends FragmentActivity{
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				SharedPreferences pref;
 				pref = getSharedPreferences("Atom", MODE_PRIVATE);
-				String s = pref.getString("materials_pass", "");
-				nameValuePairs.add(new BasicNameValuePair("password", s));
+				String password = pref.getString("materials_pass", "");
+				nameValuePairs.add(new BasicNameValuePair("password", password));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = httpClient.execute(httpPost);
 				InputStream in = response.getEntity().getContent();
-				FileOutputStream o = new FileOutputStream(target);
+				FileOutputStream out = new FileOutputStream(target);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = in.read(buffer ))>0) {
-					o.write(buffer, 0, length);
+					out.write(buffer, 0, length);
 				}
 				// Images are wrapped in an HTML page, other files are opened directly
 				String html = "<html><body><img src=\""+params[0]+"\"></img></body></html>";
@@ -5026,15 +5026,15 @@ public class DEEngActivity extends FragmentActivity{
 			TEMPDIR = MAINDIR+(String)getResources().getText(R.string.tempdirzzz);
 			
 							
-			File file = new File(MAINDIR);
+			File mainDir = new File(MAINDIR);
 			// The directories must exist before the .nomedia files and TextureHolder use them.
-			file.mkdirs();
+			mainDir.mkdirs();
 			
-			File file1 = new File(MAINDIR+MAPSDIR);
-			file1.mkdirs();
+			File mapsDir = new File(MAINDIR+MAPSDIR);
+			mapsDir.mkdirs();
 			
-			File file2 = new File(TEMPDIR);
-			file2.mkdirs();
+			File tempDir = new File(TEMPDIR);
+			tempDir.mkdirs();
 			
 			try {							
 				// Empty .nomedia files keep the media scanner from indexing these directories.
@@ -5657,7 +5657,7 @@ public class DEEngActivity extends FragmentActivity{
 			String id = params[0];
 			// params[0] is the id and params[1] must parse as an int, or a NumberFormatException
 			// is thrown.
-			int t = Integer.parseInt(params[1]);
+			int logNum = Integer.parseInt(params[1]);
 			String name = id + "_";
 			File folder = new File(MAINDIR);
 			// MAINDIR must name an existing directory ending in a separator. listFiles returns
@@ -5665,7 +5665,7 @@ public class DEEngActivity extends FragmentActivity{
 			File[] list_of_files = folder.listFiles();
 			for (File file : list_of_files) {
 				// send every log of this id except the one currently being written
-				if (file.getName().contains(name) && !file.getName().contains((t + 1) + "lg.pgm")) {
+				if (file.getName().contains(name) && !file.getName().contains((logNum + 1) + "lg.pgm")) {
 					File ftosend = new File(MAINDIR + file.getName());
 					try {
 						BufferedReader filetosend = new BufferedReader(new FileReader(MAINDIR + file.getName()));
