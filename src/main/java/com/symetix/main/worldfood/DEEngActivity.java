@@ -326,7 +326,7 @@ public class DEEngActivity extends FragmentActivity{
     /**
      * Build.VERSION.SDK is the API level as a string; multi-touch is assumed from level 5 on.
      */
-    boolean hasMultiTouch=(Integer.parseInt(Build.VERSION.SDK)>=5);
+    boolean hasMultiTouch=(Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.ECLAIR);
     int lastcnt=0;
 
 	String webViewFirstPage="";
@@ -377,11 +377,11 @@ public class DEEngActivity extends FragmentActivity{
 
         try
         {
-        	PackageInfo manager = getPackageManager().getPackageInfo(this.getPackageName(), 0);
+        	PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
         	//application is debuggable in manifest file?
-        	VERSIONNAME=manager.versionName;
-        	VERSIONCODE=manager.versionCode;
-	        ApplicationInfo myAppInfo = manager.applicationInfo;
+        	VERSIONNAME=packageInfo.versionName;
+        	VERSIONCODE=packageInfo.versionCode;
+	        ApplicationInfo myAppInfo = packageInfo.applicationInfo;
 	        // FLAG_DEBUGGABLE is set when the manifest marks the app debuggable.
 	        if((myAppInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 	           DEBUGMODE=true;
@@ -411,7 +411,7 @@ public class DEEngActivity extends FragmentActivity{
             makedialog((String)getResources().getText(R.string.insertcard));
         }
         else {
-        	DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+        	DialogInterface.OnClickListener englishListener = new DialogInterface.OnClickListener() {
         		public void onClick(DialogInterface dialog, int whichButton){
         			// Database name, language and mall name are set before doInitAtAsyncTask is
         			// called, so the init already sees the chosen language.
@@ -431,7 +431,7 @@ public class DEEngActivity extends FragmentActivity{
         			isLangDialogShown=false;      		
         		}
         	};
-        	DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+        	DialogInterface.OnClickListener russianListener = new DialogInterface.OnClickListener() {
         		public void onClick(DialogInterface dialog, int whichButton){
         			DB_NAME ="db.ru";
         			MAINMALLNAME="M3G352LQLCru";
@@ -449,8 +449,8 @@ public class DEEngActivity extends FragmentActivity{
         	// the first and second buttons.
         	AlertDialog dlg = new android.app.AlertDialog.Builder(this).create();
         	dlg.setMessage("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u044f\u0437\u044b\u043a:");
-        	dlg.setButton("English", listener1);
-        	dlg.setButton2("P\u0443\u0441\u0441\u043a\u0438\u0439", listener2);
+        	dlg.setButton("English", englishListener);
+        	dlg.setButton2("P\u0443\u0441\u0441\u043a\u0438\u0439", russianListener);
         	dlg.show();
         	// Back cancels the dialog and finishes the activity, so leaving without a language
         	// never starts init; other keys are not consumed.
@@ -1668,8 +1668,8 @@ public class DEEngActivity extends FragmentActivity{
 
             }
         });
-        RelativeLayout et = (RelativeLayout) findViewById(R.id.search);
-        et.setOnClickListener(btn_search_click());
+        RelativeLayout search = (RelativeLayout) findViewById(R.id.search);
+        search.setOnClickListener(btn_search_click());
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.btn_fav_comps);
         rl.setOnClickListener(btn_fav_comps_click());
         RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.btn_fav_events);
