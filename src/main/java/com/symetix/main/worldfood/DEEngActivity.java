@@ -170,7 +170,7 @@ public class DEEngActivity extends FragmentActivity{
 	static String MAPMODE="release";
 	static BufferedWriter mylog;
 	static boolean islogopened=false;
-	AnimThread animTread;
+	AnimThread animThread;
 	Context maincnt;
 	GLView view;
 	MyCustomR myR=GenR();
@@ -228,11 +228,11 @@ public class DEEngActivity extends FragmentActivity{
         findViewById(R.id.tab_bar_btn_4).setBackgroundResource(R.drawable.button_tab_map);
         findViewById(R.id.tab_bar_btn_5).setBackgroundResource(R.drawable.button_tab_catalog);
         
-        findViewById(R.id.tablayout1).setBackgroundColor(0);
-        findViewById(R.id.tablayout2).setBackgroundColor(0);
-        findViewById(R.id.tablayout3).setBackgroundColor(0);
-        findViewById(R.id.tablayout4).setBackgroundColor(0);
-        findViewById(R.id.tablayout5).setBackgroundColor(0);
+        findViewById(R.id.tablayout1).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout2).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout3).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout4).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.tablayout5).setBackgroundColor(Color.TRANSPARENT);
         
     	switch (tab) {
     		case 0:
@@ -272,7 +272,7 @@ public class DEEngActivity extends FragmentActivity{
 	 * compile-time constants.
 	 */
 	public MyCustomR GenR()   {
-		MyCustomR myR=new MyCustomR(R.drawable.texture2,
+		return new MyCustomR(R.drawable.texture2,
 							R.drawable.bubble_anchor,
 							R.drawable.bubble_background,
 							R.drawable.bubble_left,
@@ -305,7 +305,6 @@ public class DEEngActivity extends FragmentActivity{
                 0,
                 0,
                 0);
-		return myR;
 	}
 	
 	
@@ -327,7 +326,7 @@ public class DEEngActivity extends FragmentActivity{
     /**
      * Build.VERSION.SDK is the API level as a string; multi-touch is assumed from level 5 on.
      */
-    boolean hasMultiTouch=(Integer.parseInt(Build.VERSION.SDK)>=5);
+    boolean hasMultiTouch=(Integer.parseInt(Build.VERSION.SDK)>=Build.VERSION_CODES.ECLAIR);
     int lastcnt=0;
 
 	String webViewFirstPage="";
@@ -378,11 +377,11 @@ public class DEEngActivity extends FragmentActivity{
 
         try
         {
-        	PackageInfo manager = getPackageManager().getPackageInfo(this.getPackageName(), 0);
+        	PackageInfo packageInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
         	//application is debuggable in manifest file?
-        	VERSIONNAME=manager.versionName;
-        	VERSIONCODE=manager.versionCode;
-	        ApplicationInfo myAppInfo = manager.applicationInfo;
+        	VERSIONNAME=packageInfo.versionName;
+        	VERSIONCODE=packageInfo.versionCode;
+	        ApplicationInfo myAppInfo = packageInfo.applicationInfo;
 	        // FLAG_DEBUGGABLE is set when the manifest marks the app debuggable.
 	        if((myAppInfo.flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0)
 	           DEBUGMODE=true;
@@ -412,7 +411,7 @@ public class DEEngActivity extends FragmentActivity{
             makedialog((String)getResources().getText(R.string.insertcard));
         }
         else {
-        	DialogInterface.OnClickListener listener1 = new DialogInterface.OnClickListener() {
+        	DialogInterface.OnClickListener englishListener = new DialogInterface.OnClickListener() {
         		public void onClick(DialogInterface dialog, int whichButton){
         			// Database name, language and mall name are set before doInitAtAsyncTask is
         			// called, so the init already sees the chosen language.
@@ -432,7 +431,7 @@ public class DEEngActivity extends FragmentActivity{
         			isLangDialogShown=false;      		
         		}
         	};
-        	DialogInterface.OnClickListener listener2 = new DialogInterface.OnClickListener() {
+        	DialogInterface.OnClickListener russianListener = new DialogInterface.OnClickListener() {
         		public void onClick(DialogInterface dialog, int whichButton){
         			DB_NAME ="db.ru";
         			MAINMALLNAME="M3G352LQLCru";
@@ -450,8 +449,8 @@ public class DEEngActivity extends FragmentActivity{
         	// the first and second buttons.
         	AlertDialog dlg = new android.app.AlertDialog.Builder(this).create();
         	dlg.setMessage("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u044f\u0437\u044b\u043a:");
-        	dlg.setButton("English", listener1);
-        	dlg.setButton2("P\u0443\u0441\u0441\u043a\u0438\u0439", listener2);
+        	dlg.setButton("English", englishListener);
+        	dlg.setButton2("P\u0443\u0441\u0441\u043a\u0438\u0439", russianListener);
         	dlg.show();
         	// Back cancels the dialog and finishes the activity, so leaving without a language
         	// never starts init; other keys are not consumed.
@@ -559,7 +558,7 @@ public class DEEngActivity extends FragmentActivity{
 	
 			// The controller and animation thread get the new view before it joins the layout.
 			control.setView(view);
-			animTread.ChangeView(view);
+			animThread.ChangeView(view);
 
 			RelativeLayout fl1=(RelativeLayout)findViewById(R.id.rl_map_mega);
 			fl1.addView(view);
@@ -623,7 +622,7 @@ public class DEEngActivity extends FragmentActivity{
 					if (event.getAction()== MotionEvent.ACTION_DOWN || event.getAction()== MotionEvent.ACTION_UP ) {
 						writelog("userEvent|touch|"+((event.getAction()== MotionEvent.ACTION_DOWN)?"down|":"up|") + x + "|" + y);
 					}
-					animTread.ProcessClickEvent(x, y, event);
+					animThread.ProcessClickEvent(x, y, event);
 					try {
 						Thread.sleep(1);
 					} catch (InterruptedException e) {
@@ -648,7 +647,7 @@ public class DEEngActivity extends FragmentActivity{
 							pointerIndex = (action >> WrapNew.getACTION_POINTER_ID_SHIFT());
 						}
 
-						animTread.ProcessSecondFinger((int) WrapNew.getX(event, ((pointerIndex + 1) % 2)),
+						animThread.ProcessSecondFinger((int) WrapNew.getX(event, ((pointerIndex + 1) % 2)),
 								(int) WrapNew.getY(event, ((pointerIndex + 1) % 2)));
 
 						if ((actionCode == WrapNew.getACTION_POINTER_DOWN())
@@ -678,19 +677,19 @@ public class DEEngActivity extends FragmentActivity{
 							multiX2 = WrapNew.getX(event, 1);
 							multiY2 = WrapNew.getY(event, 1);
 
-							double D = Math.sqrt(
+							double distance = Math.sqrt(
 									(multiX1 - multiX2) * (multiX1 - multiX2) + (multiY1 - multiY2) * (multiY1 - multiY2));
-							double oldD = Math.sqrt((oldmultiX1 - oldmultiX2) * (oldmultiX1 - oldmultiX2)
+							double oldDistance = Math.sqrt((oldmultiX1 - oldmultiX2) * (oldmultiX1 - oldmultiX2)
 									+ (oldmultiY1 - oldmultiY2) * (oldmultiY1 - oldmultiY2));
 							oldmultiX1 = multiX1;
 							oldmultiY1 = multiY1;
 							oldmultiX2 = multiX2;
 							oldmultiY2 = multiY2;
-							// The ratio is D / oldD. For example, fingers 100 px apart that move
+							// The ratio is distance / oldDistance. For example, fingers 100 px apart that move
 							// to 120 px give ZoomMult(1.2). Baselines under 3 px are skipped so a
 							// near-zero divisor cannot produce a huge ratio.
-							if (!(oldD < 3))
-								control.ZoomMult((float) (D / oldD), needlite);
+							if (!(oldDistance < 3))
+								control.ZoomMult((float) (distance / oldDistance), needlite);
 						}
 						
 						// When a finger lifts, a last ratio-1 call is made with needlite false.
@@ -713,23 +712,23 @@ public class DEEngActivity extends FragmentActivity{
 	public long getcurrenttimestamp(String mapname) {
 
 		String directory = MAINDIR + MAPSDIR;
-		String s = "";
+		String timestamp = "";
 		try {
 			FileInputStream fin = new FileInputStream(directory + mapname + "/bin/TIMER");
 
 			BufferedReader bin = new BufferedReader(new InputStreamReader(fin));
 
-			s = bin.readLine();
+			timestamp = bin.readLine();
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		Log.d("MY", "checktimestamp: " + s);
-		// If TIMER is missing or unreadable, s stays "". An empty file makes readLine return null.
+		Log.d("MY", "checktimestamp: " + timestamp);
+		// If TIMER is missing or unreadable, timestamp stays "". An empty file makes readLine return null.
 		// Both make parseLong throw, and the exception reaches the caller.
-		return Long.parseLong(s);
+		return Long.parseLong(timestamp);
 
 	}
 
@@ -739,13 +738,13 @@ public class DEEngActivity extends FragmentActivity{
 	 */
 	public int checktimestamp(String mapname, String servertimestamp) {
 		try {
-			long s = getcurrenttimestamp(mapname);
-			long pars = Long.parseLong(servertimestamp);
-			Log.d("MY", "checktimestamp: " + servertimestamp + " " + s);
-			if (pars == s) {
+			long localTimestamp = getcurrenttimestamp(mapname);
+			long serverTimestamp = Long.parseLong(servertimestamp);
+			Log.d("MY", "checktimestamp: " + servertimestamp + " " + localTimestamp);
+			if (serverTimestamp == localTimestamp) {
 				return 0;
 			} else {
-				if (pars > s)
+				if (serverTimestamp > localTimestamp)
 					return 1;
 				else
 					return -1;
@@ -762,7 +761,7 @@ public class DEEngActivity extends FragmentActivity{
 			// With the constants above this builds "M3G352LQLC-android-1.1.0-release.mp3". The
 			// same name is used for the copy under MAINDIR + MAPSDIR, which overwrites any earlier
 			// copy.
-			String zipname = MAINMALLNAME + "-android-" + "1.1.0" + "-" + MAPMODE + ".mp3";
+			String zipname = MAINMALLNAME + "-android-" + MAPFORMATVERSION + "-" + MAPMODE + ".mp3";
 			InputStream myInput = this.getAssets().open(zipname);
 
 			String outFileName = MAINDIR + MAPSDIR + zipname;
@@ -855,10 +854,10 @@ public class DEEngActivity extends FragmentActivity{
 
 	public void selectmall(String mapname) {
 		mallname = mapname + "/bin/";
-		SwitchToMapTask myasybctask = new SwitchToMapTask();
-		myasybctask.ctx = this;
+		SwitchToMapTask task = new SwitchToMapTask();
+		task.ctx = this;
 
-		myasybctask.execute(mallname);
+		task.execute(mallname);
 	}
 
 	public void initall() {
@@ -866,13 +865,13 @@ public class DEEngActivity extends FragmentActivity{
 
 		// The previous thread and GL view are torn down before new ones are created, so the layout
 		// holds only one map view at a time.
-		if (animTread != null)
-			animTread.stopIt();
+		if (animThread != null)
+			animThread.stopIt();
 
 		if (view != null) {
-			RelativeLayout fl = (RelativeLayout) findViewById(R.id.rl_map_mega);
+			RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.rl_map_mega);
 			control.view.onPause();
-			fl.removeView(view);
+			mapLayout.removeView(view);
 			control.view = null;
 			view = null;
 		}
@@ -897,9 +896,9 @@ public class DEEngActivity extends FragmentActivity{
 
 		control.setView(view);
 
-		animTread = new AnimThread(control, view);
-		RelativeLayout fl = (RelativeLayout) findViewById(R.id.rl_map_mega);
-		fl.addView(view);
+		animThread = new AnimThread(control, view);
+		RelativeLayout mapLayout = (RelativeLayout) findViewById(R.id.rl_map_mega);
+		mapLayout.addView(view);
 		control.needrefresh = true;
 
 		control.setonbubbleclicklistener(new BubbleClickListener() {
@@ -1014,19 +1013,19 @@ public class DEEngActivity extends FragmentActivity{
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean fl = false;
+		boolean handled = false;
 		writelog("specific|android|onKeyDown|"+keyCode+"|"+event.getAction());
 		switch (keyCode) {
 		// Back is always consumed here; other keys return false so the system handles them.
 		case KeyEvent.KEYCODE_BACK:
-			fl = true;
-			ViewFlipper f = (ViewFlipper) findViewById((R.id.newsFlipper));
+			handled = true;
+			ViewFlipper flipper = (ViewFlipper) findViewById((R.id.newsFlipper));
 			// A flipper page pushed on top is popped and removed before the screen history is
 			// rolled back.
-			if (f != null && f.getChildCount() > 1) {
+			if (flipper != null && flipper.getChildCount() > 1) {
 				headerPanel.setVisibility(View.VISIBLE);
-				f.showPrevious();
-				f.removeViewAt(1);
+				flipper.showPrevious();
+				flipper.removeViewAt(1);
 			} else {
 				// The counter is decremented only when leaving screen index 3 while it is 1.
 				if (isFavMenuVisible == 1) {
@@ -1041,7 +1040,7 @@ public class DEEngActivity extends FragmentActivity{
 			}
 			break;
 		}
-		return fl;
+		return handled;
 	}
 
 	public void savescroll() {
@@ -1187,18 +1186,18 @@ public class DEEngActivity extends FragmentActivity{
 				control.SwitchToFloor(floornum);
 				TextView tv = (TextView) findViewById(R.id.tv_map_bot);
 				tv.setText(control.mapdata.floors[floornum].floor_name);
-				final View vv1 = findViewById(R.id.ln_zoom);
-				final View vv2 = findViewById(R.id.ln_zoom2);
+				final View zoomControls = findViewById(R.id.ln_zoom);
+				final View floorControls = findViewById(R.id.ln_zoom2);
 				// The zoom controls appear 200 ms after the panel switch and are raised above the
 				// map. The second control is shown only when the map has more than one floor.
-				vv2.postDelayed(new Runnable() {
+				floorControls.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						vv1.setVisibility(View.VISIBLE);
-						vv1.bringToFront();
+						zoomControls.setVisibility(View.VISIBLE);
+						zoomControls.bringToFront();
 						if (control.mapdata.floors.length > 1)
-							vv2.setVisibility(View.VISIBLE);
-						vv2.bringToFront();
+							floorControls.setVisibility(View.VISIBLE);
+						floorControls.bringToFront();
 					}
 				}, 200);
 				break;
@@ -1220,14 +1219,14 @@ public class DEEngActivity extends FragmentActivity{
 				setSelectedTab(4);
 				// params[0] is the Integer category id and params[1] the title string. The root
 				// category (rootParentId) gets a different header flag.
-				Integer num = (Integer) md.params[0];
-				if (num.intValue() == rootParentId)
+				Integer categoryId = (Integer) md.params[0];
+				if (categoryId.intValue() == rootParentId)
 					headerPanel.SetStyle(
-							(String) getResources().getString(R.string.catalog),
+							getResources().getString(R.string.catalog),
 							true, false, true, false);
 				else
 					headerPanel.SetStyle(
-							(String) getResources().getString(R.string.catalog),
+							getResources().getString(R.string.catalog),
 							true, false, false, false);
 
 				// The extra title line is hidden when the title equals the catalog label, so the
@@ -1244,7 +1243,7 @@ public class DEEngActivity extends FragmentActivity{
 
 				/** Adv */
 				View v = findViewById(R.id.ll_newbanners);
-				if (num.intValue() == rootParentId) {
+				if (categoryId.intValue() == rootParentId) {
 					v.setVisibility(View.GONE);
 				} else {
 					v.setVisibility(View.GONE);
@@ -1256,7 +1255,7 @@ public class DEEngActivity extends FragmentActivity{
 				// Categories and companies come back in one cursor and share the headline field.
 				// The allCompanyS string is passed in both the first and the last slot.
 				SQLiteCursor cursor = myDbHelper
-						.select(new SelectCategoriesAndMembers(num,
+						.select(new SelectCategoriesAndMembers(categoryId,
 								(String) getResources().getText(
 										R.string.allCompanyS),
 								(String) getResources().getText(
@@ -1270,7 +1269,7 @@ public class DEEngActivity extends FragmentActivity{
 
 				// The show-on-map button is wired and shown only when this query returns at least
 				// one row.
-				cursor = myDbHelper.select(new SelectChildrenCategCnt(num));
+				cursor = myDbHelper.select(new SelectChildrenCategCnt(categoryId));
 				if (cursor.getCount() > 0) {
 					findViewById(R.id.alib_header_panel_btn_showonmap)
 							.setOnClickListener(btn_showall_click());
@@ -1311,7 +1310,7 @@ public class DEEngActivity extends FragmentActivity{
 					// short toast is shown instead.
 					rollback();
 					showtoast(
-							(String) getResources().getText(R.string.noinfo), 0);
+							(String) getResources().getText(R.string.noinfo), Toast.LENGTH_SHORT);
 				}
 				break;
 			case M_O_VISTAVKE:
@@ -1333,7 +1332,7 @@ public class DEEngActivity extends FragmentActivity{
 				} else {
 					rollback();
 					showtoast(
-							(String) getResources().getText(R.string.noinfo), 0);
+							(String) getResources().getText(R.string.noinfo), Toast.LENGTH_SHORT);
 				}
 				break;
 			// params[0] is the header title, params[1] the Integer category id, and params[2] a
@@ -1379,7 +1378,7 @@ public class DEEngActivity extends FragmentActivity{
 				maindisplaycontrol.showPanel(MyCModes.SC_INFO);
 				headerPanel.setVisibility(View.VISIBLE);
 				Log.d("MY", "INFO: " + (String) md.params[0]);
-				headerPanel.SetStyle((String) getResources().getString(
+				headerPanel.SetStyle(getResources().getString(
 						R.string.catalog), true, false, false, false, false);
 
 				headerPanel.setBVisible();
@@ -1644,9 +1643,9 @@ public class DEEngActivity extends FragmentActivity{
 
             new LoadMaterials().execute(password);
         } else if (resultCode == 1) {
-            dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_BACK));
+            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         } else
-            dispatchKeyEvent(new KeyEvent(0, KeyEvent.KEYCODE_BACK));
+            dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     }
 
     /**
@@ -1669,8 +1668,8 @@ public class DEEngActivity extends FragmentActivity{
 
             }
         });
-        RelativeLayout et = (RelativeLayout) findViewById(R.id.search);
-        et.setOnClickListener(btn_search_click());
+        RelativeLayout search = (RelativeLayout) findViewById(R.id.search);
+        search.setOnClickListener(btn_search_click());
         RelativeLayout rl = (RelativeLayout) findViewById(R.id.btn_fav_comps);
         rl.setOnClickListener(btn_fav_comps_click());
         RelativeLayout rl1 = (RelativeLayout) findViewById(R.id.btn_fav_events);
@@ -1839,9 +1838,9 @@ public class DEEngActivity extends FragmentActivity{
                 // Marks the menu as the favourites variant, the counterpart of tab 1 setting 0.
                 isFavMenuVisible = 1;
                 SharedPreferences settings;
-                settings = getSharedPreferences("Atom", 0);
-                String mtrls_pass = settings.getString("materials_pass", "");
-                mtrls_pass.equals("");
+                settings = getSharedPreferences("Atom", Context.MODE_PRIVATE);
+                String materialsPass = settings.getString("materials_pass", "");
+                materialsPass.equals("");
                 setmode(MyCModes.M_MENU);
                 // An aggregate without GROUP BY always yields exactly one row, so moveToFirst
                 // succeeds even on an empty table. Column 1 counts every row of comp_fav,
@@ -2102,8 +2101,8 @@ public class DEEngActivity extends FragmentActivity{
                 // Only the first row is used. A value of -1 means no destination, and nothing
                 // happens.
                 c.moveToFirst();
-                final int destt = c.getInt(0);
-                if (destt != -1) {
+                final int destId = c.getInt(0);
+                if (destId != -1) {
                     // The Handler binds to the calling thread's looper, so this must run on the UI
                     // thread. The map switch runs 300 ms later, after the current click returns.
                     Handler handler = new Handler();
@@ -2111,8 +2110,8 @@ public class DEEngActivity extends FragmentActivity{
                         public void run() {
                             // The floor is switched before GoToDest so the view centres on a
                             // destination that is on the shown level.
-                            setmode(MyCModes.M_MAP, control.mapdata.destinations[destt].level_num);
-                            control.GoToDest(destt, control.mapdata.destinations[destt].level_num);
+                            setmode(MyCModes.M_MAP, control.mapdata.destinations[destId].level_num);
+                            control.GoToDest(destId, control.mapdata.destinations[destId].level_num);
                             // Three ZoomIn steps give a close-up on the chosen place.
                             control.ZoomIn();
                             control.ZoomIn();
@@ -2150,8 +2149,8 @@ public class DEEngActivity extends FragmentActivity{
                         dialog.show();
                     } else {
                         c.moveToFirst();
-                        final int destt = c.getInt(0);
-                        if (destt != -1) {
+                        final int destId = c.getInt(0);
+                        if (destId != -1) {
 
                             // Posted through the clicked view rather than a new Handler. It still
                             // runs on the UI thread 300 ms later.
@@ -2160,9 +2159,9 @@ public class DEEngActivity extends FragmentActivity{
 
                                     // Slot 1 is the from end, matching btn_map_1_click, which
                                     // opens search with 1.
-                                    setfromtoatform(1, destt);
+                                    setfromtoatform(1, destId);
 
-                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destt].level_num);
+                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destId].level_num);
 
                                 }
                             }, 300);
@@ -2198,17 +2197,17 @@ public class DEEngActivity extends FragmentActivity{
                         dialog.show();
                     } else {
                         c.moveToFirst();
-                        final int destt = c.getInt(0);
-                        if (destt != -1) {
+                        final int destId = c.getInt(0);
+                        if (destId != -1) {
 
                             v.postDelayed(new Runnable() {
                                 public void run() {
 
                                     // Slot 2 is the to end, matching btn_map_3_click, which opens
                                     // search with 2.
-                                    setfromtoatform(2, destt);
+                                    setfromtoatform(2, destId);
 
-                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destt].level_num);
+                                    setmode(MyCModes.M_MAP, control.mapdata.destinations[destId].level_num);
 
                                 }
                             }, 300);
@@ -2475,7 +2474,7 @@ public class DEEngActivity extends FragmentActivity{
     }
 
 	public OnClickListener btn_sc_menu_4_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2541,11 +2540,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_info_menu_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2558,11 +2556,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_sc_menu_5_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				DEEngActivity.writelog("userEvent|buttonClick|"
@@ -2571,11 +2568,10 @@ public class DEEngActivity extends FragmentActivity{
 				setmode(MyCModes.M_O_VISTAVKE);
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_header_panel_1_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Only ACTION_DOWN is sent, so the header button takes the same path as a press of
@@ -2585,7 +2581,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public void rollback() {
@@ -2675,7 +2670,7 @@ public class DEEngActivity extends FragmentActivity{
 	}
 
 	public OnClickListener btn_header_panel_3_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2689,7 +2684,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public void initInfoUpandDown(int position) {
@@ -2706,12 +2700,12 @@ public class DEEngActivity extends FragmentActivity{
 				headerPanel
 						.findViewById(R.id.alib_header_panel_btn_up)
 						.setBackgroundResource(R.drawable.browse_button_gray2);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 						.setEnabled(false);
 
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setBackgroundResource(R.drawable.browse_button_down);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setEnabled(true);
 			} else {
 				if (position == adapter.getCount() - 1) {
@@ -2719,23 +2713,23 @@ public class DEEngActivity extends FragmentActivity{
 							.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(
 									R.drawable.browse_button_gray1);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(false);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 
 				} else {
 					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(R.drawable.browse_button_down);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(true);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 				}
 			}
@@ -2743,7 +2737,7 @@ public class DEEngActivity extends FragmentActivity{
 	}
 
 	public OnClickListener btn_info_up_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2766,11 +2760,11 @@ public class DEEngActivity extends FragmentActivity{
 							false);
 					headerPanel.setBVisible();
 
-					SQLiteCursor c3;
-					c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+					SQLiteCursor htmlCursor;
+					htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 							d.comp_id));
-					c3.moveToFirst();
-					String htmlname = c3.getString(0); // html
+					htmlCursor.moveToFirst();
+					String htmlname = htmlCursor.getString(0); // html
 
 					// MAINDIR, MAPSDIR and MAINMALLNAME are joined with no separator, so MAINDIR
 					// and MAPSDIR must each carry their own trailing slash.
@@ -2784,11 +2778,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_info_down_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2811,11 +2804,11 @@ public class DEEngActivity extends FragmentActivity{
 							false);
 					headerPanel.setBVisible();
 
-					SQLiteCursor c3;
-					c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+					SQLiteCursor htmlCursor;
+					htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 							d.comp_id));
-					c3.moveToFirst();
-					String htmlname = c3.getString(0); // html
+					htmlCursor.moveToFirst();
+					String htmlname = htmlCursor.getString(0); // html
 
 					String htmlurl = "file:///" + MAINDIR + MAPSDIR
 							+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -2827,7 +2820,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public void initGlobalUpandDown(int position) {
@@ -2844,12 +2836,12 @@ public class DEEngActivity extends FragmentActivity{
 				headerPanel
 						.findViewById(R.id.alib_header_panel_btn_up)
 						.setBackgroundResource(R.drawable.browse_button_gray2);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 						.setEnabled(false);
 
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setBackgroundResource(R.drawable.browse_button_down);
-				((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+				headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 						.setEnabled(true);
 			} else {
 				if (position == adapter.getCount() - 1) {
@@ -2857,23 +2849,23 @@ public class DEEngActivity extends FragmentActivity{
 							.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(
 									R.drawable.browse_button_gray1);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(false);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 
 				} else {
 					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setBackgroundResource(R.drawable.browse_button_down);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_down))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_down)
 							.setEnabled(true);
 
 					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setBackgroundResource(R.drawable.browse_button_up);
-					((Button) headerPanel.findViewById(R.id.alib_header_panel_btn_up))
+					headerPanel.findViewById(R.id.alib_header_panel_btn_up)
 							.setEnabled(true);
 				}
 			}
@@ -2881,7 +2873,7 @@ public class DEEngActivity extends FragmentActivity{
 	}
 
 	public OnClickListener btn_global_up_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2900,7 +2892,7 @@ public class DEEngActivity extends FragmentActivity{
 					if (d.snippet != null) {
 						initGlobalUpandDown(currentSelected);
 
-						SQLiteCursor c3;
+						SQLiteCursor htmlCursor;
 						// type 0 loads company HTML under the catalog header. type 1 loads
 						// schedule HTML and leaves the header unchanged. type 2 loads company HTML
 						// under the info header. For any other type the selection moves but
@@ -2910,18 +2902,18 @@ public class DEEngActivity extends FragmentActivity{
 									R.string.catalog), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
 							webview.loadUrl(htmlurl);
 						} else if (d.type == 1) {
-							c3 = myDbHelper.select(new SelectScheduleInfo(d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor = myDbHelper.select(new SelectScheduleInfo(d.id));
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -2931,10 +2923,10 @@ public class DEEngActivity extends FragmentActivity{
 									R.string.menu_info), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -2952,11 +2944,10 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 
 	public OnClickListener btn_global_down_click() {
-		OnClickListener rv = new OnClickListener() {
+		return new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -2973,24 +2964,24 @@ public class DEEngActivity extends FragmentActivity{
 					if (d.snippet != null) {
 						initGlobalUpandDown(currentSelected);
 
-						SQLiteCursor c3;
+						SQLiteCursor htmlCursor;
 						if (d.type == 0) {
 							headerPanel.SetStyle(getResources().getString(
 									R.string.catalog), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
 							webview.loadUrl(htmlurl);
 						} else if (d.type == 1) {
-							c3 = myDbHelper.select(new SelectScheduleInfo(d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor = myDbHelper.select(new SelectScheduleInfo(d.id));
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -3000,10 +2991,10 @@ public class DEEngActivity extends FragmentActivity{
 									R.string.menu_info), true, false, false,
 									false, false);
 							headerPanel.setBVisible();
-							c3 = myDbHelper.select(new SelectSingleCompanyInfo(
+							htmlCursor = myDbHelper.select(new SelectSingleCompanyInfo(
 									d.id));
-							c3.moveToFirst();
-							String htmlname = c3.getString(0); // html
+							htmlCursor.moveToFirst();
+							String htmlname = htmlCursor.getString(0); // html
 
 							String htmlurl = "file:///" + MAINDIR + MAPSDIR
 									+ MAINMALLNAME + "/data/html/" + htmlname;
@@ -3018,7 +3009,6 @@ public class DEEngActivity extends FragmentActivity{
 
 			}
 		};
-		return rv;
 	}
 	
 	public void initUpandDown()
@@ -3026,12 +3016,12 @@ public class DEEngActivity extends FragmentActivity{
 		// The up button is greyed only at position exactly 1, in either mode.
 		if(current_company_position==1 || current_schedule_position==1)
     	{
-			((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_up)).setEnabled(false);
+			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setEnabled(false);
 			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setBackgroundResource(R.drawable.browse_button_gray2);
     	}
 		else
 		{
-			((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_up)).setEnabled(true);
+			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setEnabled(true);
 			headerPanel.findViewById(R.id.alib_header_panel_btn_up).setBackgroundResource(R.drawable.browse_button_up);
 		}
 		
@@ -3051,12 +3041,12 @@ public class DEEngActivity extends FragmentActivity{
 			if(current_company_position>=count)
 		    {
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_gray1);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(false);
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(false);
 		    }
 			else
 			{
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_down);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(true);	
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(true);	
 			}
 		}	
 		else
@@ -3068,12 +3058,12 @@ public class DEEngActivity extends FragmentActivity{
 			if(current_schedule_position >= count)
 			{
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_gray1);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(false);
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(false);
 		    }
 			else
 			{
 				headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_down);
-		    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(true);	
+		    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(true);	
 			}
 		}
 	}
@@ -3099,14 +3089,14 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 						current_company_position = pos;	
 						v.setBackgroundResource(R.drawable.browse_button_gray2);
-						((Button)v).setEnabled(false);
+						v.setEnabled(false);
 				    }
 					// After a step up there is always a row below, so the down button is
 					// re-enabled.
 					if(current_company_position<ad.cursor.getCount())
 				    {
 				    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setBackgroundResource(R.drawable.browse_button_down);
-				    	((Button)headerPanel.findViewById(R.id.alib_header_panel_btn_down)).setEnabled(true);	
+				    	headerPanel.findViewById(R.id.alib_header_panel_btn_down).setEnabled(true);	
 				    }
 					if(ad instanceof MyAdapter)
 						ad.cursor.moveToPosition(current_company_position);
@@ -3155,7 +3145,7 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 						current_schedule_position = pos;	
 						v.setBackgroundResource(R.drawable.browse_button_gray2);    	
-						((Button)v).setEnabled(false);
+						v.setEnabled(false);
 				    }
 					if(current_schedule_position<ad.cursor.getCount())
 					{
@@ -3166,7 +3156,7 @@ public class DEEngActivity extends FragmentActivity{
 					// Schedule rows are always positioned through myposition here, even for
 					// MyEventsAdapter.
 					ad.myposition(current_schedule_position);
-					SQLiteCursor kk;
+					SQLiteCursor destCursor;
 					String data;
 					Integer schedule_id;		
 					schedule_id = Integer.parseInt(ad.cursor.getString(1));
@@ -3179,9 +3169,9 @@ public class DEEngActivity extends FragmentActivity{
 					// result, so parseInt below always gets a number.
 					String destData = "-1";
 					try {
-						kk = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
-						kk.moveToFirst();
-						destData = kk.getString(0);
+						destCursor = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
+						destCursor.moveToFirst();
+						destData = destCursor.getString(0);
 					} catch (Exception e) {
 						
 					}
@@ -3237,7 +3227,7 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 				    	current_company_position = pos;
 				    	v.setBackgroundResource(R.drawable.browse_button_gray1);
-				    	((Button)v).setEnabled(false);
+				    	v.setEnabled(false);
 				    }
 					
 					if(current_company_position>0)
@@ -3288,7 +3278,7 @@ public class DEEngActivity extends FragmentActivity{
 				    {
 						current_schedule_position = pos;	    	
 				    	v.setBackgroundResource(R.drawable.browse_button_gray1);
-				    	((Button)v).setEnabled(false);
+				    	v.setEnabled(false);
 				    }
 					if(current_schedule_position>0)
 					{
@@ -3302,7 +3292,7 @@ public class DEEngActivity extends FragmentActivity{
 						ad.cursor.moveToPosition(current_schedule_position);
 					else
 						ad.myposition(current_schedule_position);
-					SQLiteCursor kk;
+					SQLiteCursor destCursor;
 					String data;
 					Integer schedule_id;		
 					schedule_id = Integer.parseInt(ad.cursor.getString(1));
@@ -3313,9 +3303,9 @@ public class DEEngActivity extends FragmentActivity{
 					
 					String destData = "-1";
 					try {
-						kk = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
-						kk.moveToFirst();
-						destData = kk.getString(0);
+						destCursor = myDbHelper.select(new SelectDestIdByEventId(schedule_id));
+						destCursor.moveToFirst();
+						destData = destCursor.getString(0);
 					} catch (Exception e) {
 						
 					}
@@ -3359,18 +3349,18 @@ public class DEEngActivity extends FragmentActivity{
 						v.setBackgroundResource(R.drawable.sel_button_gotovo);
 						isEditVisible = false;
 						
-						MyAdapter mya = (MyAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(true);
-						mya.notifyDataSetChanged();
+						MyAdapter adapter = (MyAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(true);
+						adapter.notifyDataSetChanged();
 					}
 					else
 					{
 						v.setBackgroundResource(R.drawable.edit_button);
 						isEditVisible = true;
 						
-						MyAdapter mya = (MyAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(false);
-						mya.notifyDataSetChanged();
+						MyAdapter adapter = (MyAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(false);
+						adapter.notifyDataSetChanged();
 					}
 				}
 				
@@ -3381,18 +3371,18 @@ public class DEEngActivity extends FragmentActivity{
 						v.setBackgroundResource(R.drawable.sel_button_gotovo);
 						isEditVisible = false;
 						
-						MyEventsAdapter mya = (MyEventsAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(true);
-						mya.notifyDataSetChanged();
+						MyEventsAdapter adapter = (MyEventsAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(true);
+						adapter.notifyDataSetChanged();
 					}
 					else
 					{
 						v.setBackgroundResource(R.drawable.edit_button);
 						isEditVisible = true;
 						
-						MyEventsAdapter mya = (MyEventsAdapter) spisok_mega_list.getListAdapter();
-						mya.setFavoriteMode(false);
-						mya.notifyDataSetChanged();
+						MyEventsAdapter adapter = (MyEventsAdapter) spisok_mega_list.getListAdapter();
+						adapter.setFavoriteMode(false);
+						adapter.notifyDataSetChanged();
 					}
 				}
 			}
@@ -3500,7 +3490,7 @@ public class DEEngActivity extends FragmentActivity{
 		l.setAdapter(ad);
 		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				// Up/down state is set before the mode switch. Afterwards the buttons are rebound
 				// to category navigation, replacing the company and schedule listeners.
@@ -3520,9 +3510,9 @@ public class DEEngActivity extends FragmentActivity{
 
 	public void doInitAtAsyncTask()
 	{
-		InitAsyncTask myasybctask = new InitAsyncTask();
-		myasybctask.ctx = maincnt;
-		myasybctask.execute();
+		InitAsyncTask task = new InitAsyncTask();
+		task.ctx = maincnt;
+		task.execute();
 
 	}
 
@@ -3582,9 +3572,9 @@ public class DEEngActivity extends FragmentActivity{
 
 					case DialogInterface.BUTTON_POSITIVE :
 
-						DownloadMapTask myasybctask = new DownloadMapTask();
-						myasybctask.ctx = ctx;
-						myasybctask.execute(zipname);
+						DownloadMapTask task = new DownloadMapTask();
+						task.ctx = ctx;
+						task.execute(zipname);
 						break;
 
 					case DialogInterface.BUTTON_NEGATIVE :
@@ -3606,47 +3596,47 @@ public class DEEngActivity extends FragmentActivity{
 	public void refreshlist_schedule(SQLiteCursor scur)
 	{
 
-		// mst and totle are matched to cursor columns by index and must have the same length as
+		// columnTypes and columnViewIds are matched to cursor columns by index and must have the same length as
 		// the query's column list. A FAKE column is not shown and has 0 as its view id.
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
-		mst = new DataSetType[7];
+		columnTypes = new DataSetType[7];
 
-		mst[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
-		mst[1] = DataSetType.FAKE; // ev_id
-		mst[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
-		mst[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
-		mst[4] = DataSetType.FAKE; // plan_type
-		mst[5] = DataSetType.FAKE; // plan_entity_id
-		mst[6] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //main company name
+		columnTypes[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
+		columnTypes[1] = DataSetType.FAKE; // ev_id
+		columnTypes[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
+		columnTypes[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
+		columnTypes[4] = DataSetType.FAKE; // plan_type
+		columnTypes[5] = DataSetType.FAKE; // plan_entity_id
+		columnTypes[6] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //main company name
 
-		int[] totle =
+		int[] columnViewIds =
 				{ R.id.list_item_schedule_part1_tv_date, 0, R.id.list_item_schedule_part2_tv_time, R.id.list_item_schedule_part2_tv_title, 0, 0, R.id.list_item_schedule_part2_tv_main_name};
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_schedule_part1, R.id.list_item_schedule_part2};
 
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
-		dir_2 = dir_2 + "/data/icons/";
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		ListMegaAdapter m = new ListMegaAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
-				scur, mst, totle, isarr, myimgsetter);
+		ListMegaAdapter adapter = new ListMegaAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
+				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 				
-				malist.myposition(pos);
+				listAdapter.myposition(pos);
 				
-				String datetime = malist.cursor.getString(0);
+				String datetime = listAdapter.cursor.getString(0);
 				try {
 					// If the date cannot be reformatted, datetime keeps the raw column value.
 					datetime = Setter.getInstance().getDate(datetime);
@@ -3654,11 +3644,11 @@ public class DEEngActivity extends FragmentActivity{
 					e.printStackTrace();
 				}
 
-				String name_id = malist.cursor.getString(1);
+				String ev_id_text = listAdapter.cursor.getString(1);
 				// Column 1 must hold a numeric ev_id, otherwise parseInt throws inside the click
 				// handler.
-				Integer ev_id = Integer.parseInt(name_id);
-				String ev_name = malist.cursor.getString(3);
+				Integer ev_id = Integer.parseInt(ev_id_text);
+				String ev_name = listAdapter.cursor.getString(3);
 
 				DEEngActivity.writelog("userEvent|listitemselect|schedule|" + headerPanel.getName() + "|" +ev_name );
 
@@ -3697,43 +3687,43 @@ public class DEEngActivity extends FragmentActivity{
 	{
 
 
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
 		// Same columns as the full schedule but without the main company name, so both arrays have
 		// 6 entries.
-		mst= new DataSetType[6];
+		columnTypes= new DataSetType[6];
 
-		mst[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
-		mst[1] = DataSetType.FAKE; // ev_id
-		mst[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
-		mst[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
-		mst[4] = DataSetType.FAKE; // plan_type
-		mst[5] = DataSetType.FAKE; // plan_entity_id
+		columnTypes[0] = DataSetType.STRING_TO_CUTE_DATE; // datetime
+		columnTypes[1] = DataSetType.FAKE; // ev_id
+		columnTypes[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // time
+		columnTypes[3] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE;// name
+		columnTypes[4] = DataSetType.FAKE; // plan_type
+		columnTypes[5] = DataSetType.FAKE; // plan_entity_id
 
-		int[] totle =
+		int[] columnViewIds =
 				{ R.id.list_item_schedule_part1_tv_date, 0, R.id.list_item_schedule_part2_tv_time, R.id.list_item_schedule_part2_tv_title, 0, 0};
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_schedule_part1, R.id.list_item_schedule_part2};
 		
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
 
 
-		dir_2 = dir_2 + "/data/icons/";
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		MyEventsAdapter m = new MyEventsAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
-				scur, mst, totle, isarr, 0, 0, 0, 0, myimgsetter);
+		MyEventsAdapter adapter = new MyEventsAdapter(1, "", DEEngActivity.this, R.layout.list_item_schedule,
+				scur, columnTypes, columnViewIds, partIds, 0, 0, 0, 0, iconGetter);
 				
-		if(mode == 1) m.setFavoriteMode(true);
+		if(mode == 1) adapter.setFavoriteMode(true);
 		
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 		
 		
-		m.setFavoritesDeleteListener(new MyEventsAdapter.FavoritesDeleteListener() {
+		adapter.setFavoritesDeleteListener(new MyEventsAdapter.FavoritesDeleteListener() {
 			
 			@Override
 			public void onDeleteClicked(int id) {
@@ -3754,14 +3744,14 @@ public class DEEngActivity extends FragmentActivity{
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 				
-				malist.myposition(pos);
-				String name_id = malist.cursor.getString(1);
-				Integer ev_id = Integer.parseInt(name_id);
-				String ev_name = malist.cursor.getString(3);
+				listAdapter.myposition(pos);
+				String ev_id_text = listAdapter.cursor.getString(1);
+				Integer ev_id = Integer.parseInt(ev_id_text);
+				String ev_name = listAdapter.cursor.getString(3);
 
 				DEEngActivity.writelog("userEvent|listitemselect|schedule|" + headerPanel.getName() + "|" +ev_name );
 
@@ -3798,15 +3788,15 @@ public class DEEngActivity extends FragmentActivity{
 	public void refreshlist_company_list(SQLiteCursor scur, final int mode)
 	{
 
-		MyAdapter m = new MyAdapter(maincnt, scur);
+		MyAdapter adapter = new MyAdapter(maincnt, scur);
 				
 		
-		if(mode == 1) m.setFavoriteMode(true);
+		if(mode == 1) adapter.setFavoriteMode(true);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 		
-		m.setFavoritesDeleteListener(new MyAdapter.FavoritesDeleteListener() {
+		adapter.setFavoritesDeleteListener(new MyAdapter.FavoritesDeleteListener() {
 			
 			@Override
 			public void onDeleteClicked(int id) {
@@ -3824,13 +3814,13 @@ public class DEEngActivity extends FragmentActivity{
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
-				MyAdapter unitadapter = ((MyAdapter) ((AdapterView<?>) arg0).getAdapter());
+				MyAdapter companyAdapter = ((MyAdapter) parent.getAdapter());
 
 				// position indexes the adapter's company list directly, so the list must be in
 				// display order.
-				MyAdapter.Company comp = (MyAdapter.Company) unitadapter.getCompaniesList().get(position);
+				MyAdapter.Company comp = companyAdapter.getCompaniesList().get(position);
 				
 				current_company_position = position;
 				current_schedule_position = -1;
@@ -3846,66 +3836,66 @@ public class DEEngActivity extends FragmentActivity{
 
 	public void refreshlist_category_list(SQLiteCursor scur)
 	{
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
-		mst = new DataSetType[9];
+		columnTypes = new DataSetType[9];
 
-		mst[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name
-		mst[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
-		mst[2] = DataSetType.FAKE; // comp_type
-		mst[3] = DataSetType.STRING_TO_TEXTVIEW_CNT; //tv_cnt///текст с числом в кружке
-		mst[4] = DataSetType.FAKE; // place_type
-		mst[5] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
-		mst[6] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
-		mst[7] = DataSetType.FAKE; // dest_id
-		mst[8] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
+		columnTypes[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name
+		columnTypes[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
+		columnTypes[2] = DataSetType.FAKE; // comp_type
+		columnTypes[3] = DataSetType.STRING_TO_TEXTVIEW_CNT; //tv_cnt///текст с числом в кружке
+		columnTypes[4] = DataSetType.FAKE; // place_type
+		columnTypes[5] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
+		columnTypes[6] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
+		columnTypes[7] = DataSetType.FAKE; // dest_id
+		columnTypes[8] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
 
-		int[] totle =
+		int[] columnViewIds =
 				{ R.id.list_item_category_list_part1_tv_date, R.id.list_item_category_list_part1_tv_cnt, 0, R.id.list_item_category_list_part2_tv_cnt, 0, R.id.list_item_category_list_part2_tv_name, R.id.list_item_category_list_part2_tv_pavilion, 0, R.id.list_item_category_list_part2_iv_logo 
 
 				};
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_category_list_part1, R.id.list_item_category_list_part2 };
 	
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
-		dir_2 = dir_2 + "/data/icons/";
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		ListMegaAdapter m = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
-				scur, mst, totle, isarr, myimgsetter);
+		ListMegaAdapter adapter = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
+				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 				
 
 				Integer id;
 
-				malist.myposition(pos);
-				String text1 = malist.cursor.getString(2);// comp_type
+				listAdapter.myposition(pos);
+				String text1 = listAdapter.cursor.getString(2);// comp_type
 				// Column 2 is parsed for every row before place_type is checked, so it must be
 				// numeric in every row.
 				id = Integer.parseInt(text1);
-				String text = malist.cursor.getString(0);
+				String text = listAdapter.cursor.getString(0);
 				
 				DEEngActivity.writelog("userEvent|listitemselect|categorylist|" + headerPanel.getName() + "|" +text );
 
-				text = malist.cursor.getString(2);// comp_type
-				String place_type = malist.cursor.getString(4);// place_type
+				text = listAdapter.cursor.getString(2);// comp_type
+				String place_type = listAdapter.cursor.getString(4);// place_type
 
 				// place_type "6" opens the nested category, "4" or "2" opens company info, and "0"
 				// opens a search of all companies. Any other value ignores the click.
 				if (place_type.equals("6"))
 				{
-					text1 = malist.cursor.getString(5); // real name
+					text1 = listAdapter.cursor.getString(5); // real name
 
 					setmode(MyCModes.M_CATEGORY_LIST, id, text1);
 
@@ -3918,16 +3908,16 @@ public class DEEngActivity extends FragmentActivity{
 					// otherwise.
 					if(maindisplaycontrol.getCurrentPanel().equals(MyCModes.SC_MAP))
 					{
-						String dest_id = malist.cursor.getString(7); // dest id
+						String dest_id = listAdapter.cursor.getString(7); // dest id
 						dest_id_int = Integer.parseInt(dest_id);
 
-						text1 = malist.cursor.getString(5); // company name
+						text1 = listAdapter.cursor.getString(5); // company name
 					}
 					else
 					{
-						String dest_id = malist.cursor.getString(2); // dest id
+						String dest_id = listAdapter.cursor.getString(2); // dest id
 						dest_id_int = Integer.parseInt(dest_id);
-						text1 = malist.cursor.getString(5); // company name
+						text1 = listAdapter.cursor.getString(5); // company name
 					}
 					
 					current_company_position = pos;
@@ -3958,11 +3948,11 @@ public class DEEngActivity extends FragmentActivity{
 		{
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id)
 			{
-				GlobalSearchAdapter myglobaladp = ((GlobalSearchAdapter) ((AdapterView<?>) arg0).getAdapter());
+				GlobalSearchAdapter searchAdapter = ((GlobalSearchAdapter) parent.getAdapter());
 
-				GlobalSearchAdapter.GlobalSearchData data = myglobaladp.getDataItem(pos);
+				GlobalSearchAdapter.GlobalSearchData data = searchAdapter.getDataItem(pos);
 
 				// Rows with no snippet do nothing when clicked.
 				if (data.snippet != null)
@@ -4010,53 +4000,53 @@ public class DEEngActivity extends FragmentActivity{
 	public void refreshlist_members_list(SQLiteCursor scur, final int actionmode, final String title)
 	{
 
-		DataSetType[] mst;
+		DataSetType[] columnTypes;
 
-		mst = new DataSetType[7];
+		columnTypes = new DataSetType[7];
 
-		mst[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //no number///просто текст
-		mst[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
-		mst[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
-		mst[3] = DataSetType.FAKE; // comp_id
-		mst[4] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
-		mst[5] = DataSetType.FAKE; // dest_id
-		mst[6] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
+		columnTypes[0] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; //no number///просто текст
+		columnTypes[1] = DataSetType.STRING_TO_HEADER_TEXTVIEW_CNT; // company_cnt///Заголовок с числом в кружке
+		columnTypes[2] = DataSetType.STRING_TO_TEXTVIEW_SIMPLE; // company_name///просто текст
+		columnTypes[3] = DataSetType.FAKE; // comp_id
+		columnTypes[4] = DataSetType.STRING_TO_TEXTVIEW_MEDIUM; //tv_pavilion///просто текст
+		columnTypes[5] = DataSetType.FAKE; // dest_id
+		columnTypes[6] = DataSetType.STRING_TO_IMAGEVIEW_POPULAR;
 
-		int[] totle;
+		int[] columnViewIds;
 		// Indices 3 and 5 keep Java's default 0, which marks the FAKE columns.
-		totle = new int[7];
+		columnViewIds = new int[7];
 
-		totle[0] = R.id.list_item_category_list_part1_tv_date;
-		totle[1] = R.id.list_item_category_list_part1_tv_cnt;
-		totle[2] = R.id.list_item_category_list_part2_tv_name;
-		totle[4] = R.id.list_item_category_list_part2_tv_pavilion;
-		totle[6] = R.id.list_item_category_list_part2_iv_logo;
+		columnViewIds[0] = R.id.list_item_category_list_part1_tv_date;
+		columnViewIds[1] = R.id.list_item_category_list_part1_tv_cnt;
+		columnViewIds[2] = R.id.list_item_category_list_part2_tv_name;
+		columnViewIds[4] = R.id.list_item_category_list_part2_tv_pavilion;
+		columnViewIds[6] = R.id.list_item_category_list_part2_iv_logo;
 
-		int[] isarr =
+		int[] partIds =
 				{ R.id.list_item_category_list_part1, R.id.list_item_category_list_part2 };
 		
-		String dir_2 = MAINDIR+MAPSDIR+MAINMALLNAME;
+		String iconDir = MAINDIR+MAPSDIR+MAINMALLNAME;
 
-		dir_2 = dir_2 + "/data/icons/";
+		iconDir = iconDir + "/data/icons/";
 
-		GetterImgLocal myimgsetter = new GetterImgLocal(dir_2);
+		GetterImgLocal iconGetter = new GetterImgLocal(iconDir);
 
-		ListMegaAdapter m = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
-				scur, mst, totle, isarr, myimgsetter);
+		ListMegaAdapter adapter = new ListMegaAdapter(2, "", DEEngActivity.this, R.layout.list_item_category_list,
+				scur, columnTypes, columnViewIds, partIds, iconGetter);
 
 		spisok_mega_list.setVisibility(View.VISIBLE);
-		spisok_mega_list.setListAdapter(m);
+		spisok_mega_list.setListAdapter(adapter);
 
 		spisok_mega_list.lv.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, int pos, long lp)
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long lp)
 			{
-				ListMegaAdapter malist = ((ListMegaAdapter) ((AdapterView<?>) arg0).getAdapter());
+				ListMegaAdapter listAdapter = ((ListMegaAdapter) parent.getAdapter());
 
-				malist.myposition(pos);
-				String text1 = malist.cursor.getString(1);
-				String text = malist.cursor.getString(2);
+				listAdapter.myposition(pos);
+				String text1 = listAdapter.cursor.getString(1);
+				String text = listAdapter.cursor.getString(2);
 
 				// Column 1 is parsed even when actionmode is 0, so it must be numeric in every
 				// row.
@@ -4067,7 +4057,7 @@ public class DEEngActivity extends FragmentActivity{
 				// current floor.
 				if (actionmode == 0)
 				{//полная информация,включая логотип
-					intval = malist.cursor.getInt(5);
+					intval = listAdapter.cursor.getInt(5);
 
 					setmode(MyCModes.M_COMPANY_INFO , text, intval);
 
@@ -4088,15 +4078,15 @@ public class DEEngActivity extends FragmentActivity{
 
 	}
 
-	public void sendlog(String message, int mode)
+	public void sendlog(String id, int logNum)
 	{
 
-		SendLogTask myasybctask = new SendLogTask();
-		myasybctask.ctx = this;
-		// AsyncTask takes one parameter type, so mode is sent as a string, for example 3 becomes
+		SendLogTask task = new SendLogTask();
+		task.ctx = this;
+		// AsyncTask takes one parameter type, so logNum is sent as a string, for example 3 becomes
 		// "3".
-		myasybctask.execute(new String[]
-			{ message, new Integer(mode).toString() });
+		task.execute(new String[]
+			{ id, new Integer(logNum).toString() });
 
 	}
 
@@ -4170,7 +4160,6 @@ public class DEEngActivity extends FragmentActivity{
 				return;
 			Log.d("MY","new map downloaded");
 
-			Context cnt = ctx;
 			DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
@@ -4189,7 +4178,7 @@ public class DEEngActivity extends FragmentActivity{
 				}
 			};
 
-			AlertDialog.Builder builder = new AlertDialog.Builder(cnt);
+			AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 			builder.setMessage((String) getResources()
 					.getText(R.string.mapdled))
 					.setPositiveButton(
@@ -4252,11 +4241,11 @@ public class DEEngActivity extends FragmentActivity{
 
 				zipname = params[0];
 
-				String adres = SERVERNAME
-						+ "M3G352LQLC" + "/" + "android_hdpi" + "-"
-						+ "1.1.0" + "-" + language_selected + "-" + MAPMODE;
+				String url = SERVERNAME
+						+ LOCATION_ID + "/" + "android_hdpi" + "-"
+						+ MAPFORMATVERSION + "-" + language_selected + "-" + MAPMODE;
 					
-				Log.d("REQ",adres); 
+				Log.d("REQ",url); 
 				DefaultHttpClient httpClient = new DefaultHttpClient();
 				HttpPost httpPost1 = XMLfunctions.login(DEEngActivity.this, getResources()
 						.getString(R.string.moblexpo_login));
@@ -4266,7 +4255,7 @@ public class DEEngActivity extends FragmentActivity{
 				HttpEntity entity1 = response1.getEntity();
 				entity1.consumeContent();
 
-				HttpGet get = new HttpGet(adres);
+				HttpGet get = new HttpGet(url);
 				HttpResponse response = httpClient.execute(get);
 				HttpEntity httpEntity = response.getEntity();
 				InputStream is = httpEntity.getContent();
@@ -4275,9 +4264,9 @@ public class DEEngActivity extends FragmentActivity{
 						+ "/");
 				path.mkdirs(); // create folders where write files
 
-				int lenghtOfFile = (int) httpEntity.getContentLength();
+				int lengthOfFile = (int) httpEntity.getContentLength();
 				// An empty body holds no map; it fails like any broken download.
-				if (lenghtOfFile == 0)
+				if (lengthOfFile == 0)
 					throw new IOException("Empty map download");
 
 				BufferedInputStream bis = new BufferedInputStream(is);
@@ -4288,13 +4277,13 @@ public class DEEngActivity extends FragmentActivity{
 				long total = 0;
 
 				notification.contentView.setProgressBar(
-						R.id.status_progress, lenghtOfFile, 0,
+						R.id.status_progress, lengthOfFile, 0,
 						false);
 				notification.contentView.setTextViewText(
 						R.id.text_progress,
 						(String) getResources().getText(
 								R.string.newmapdl)
-								+ Long.toString(total / lenghtOfFile));
+								+ Long.toString(total / lengthOfFile));
 				notificationManager.notify(1,
 						notification);
 
@@ -4309,13 +4298,13 @@ public class DEEngActivity extends FragmentActivity{
 
 					total += n;
 
-					int newvalue = (int) (total * 100 / lenghtOfFile);
+					int newvalue = (int) (total * 100 / lengthOfFile);
 
 					if (oldvalue + 2 < newvalue) { // update the notification only every few percent
 						oldvalue = newvalue;
 
 						notification.contentView.setProgressBar(
-								R.id.status_progress, lenghtOfFile,
+								R.id.status_progress, lengthOfFile,
 								(int) total, false);
 						notification.contentView.setTextViewText(
 								R.id.text_progress,
@@ -4331,7 +4320,7 @@ public class DEEngActivity extends FragmentActivity{
 				}
 
 				notification.contentView.setProgressBar(
-						R.id.status_progress, lenghtOfFile,
+						R.id.status_progress, lengthOfFile,
 						(int) total, false);
 				notification.contentView.setTextViewText(
 						R.id.text_progress,
@@ -4380,7 +4369,7 @@ public class DEEngActivity extends FragmentActivity{
 		Context ctx;
 		HttpClient httpclient; 
 
-		boolean isDownlaod = false;
+		boolean updateAvailable = false;
 		ArrayList<String[]> templist;
 		
 		@Override
@@ -4393,12 +4382,12 @@ public class DEEngActivity extends FragmentActivity{
 		@Override
 		protected void onPostExecute(Integer result) {
 
-			if (isDownlaod) {
+			if (updateAvailable) {
 				
-				String adres = "M3G352LQLC" + language_selected
-						+ "-" + "android" + "-" + "1.1.0" + "-" + MAPMODE;
+				String zipname = LOCATION_ID + language_selected
+						+ "-" + "android" + "-" + MAPFORMATVERSION + "-" + MAPMODE;
 				
-				downloadzip(adres);
+				downloadzip(zipname);
 
 			}
 
@@ -4408,9 +4397,9 @@ public class DEEngActivity extends FragmentActivity{
 		private boolean loginToServer() {
 			boolean result = false;
 			try {
-				HttpPost httpget = XMLfunctions.login(DEEngActivity.this, getResources()
+				HttpPost httpPost = XMLfunctions.login(DEEngActivity.this, getResources()
 						.getString(R.string.moblexpo_login));
-				HttpResponse response = httpclient.execute(httpget);
+				HttpResponse response = httpclient.execute(httpPost);
 				HttpEntity entity = response.getEntity();
 				
 				BufferedReader in = new BufferedReader(
@@ -4457,15 +4446,15 @@ public class DEEngActivity extends FragmentActivity{
 				
 				if (loginToServer()) 
 				{					
-					long rez=0;
-					String adres = SERVERNAME
-							+ "M3G352LQLC" + "/" + "android_hdpi-"       
-							+ "1.1.0" + "-" + language_selected + "-"  + MAPMODE + "/"
+					long elapsed=0;
+					String url = SERVERNAME
+							+ LOCATION_ID + "/" + "android_hdpi-"       
+							+ MAPFORMATVERSION + "-" + language_selected + "-"  + MAPMODE + "/"
 							+ getcurrenttimestamp(MAINMALLNAME)
 							+ "/check";
 					
-					Log.d("REQ",adres);
-					HttpGet httpget = new HttpGet(adres);					
+					Log.d("REQ",url);
+					HttpGet httpget = new HttpGet(url);					
 										
 					long startdownloadtime = System.currentTimeMillis();
 					// Execute the request
@@ -4474,9 +4463,9 @@ public class DEEngActivity extends FragmentActivity{
 					response = httpclient.execute(httpget);
 					long stopdownloadtime = System.currentTimeMillis();
 					
-					rez=stopdownloadtime-startdownloadtime;
+					elapsed=stopdownloadtime-startdownloadtime;
 					
-					Log.d("ASYNC",rez+"" );
+					Log.d("ASYNC",elapsed+"" );
 					// Get hold of the response entity
 					HttpEntity entity = response.getEntity();
 					
@@ -4507,7 +4496,7 @@ public class DEEngActivity extends FragmentActivity{
 					
 					if (_update
 							.equalsIgnoreCase("true")) {
-						isDownlaod = true;
+						updateAvailable = true;
 					}					
 					Log.d("REQ",templist.toString());
 				}
@@ -4603,7 +4592,7 @@ public class DEEngActivity extends FragmentActivity{
 					adDlg.setMessage(getResources().getString(R.string.noinfo));
 					adDlg.setButton( getResources().getString(R.string.close), new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							adDlg.dismiss();							
 						}
 					});
@@ -4643,26 +4632,26 @@ public class DEEngActivity extends FragmentActivity{
 
 			if(i==0)
 			{
-				((Button) addBtn1.findViewById(R.id.banner1BT1)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn1.findViewById(R.id.banner1IM1)).setVisibility(View.VISIBLE);
+				addBtn1.findViewById(R.id.banner1BT1).setVisibility(View.INVISIBLE);
+				addBtn1.findViewById(R.id.banner1IM1).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn1.findViewById(R.id.banner1IM1)).setImageBitmap(image);
 			}
 			if(i==1)
 			{
-				((Button) addBtn2.findViewById(R.id.banner2BT2)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn2.findViewById(R.id.banner2IM2)).setVisibility(View.VISIBLE);
+				addBtn2.findViewById(R.id.banner2BT2).setVisibility(View.INVISIBLE);
+				addBtn2.findViewById(R.id.banner2IM2).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn2.findViewById(R.id.banner2IM2)).setImageBitmap(image);
 			}
 			if(i==2)
 			{
-				((Button) addBtn3.findViewById(R.id.banner3BT3)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn3.findViewById(R.id.banner3IM3)).setVisibility(View.VISIBLE);
+				addBtn3.findViewById(R.id.banner3BT3).setVisibility(View.INVISIBLE);
+				addBtn3.findViewById(R.id.banner3IM3).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn3.findViewById(R.id.banner3IM3)).setImageBitmap(image);
 			}
 			if(i==3)
 			{
-				((Button) addBtn4.findViewById(R.id.banner4BT4)).setVisibility(View.INVISIBLE);
-				((ImageButton) addBtn4.findViewById(R.id.banner4IM4)).setVisibility(View.VISIBLE);
+				addBtn4.findViewById(R.id.banner4BT4).setVisibility(View.INVISIBLE);
+				addBtn4.findViewById(R.id.banner4IM4).setVisibility(View.VISIBLE);
 				((ImageButton) addBtn4.findViewById(R.id.banner4IM4)).setImageBitmap(image);
 			}
 		}		
@@ -4674,8 +4663,8 @@ public class DEEngActivity extends FragmentActivity{
 		alertbox.setCancelable(false);
 		alertbox.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.cancel();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.cancel();
 				dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN,
 						KeyEvent.KEYCODE_BACK));
 			}
@@ -4706,9 +4695,9 @@ public class DEEngActivity extends FragmentActivity{
 			super(fm);
 		}
 		@Override
-		public Fragment getItem(int arg0) {			
+		public Fragment getItem(int position) {			
 			// Position 0 gives MenuFragment1; every other position gives MenuFragment2.
-			return ( arg0 == 0 )?(new MenuFragment1()):(new MenuFragment2());
+			return ( position == 0 )?(new MenuFragment1()):(new MenuFragment2());
 		}
 
 		@Override
@@ -4753,16 +4742,16 @@ public class DEEngActivity extends FragmentActivity{
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>(2);
 				SharedPreferences pref;
 				pref = getSharedPreferences("Atom", MODE_PRIVATE);
-				String s = pref.getString("materials_pass", "");
-				nameValuePairs.add(new BasicNameValuePair("password", s));
+				String password = pref.getString("materials_pass", "");
+				nameValuePairs.add(new BasicNameValuePair("password", password));
 				httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, "UTF-8"));
 				HttpResponse response = httpClient.execute(httpPost);
 				InputStream in = response.getEntity().getContent();
-				FileOutputStream o = new FileOutputStream(target);
+				FileOutputStream out = new FileOutputStream(target);
 				byte[] buffer = new byte[1024];
 				int length;
 				while ((length = in.read(buffer ))>0) {
-					o.write(buffer, 0, length);
+					out.write(buffer, 0, length);
 				}
 				// Images are wrapped in an HTML page, other files are opened directly
 				String html = "<html><body><img src=\""+params[0]+"\"></img></body></html>";
@@ -4788,7 +4777,7 @@ public class DEEngActivity extends FragmentActivity{
     
     private class LoadInfoData extends AsyncTask<String, Integer, Integer> {
     	
-    	String temp = "";
+    	String temperature = "";
     	/**
     	 * Both entries start empty so the retry loop below always runs at least once.
     	 */
@@ -4803,7 +4792,7 @@ public class DEEngActivity extends FragmentActivity{
 			// This runs on the UI thread after publishProgress(1), so the temperature is shown
 			// before the exchange rates are fetched.
 			TextView tv = (TextView)findViewById(R.id.temp);
-			tv.setText(temp+Character.toString((char)8451));	
+			tv.setText(temperature+Character.toString((char)8451));	
 		}
 
 		@Override
@@ -4818,7 +4807,7 @@ public class DEEngActivity extends FragmentActivity{
 		protected Integer doInBackground(String... params) {					
 			try{	
 				SAXMLParser parser = new SAXMLParser();
-				temp = parser.parseTemperatureURL(getResources().getString(R.string.temprature_site));
+				temperature = parser.parseTemperatureURL(getResources().getString(R.string.temprature_site));
 				publishProgress(1);
 				// Retry, up to three tries, until at least one exchange rate is received
 				for (int i = 0; i < 3 && exch[0].equals("") && exch[1].equals(""); i++)
@@ -4870,7 +4859,7 @@ public class DEEngActivity extends FragmentActivity{
 			maindisplaycontrol = (DisplayControl) findViewById(R.id.cell_maindisplaycontrol);
 			maindisplaycontrol.setAnimations(slideLeftIn, slideLeftOut, slideRightIn, slideRightOut);
 			headerPanel = (HeaderPanel)findViewById(R.id.header_panel);
-			ll_route = (View) findViewById(R.id.ll_route);
+			ll_route = findViewById(R.id.ll_route);
 			spisok_mega_list = (MegaList)findViewById(R.id.spisok_mega_list);
 			
 			// Hide the soft keyboard of the filter field when the list is touched
@@ -4896,10 +4885,10 @@ public class DEEngActivity extends FragmentActivity{
                 }            
             });
 			
-			filterpanel = (View)findViewById(R.id.filter_panel);
-			ll_info = (View)findViewById(R.id.ll_info);
+			filterpanel = findViewById(R.id.filter_panel);
+			ll_info = findViewById(R.id.ll_info);
 			
-			floorpanel = (View)findViewById(R.id.ln_zoom2);
+			floorpanel = findViewById(R.id.ln_zoom2);
 			
 			setmode(MyCModes.M_SPLASH);
 
@@ -4917,7 +4906,7 @@ public class DEEngActivity extends FragmentActivity{
 			adsLayout.removeAllViews();
 			// Sizes are given in dp and scaled to pixels. At density 2.0 each ad is 130x100 px
 			// with a 20 px top margin.
-			final float sf = getResources().getDisplayMetrics().density;		
+			final float density = getResources().getDisplayMetrics().density;		
 			SQLiteCursor c = myDbHelper.select((new SelectAds()).getSelectRequest());
 			if ( c != null ) {								
 				while ( c.moveToNext() ) {
@@ -4951,11 +4940,11 @@ public class DEEngActivity extends FragmentActivity{
 								}
 							}
 						});
-					LinearLayout.LayoutParams pa = new LinearLayout.LayoutParams((int)(65*sf),(int)(50*sf));
-					pa.topMargin = (int)(10*sf);
+					LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams((int)(65*density),(int)(50*density));
+					adParams.topMargin = (int)(10*density);
 					iv.setImageBitmap(BitmapFactory.decodeFile(MAINDIR+MAPSDIR+
 							MAINMALLNAME+"/data/ads/"+a.image_file));
-					adsLayout.addView(iv,pa);
+					adsLayout.addView(iv,adParams);
 					ads.add(a);
 				}
 			}
@@ -4971,18 +4960,18 @@ public class DEEngActivity extends FragmentActivity{
 	        mPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) 
+				public void onPageSelected(int position) 
 				{
-					mPager.setCurrentItem(arg0);                
-					mPageControl.setCurrentPage(arg0);
+					mPager.setCurrentItem(position);                
+					mPageControl.setCurrentPage(position);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {					
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {					
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {					
+				public void onPageScrollStateChanged(int state) {					
 				}
 	        });
 
@@ -5007,18 +4996,18 @@ public class DEEngActivity extends FragmentActivity{
 	        menu.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) 
+				public void onPageSelected(int position) 
 				{
-					menu.setCurrentItem(arg0);                
-					mPageControl2.setCurrentPage(arg0);
+					menu.setCurrentItem(position);                
+					mPageControl2.setCurrentPage(position);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {					
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {					
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {					
+				public void onPageScrollStateChanged(int state) {					
 				}
 	        });
 
@@ -5037,15 +5026,15 @@ public class DEEngActivity extends FragmentActivity{
 			TEMPDIR = MAINDIR+(String)getResources().getText(R.string.tempdirzzz);
 			
 							
-			File file = new File(MAINDIR);
+			File mainDir = new File(MAINDIR);
 			// The directories must exist before the .nomedia files and TextureHolder use them.
-			file.mkdirs();
+			mainDir.mkdirs();
 			
-			File file1 = new File(MAINDIR+MAPSDIR);
-			file1.mkdirs();
+			File mapsDir = new File(MAINDIR+MAPSDIR);
+			mapsDir.mkdirs();
 			
-			File file2 = new File(TEMPDIR);
-			file2.mkdirs();
+			File tempDir = new File(TEMPDIR);
+			tempDir.mkdirs();
 			
 			try {							
 				// Empty .nomedia files keep the media scanner from indexing these directories.
@@ -5066,8 +5055,7 @@ public class DEEngActivity extends FragmentActivity{
 				// writes 1.
 				BufferedReader in = new BufferedReader( new FileReader(MAINDIR+"spec.pgm"));
 	            String line = in.readLine();
-	            int t = Integer.parseInt(line);
-	            lognum = t;
+	            lognum = Integer.parseInt(line);
 	            in.close();
 			} catch (Exception e){e.printStackTrace();}	
 			
@@ -5084,16 +5072,16 @@ public class DEEngActivity extends FragmentActivity{
 			
 			
 			// Results 1 and 2 both trigger a copy from assets.
-			int checkres = checktimestamp(MAINMALLNAME, "1347004614487");
+			int checkres = checktimestamp(MAINMALLNAME, INNERMAPTIMESTAMP);
 			if ( (checkres==2) || (checkres==1) ) {
 				Log.d("MY","needcopy from assets");
 				copyFromAssets();
 			}
-			File zipfile = new File(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+"1.1.0"+"-"+MAPMODE+".mp3");
+			File zipfile = new File(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+MAPFORMATVERSION+"-"+MAPMODE+".mp3");
 			// The archive is deleted after unpacking, so later starts skip this step.
 			if ( zipfile.exists() ) {
 				Log.d("MY","need unzip");
-				unzipmap(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+"1.1.0"+"-"+MAPMODE+".mp3",MAINDIR+MAPSDIR+MAINMALLNAME);
+				unzipmap(MAINDIR+MAPSDIR+MAINMALLNAME+"-android-"+MAPFORMATVERSION+"-"+MAPMODE+".mp3",MAINDIR+MAPSDIR+MAINMALLNAME);
 				zipfile.delete();
 			}
 			// The database is opened last, after any copy or unpack above has placed its files.
@@ -5264,7 +5252,7 @@ public class DEEngActivity extends FragmentActivity{
                          layout.setPadding(0, 0, 0, 5);
                          View icon_img = v.findViewById(R.id.icon_news);
                          icon_img.setVisibility(View.VISIBLE);
-                         News_list_DS content = (News_list_DS) contentArrayList.get(position);
+                         News_list_DS content = contentArrayList.get(position);
                          // The heading view shows newsTime, and the description view shows
                          // newsHeading.
                          holder1.newsHeading.setText(content.newsTime);
@@ -5274,7 +5262,7 @@ public class DEEngActivity extends FragmentActivity{
 
                    case TYPE_SEPARATOR:
                          ViewHolder holder = (ViewHolder) v.getTag();
-                         News_list_DS content1 = (News_list_DS) contentArrayList.get(position);
+                         News_list_DS content1 = contentArrayList.get(position);
                          View icon_img1 = v.findViewById(R.id.icon_news);
                          icon_img1.setVisibility(View.GONE);
                          holder.newsDate.setVisibility(View.VISIBLE);
@@ -5319,8 +5307,8 @@ public class DEEngActivity extends FragmentActivity{
 		 		l.setAdapter(ad);
 		 		l.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int position, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						
 						MaterialsData d = list.get(position);
 
@@ -5394,8 +5382,7 @@ public class DEEngActivity extends FragmentActivity{
 			 btn3.setOnClickListener(this);
 
 			 inputManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE); 
-             new News_list_DS();
-             News_list_DS content = (News_list_DS) contentArrayList.get(position);
+             News_list_DS content = contentArrayList.get(position);
              TextView t = (TextView)findViewById(R.id.news_date);
              t.setText(content.newsDate);
             t = (TextView)findViewById(R.id.news_heading);
@@ -5418,39 +5405,39 @@ public class DEEngActivity extends FragmentActivity{
 				break;
 			case R.id.next_news:
 						TextView t;
-					 int temp = news_position+1;
+					 int next = news_position+1;
 					 // A date row repeats the entry after it and is skipped.
-					 if(mSeparatorsSet.contains(temp)) temp++;
+					 if(mSeparatorsSet.contains(next)) next++;
 					 // Past the last entry, the click does nothing.
-					 if(contentArrayList.size() > temp){
-					  News_list_DS content = (News_list_DS) contentArrayList.get(temp);
+					 if(contentArrayList.size() > next){
+					  News_list_DS content = contentArrayList.get(next);
 					  t = (TextView)findViewById(R.id.news_heading);
 					  t.setText(content.newsHeading);
 					 t = (TextView)findViewById(R.id.news_description);
 					 t.setText(Html.fromHtml(content.newsEncoded));
 					 t = (TextView)findViewById(R.id.news_date);
 					 t.setText(content.newsDate);
-					 news_position = temp;
+					 news_position = next;
 					 }
 					 break;
 			case R.id.prev_news:
-					int temp1 = news_position - 1;
-					 if(mSeparatorsSet.contains(temp1)) temp1--;
+					int previous = news_position - 1;
+					 if(mSeparatorsSet.contains(previous)) previous--;
 					 // Before the first entry, the click does nothing.
-					 if(temp1 >= 0){
-					  News_list_DS content = (News_list_DS) contentArrayList.get(temp1);
+					 if(previous >= 0){
+					  News_list_DS content = contentArrayList.get(previous);
 					 TextView t1 = (TextView)findViewById(R.id.news_heading);
 					  t1.setText(content.newsHeading);
 					 t1 = (TextView)findViewById(R.id.news_description);
 					  t1.setText(Html.fromHtml(content.newsEncoded));
 					 t1 = (TextView)findViewById(R.id.news_date);
 					  t1.setText(content.newsDate);
-					  news_position = temp1;
+					  news_position = previous;
 					}
 					break;
 			case R.id.news_twitter:
 						  // newsLink is appended to the tweet URL as it is.
-						  News_list_DS content = (News_list_DS) contentArrayList.get(news_position);
+						  News_list_DS content = contentArrayList.get(news_position);
 					 	 Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://twitter.com/intent/tweet?status="+content.newsLink));
 					 	 startActivity(browserIntent);
 					 	 break;
@@ -5593,7 +5580,7 @@ public class DEEngActivity extends FragmentActivity{
 			findViewById(R.id.newsprogressBar).setVisibility(View.VISIBLE);
 		}
 	    @Override
-	    protected Boolean doInBackground(Void... Params) {
+	    protected Boolean doInBackground(Void... params) {
 	    	try {
 	    		SAXMLParser parser = new SAXMLParser();
 	    		newsdata = parser.parseURL(XMLfunctions.login(DEEngActivity.this, getResources().getString(R.string.moblexpo_login)), getResources().getString(R.string.moblexpo_news));
@@ -5613,13 +5600,13 @@ public class DEEngActivity extends FragmentActivity{
 	    		MyCustomAdapter adapter = new MyCustomAdapter(DEEngActivity.this);
 	    		int size = newsdata.size();
 	    		// a separator row is added before the first item of each new date
-	    		String temdat = "date";
+	    		String lastDate = "date";
 	    		for (int i=0;i<size;i++){
 	    			News_list_DS content = newsdata.get(i);
-	    			if (content.newsDate.equals(temdat)){
+	    			if (content.newsDate.equals(lastDate)){
 	    				adapter.addItem(content);
 	    			} else {
-	    				temdat=content.newsDate;
+	    				lastDate=content.newsDate;
 	    				adapter.addSeparatorItem(content);
 	    				adapter.addItem(content);
 	    			}
@@ -5627,7 +5614,7 @@ public class DEEngActivity extends FragmentActivity{
 	    		ListView lv = (ListView) findViewById(R.id.news_list);
 	    		lv.setAdapter(adapter);
 	    		lv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-	    				public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	    				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 	    					headerPanel.setVisibility(View.GONE);
 	    					NewsInDetails newItem = new NewsInDetails(DEEngActivity.this, position,((ViewFlipper)findViewById(R.id.newsFlipper)));
 	    					((ViewFlipper)findViewById(R.id.newsFlipper)).addView(newItem);
@@ -5659,9 +5646,9 @@ public class DEEngActivity extends FragmentActivity{
 		protected void onPostExecute(Integer result) {
 			Log.d("ASYNC", "SendLogTask onpostexec");
 			// The file list download starts only after every matching log has been handled.
-			DownloadFilesListTask myasybctask = new DownloadFilesListTask();
-			myasybctask.ctx = ctx;
-			myasybctask.execute();
+			DownloadFilesListTask task = new DownloadFilesListTask();
+			task.ctx = ctx;
+			task.execute();
 			super.onPostExecute(result);
 		}
 
@@ -5670,7 +5657,7 @@ public class DEEngActivity extends FragmentActivity{
 			String id = params[0];
 			// params[0] is the id and params[1] must parse as an int, or a NumberFormatException
 			// is thrown.
-			int t = Integer.parseInt(params[1]);
+			int logNum = Integer.parseInt(params[1]);
 			String name = id + "_";
 			File folder = new File(MAINDIR);
 			// MAINDIR must name an existing directory ending in a separator. listFiles returns
@@ -5678,16 +5665,16 @@ public class DEEngActivity extends FragmentActivity{
 			File[] list_of_files = folder.listFiles();
 			for (File file : list_of_files) {
 				// send every log of this id except the one currently being written
-				if (file.getName().contains(name) && !file.getName().contains((t + 1) + "lg.pgm")) {
+				if (file.getName().contains(name) && !file.getName().contains((logNum + 1) + "lg.pgm")) {
 					File ftosend = new File(MAINDIR + file.getName());
 					try {
 						BufferedReader filetosend = new BufferedReader(new FileReader(MAINDIR + file.getName()));
 						String stringtosend = "";
-						String temp = "";
-						while ((temp = filetosend.readLine()) != null) {
+						String line = "";
+						while ((line = filetosend.readLine()) != null) {
 							// Every line gets "\r\n" in front of it, so the body starts with a
 							// line break. Lines "a" and "b" become "\r\na\r\nb".
-							stringtosend += "\r\n" + temp;
+							stringtosend += "\r\n" + line;
 						}
 
 						HttpClient httpclient = new DefaultHttpClient();
@@ -5752,16 +5739,16 @@ public class DEEngActivity extends FragmentActivity{
 			if (badresult) {
 				makedialog("switch to map fail");
 			} else {
-				long t = System.currentTimeMillis();
+				long startTime = System.currentTimeMillis();
 				initall();
 
 				setmode(MyCModes.M_MENU);
                 dialog.dismiss();
                 super.onPostExecute(result);
 
-				long t2 = System.currentTimeMillis();
+				long endTime = System.currentTimeMillis();
 
-				Log.d("PERF", "initall setmode1" + (t2 - t) + " ms");
+				Log.d("PERF", "initall setmode1" + (endTime - startTime) + " ms");
                 // Logs are sent only after the map is initialised, the mode is set and the dialog
                 // is dismissed.
                 sendlog(androidid, lognum);
@@ -5783,7 +5770,7 @@ public class DEEngActivity extends FragmentActivity{
 			control.mapdata.magicsize = 40;
 			// Only a density of exactly 240 keeps 40. Every other value, higher ones included,
 			// falls back to 20.
-			if (metrics.densityDpi != 240) {
+			if (metrics.densityDpi != DisplayMetrics.DENSITY_HIGH) {
 				control.mapdata.magicsize = 20;
 				Log.d("MY", "goto 20 size");
 			}
