@@ -61,7 +61,7 @@ public class Converter {
       for (Polygon p : mapdata.floors[floornum].polygons) {
         cnt++;
         int color = mapdata.polyStyles[p.style].fillNS;
-        float tt = (float) 1.0f / 255.0f;
+        float tt = 1.0f / 255.0f;
         // An almost transparent fill, with an alpha byte of 25 or less, falls back to fillS.
         if (Color.alpha(color) * tt < 0.1f)
           color = mapdata.polyStyles[p.style].fillS;
@@ -74,13 +74,11 @@ public class Converter {
         short z = (short) ((p.layernum + 1) * 200);
         switch (p.type) {
           case 4: {
-            if (p.vertecies.length > 3)
-              ;
             // Vertex index of the first vertex added for this polygon. colorsTR must advance in
             // step, with four floats per vertex.
             int pos = gldata.data.vertextodrawTR.position() / 3;
             // Type 4 is a list of separate triangles, three vertices each.
-            for (int i = 0; i < (int) p.vertecies.length / 3; i++) {
+            for (int i = 0; i < p.vertecies.length / 3; i++) {
               gldata.data.vertextodrawTR.put(p.vertecies[i * 3 + 0].x);
               gldata.data.vertextodrawTR.put(p.vertecies[i * 3 + 0].y);
               gldata.data.vertextodrawTR.put(z);
@@ -104,7 +102,7 @@ public class Converter {
               gldata.data.colorsTR.put(alpha);
             }
             indexator[floornum].polyind[cnt] = new short[p.vertecies.length];
-            for (int i = 0; i < (int) p.vertecies.length / 3; i++) {
+            for (int i = 0; i < p.vertecies.length / 3; i++) {
               indexator[floornum].polyind[cnt][i * 3 + 0] = (short) (i * 3 + pos + 0);
               indexator[floornum].polyind[cnt][i * 3 + 1] = (short) (i * 3 + pos + 1);
               indexator[floornum].polyind[cnt][i * 3 + 2] = (short) (i * 3 + pos + 2);
@@ -607,7 +605,7 @@ public class Converter {
         float cx = icon.x;
         float cy = icon.y;
         ImageStyle style = mapdata.imageStyles[icon.style];
-        int num1 = mapdata.HMiconimagename.get(style.NSfName + "/" + style.NSimName);
+        int imagenum = mapdata.HMiconimagename.get(style.NSfName + "/" + style.NSimName);
         // Icon size is in hundredths, so w 2500 gives a quad 25 units wide centered on (x, y).
         float w = icon.w * 0.01f;
         float h = icon.h * 0.01f;
@@ -625,17 +623,17 @@ public class Converter {
         PutPoint(gldata.data.iconsvertex, x + w, y + h, 0.0f);
 
         //coordinates
-        int num2 = mapdata.HMiconfilename.get(style.NSfName);
-        float bigw = mapdata.iconstexture[num2].getWidth() - 0;
-        float bigh = mapdata.iconstexture[num2].getHeight();
+        int atlasnum = mapdata.HMiconfilename.get(style.NSfName);
+        float bigw = mapdata.iconstexture[atlasnum].getWidth();
+        float bigh = mapdata.iconstexture[atlasnum].getHeight();
         float sp = 0;
         // Texture coordinates are the image's pixel rectangle in its atlas divided by the atlas
         // size. Vertex order is left-bottom, right-bottom, left-top, right-top, matching the quad
         // above.
-        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[num1].x) / bigw + sp, (mapdata.imageinfos[num1].y) / bigh + sp);
-        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[num1].x + mapdata.imageinfos[num1].w) / bigw - sp, (mapdata.imageinfos[num1].y) / bigh + sp);
-        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[num1].x) / bigw + sp, (mapdata.imageinfos[num1].y + mapdata.imageinfos[num1].h) / bigh - sp);
-        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[num1].x + mapdata.imageinfos[num1].w) / bigw - sp, (mapdata.imageinfos[num1].y + mapdata.imageinfos[num1].h) / bigh - sp);
+        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[imagenum].x) / bigw + sp, (mapdata.imageinfos[imagenum].y) / bigh + sp);
+        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[imagenum].x + mapdata.imageinfos[imagenum].w) / bigw - sp, (mapdata.imageinfos[imagenum].y) / bigh + sp);
+        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[imagenum].x) / bigw + sp, (mapdata.imageinfos[imagenum].y + mapdata.imageinfos[imagenum].h) / bigh - sp);
+        PutPoint(gldata.data.iconscoord, (mapdata.imageinfos[imagenum].x + mapdata.imageinfos[imagenum].w) / bigw - sp, (mapdata.imageinfos[imagenum].y + mapdata.imageinfos[imagenum].h) / bigh - sp);
 
         // Two triangles, (0,1,2) and (2,1,3), cover the quad.
         indexator[floornum].iconsind[cnt] = new short[2 * 3];
@@ -659,8 +657,7 @@ public class Converter {
   private static final float CalcWBeta(float fontsize, String text[], int i) {
     Paint mPaint = new Paint();
     mPaint.setTextSize(fontsize);
-    float len = mPaint.measureText(text[i]);
-    return len;
+    return mPaint.measureText(text[i]);
   }
 
   /**
@@ -681,17 +678,16 @@ public class Converter {
     // The atlas is rebuilt only when either cached file is missing; to pick up new strings both
     // files must be deleted.
     if (!Deleter.existFile(dirname + "/" + "uniqueStrings" + ".inf") || !Deleter.existFile(dirname + "/" + "uniqueStrings" + ".png")) {
-      String uniqueString1 = GetUniq(mapdata);
-      GenTexture(mapdata, dirname + "/", uniqueString1, mapdata.magicsize, "uniqueStrings");
+      GenTexture(mapdata, dirname + "/", GetUniq(mapdata), mapdata.magicsize, "uniqueStrings");
       Log.d("PERF", "prepare kill " + (System.currentTimeMillis() - starttime));
     }
     // Layout is the string of unique characters, its length, then x, y, w and h for each character
     // in tenths of a pixel, so multiplying by 0.1 restores pixels.
     FileInputStream fin = new FileInputStream(dirname + "/" + "uniqueStrings" + ".inf");
     String uniqueString = DataReader.readString(fin);
-    int kk = DataReader.readInt(fin);
-    float xlet[] = new float[kk], ylet[] = new float[kk], wlet[] = new float[kk], hlet[] = new float[kk];
-    for (int i = 0; i < (int) kk; i++) {
+    int glyphcount = DataReader.readInt(fin);
+    float xlet[] = new float[glyphcount], ylet[] = new float[glyphcount], wlet[] = new float[glyphcount], hlet[] = new float[glyphcount];
+    for (int i = 0; i < glyphcount; i++) {
       xlet[i] = DataReader.readInt(fin) * 0.1f;
       ylet[i] = DataReader.readInt(fin) * 0.1f;
       wlet[i] = DataReader.readInt(fin) * 0.1f;
@@ -715,13 +711,12 @@ public class Converter {
         // coordinate buffer 8 bytes (two floats).
         if (mapdata.strings[text.string_id].length() * 4 + indpos > 32000) {
           listpos++;
-          int capacity = 12 * 32000;
-          ByteBuffer tmp = ByteBuffer.allocateDirect(capacity);
-          tmp.order(ByteOrder.nativeOrder());
-          data.textvertextodraw.add(tmp.asFloatBuffer());
-          ByteBuffer tmp1 = ByteBuffer.allocateDirect(8 * 32000);
-          tmp1.order(ByteOrder.nativeOrder());
-          data.texturecoord.add(tmp1.asFloatBuffer());
+          ByteBuffer vertexbytes = ByteBuffer.allocateDirect(12 * 32000);
+          vertexbytes.order(ByteOrder.nativeOrder());
+          data.textvertextodraw.add(vertexbytes.asFloatBuffer());
+          ByteBuffer coordbytes = ByteBuffer.allocateDirect(8 * 32000);
+          coordbytes.order(ByteOrder.nativeOrder());
+          data.texturecoord.add(coordbytes.asFloatBuffer());
           data.indTextsCnt.add(0);
           data.indTexts.add(ShortBuffer.allocate(85000));
           data.textvertextodraw.get(listpos).position(0);
@@ -856,7 +851,7 @@ public class Converter {
    * Writes a 32-pixel-wide strip: two columns per palette color plus two reserved columns on the
    * right.
    */
-  private static void GenLineTexture(HashMap<Integer, Integer> hashmap2, String parentfilename, String resfilename,
+  private static void GenLineTexture(HashMap<Integer, Integer> palette, String parentfilename, String resfilename,
                                      String dirname, Context context, MyCustomR myR) {
     Bitmap mybmp = BitmapFactory.decodeResource(context.getResources(), myR.drawable_texture2);
     Log.d("REQ", dirname + parentfilename + ".png");
@@ -864,10 +859,10 @@ public class Converter {
     Bitmap newbmp = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
     newbmp.eraseColor(0);
     // general cycle on colors
-    for (int color : hashmap2.keySet()) {
+    for (int color : palette.keySet()) {
       // Palette index k writes columns 2k and 2k+1. Index 15 lands on the two reserved columns,
       // which are overwritten below, and index 16 or more would fall outside the 32-pixel width.
-      int pos = hashmap2.get(color);
+      int pos = palette.get(color);
       pos *= 2;
       for (int i = 0; i < height; i++) {
         int red = Color.red(color);
@@ -911,11 +906,9 @@ public class Converter {
     mPaint.setStyle(Paint.Style.FILL);
     int textcolor = mapdata.textStyles[0].u_text_color;
     mPaint.setColor(textcolor);
-    Paint mPaint2 = new Paint(Paint.ANTI_ALIAS_FLAG);
-    mPaint2.setColor(Color.GREEN);
     mPaint.setTextSize(fontsize);
     Paint.FontMetrics fm = mPaint.getFontMetrics();
-    float height = mPaint.getFontSpacing() + 0;
+    float height = mPaint.getFontSpacing();
     Bitmap mBitmap = Bitmap.createBitmap(width, width, Bitmap.Config.ARGB_8888);
     Canvas mCanvas = new Canvas(mBitmap);
     mBitmap.eraseColor(0);
@@ -967,8 +960,6 @@ public class Converter {
     Set<String> set = new HashSet<String>();
     String uniqueString = "";
     for (int floornum = 0; floornum < mapdata.floors.length; floornum++) {
-      if (floornum == 1)
-        floornum = 1;
       for (Text text : mapdata.floors[floornum].texts) {
         String s = mapdata.strings[text.string_id];
         for (int i = 0; i < s.length(); i++) {
@@ -1048,8 +1039,6 @@ public class Converter {
   private static final MRect[] GenRectBeta(MapData mapdata, Text text, String texts[]) {
     String s = mapdata.strings[text.string_id];
     int del = text.divisions_position.length;
-    if (del > 1)
-      del += 0;
     if (del != 0) {
       texts[0] = s.substring(0, text.divisions_position[0]);
       for (int i = 1; i < del; i++)
@@ -1104,7 +1093,7 @@ public class Converter {
     // The route buffers are rewound, so each call replaces the previously drawn route.
     gldata.data.graphcoord.position(0);
     gldata.data.graphvertex.position(0);
-    int t1[] = new int[mapdata.floors.length];
+    int nextslot[] = new int[mapdata.floors.length];
     {
       int last = 0, dif = 0;
       for (int cur = 1; cur < graph.length; cur++) {
@@ -1117,14 +1106,14 @@ public class Converter {
         }
         int[] v = new int[cur - 1 - last + 1];
         System.arraycopy(graph, last, v, 0, cur - 1 - last + 1);
-        // Each run becomes its own band. t1 holds the next free slot in that floor's graphind, and
+        // Each run becomes its own band. nextslot holds the next free slot in that floor's graphind, and
         // dif holds the first vertex index of this run in the shared graph buffers.
-        PrepareGraph(v, mapdata, gldata, indexator, t1[mapdata.grafNodes[graph[last]].floor], dif);
+        PrepareGraph(v, mapdata, gldata, indexator, nextslot[mapdata.grafNodes[graph[last]].floor], dif);
         // Each node of a run adds two vertices. A 4-node run followed by a 3-node run puts the
         // second run's vertices at dif 8.
         dif += v.length * 2;
         // to the next time
-        t1[mapdata.grafNodes[graph[last]].floor] += (cur - 1 - last) * 6;
+        nextslot[mapdata.grafNodes[graph[last]].floor] += (cur - 1 - last) * 6;
         last = cur - 1;
         last++;
       }
@@ -1136,9 +1125,8 @@ public class Converter {
    * graph[n-2], so a run needs at least two nodes.
    */
   public static void PrepareGraph(int graph[], MapData mapdata, GLData gldata, Indexator[] indexator, int t, int dif) {
-    float w2 = 20.0f;
+    float w = 20.0f;
     short z = 0;
-    float w = w2;
     int n = graph.length;
     mVector vv[] = new mVector[n];
     for (int i = 1; i < n - 1; i++) {
@@ -1195,19 +1183,17 @@ public class Converter {
       vv[n - 1] = v2;
     }
 
-    for (int i1 = 0; i1 < n - 1; i1++) {
+    for (int i = 0; i < n - 1; i++) {
       // get points
-      float x1 = mapdata.grafNodes[graph[i1]].x, y1 = mapdata.grafNodes[graph[i1]].y;
-      mVector vector = vv[i1];
-      float x2 = mapdata.grafNodes[graph[i1 + 1]].x, y2 = mapdata.grafNodes[graph[i1 + 1]].y;
-      mVector vector1 = vv[i1 + 1];
+      float x1 = mapdata.grafNodes[graph[i]].x, y1 = mapdata.grafNodes[graph[i]].y;
+      float x2 = mapdata.grafNodes[graph[i + 1]].x, y2 = mapdata.grafNodes[graph[i + 1]].y;
       mPoint p1 = new mPoint(x1, y1);
       mPoint p2 = new mPoint(x2, y2);
 
-      mVector vv1 = vv[i1];
+      mVector vv1 = vv[i];
       mVector vv2;
-      if (i1 + 1 <= n - 1)
-        vv2 = vv[i1 + 1];
+      if (i + 1 <= n - 1)
+        vv2 = vv[i + 1];
       else
         vv2 = vv[0];
 
@@ -1226,7 +1212,7 @@ public class Converter {
 
       // The last segment also writes its end pair, so a run of n nodes yields exactly 2n vertices,
       // matching dif.
-      if (i1 == n - 2) {
+      if (i == n - 2) {
         PutPoint(gldata.data.graphvertex, p01.x, p01.y, z);
         PutPoint(gldata.data.graphvertex, p11.x, p11.y, z);
         PutPoint(gldata.data.graphcoord, 0.96875f, 0.0f);
@@ -1236,13 +1222,13 @@ public class Converter {
 
     int floor = mapdata.grafNodes[graph[0]].floor;
     {
-      for (int i1 = 1; i1 < graph.length; i1++) {
-        indexator[floor].graphind[t++] = (short) (i1 * 2 + dif);
-        indexator[floor].graphind[t++] = (short) (i1 * 2 + dif + 1);
-        indexator[floor].graphind[t++] = (short) (i1 * 2 + dif - 2);
-        indexator[floor].graphind[t++] = (short) (i1 * 2 + dif - 2);
-        indexator[floor].graphind[t++] = (short) (i1 * 2 + dif - 1);
-        indexator[floor].graphind[t++] = (short) (i1 * 2 + dif + 1);
+      for (int i = 1; i < graph.length; i++) {
+        indexator[floor].graphind[t++] = (short) (i * 2 + dif);
+        indexator[floor].graphind[t++] = (short) (i * 2 + dif + 1);
+        indexator[floor].graphind[t++] = (short) (i * 2 + dif - 2);
+        indexator[floor].graphind[t++] = (short) (i * 2 + dif - 2);
+        indexator[floor].graphind[t++] = (short) (i * 2 + dif - 1);
+        indexator[floor].graphind[t++] = (short) (i * 2 + dif + 1);
       }
     }
 
