@@ -72,7 +72,7 @@ public class Bubble {
      * Computes the bubble quad from the camera and the destination point.
      * @param cam The camera to use
      */
-    public void zooom(NNCamera cam) {
+    public void zoom(NNCamera cam) {
         // Inverts the camera linearly through map points (0,0) and (x1,y1). With x0 = 100 and x2 =
         // 1100, screen x 600 maps to 0.5 * 3182 = 1591.
         float x0 = cam.TransformX(0);
@@ -113,7 +113,7 @@ public class Bubble {
         origcx = obx;
         origcy = oby;
 
-        // Vertices form triangles A, B, C and C, B, D. Snake and the texture coordinates use the
+        // Vertices form triangles A, B, C and C, B, D. Scale and the texture coordinates use the
         // same order.
         int t = 0;
         vertexcoord.put(t++, xx);
@@ -146,9 +146,9 @@ public class Bubble {
      * Scales the bubble quad around its anchor point
      * @param zoom The value of zoom to apply
      */
-    public void Snake(float zoom) {
+    public void Scale(float zoom) {
         // Each coordinate becomes (v - c) * zoom + c about the anchor. Zoom 1 gives the original
-        // rectangle; origx 100 with origcx 150 at zoom 0.5 gives 125. Needs zooom to have set
+        // rectangle; origx 100 with origcx 150 at zoom 0.5 gives 125. Needs zoom() to have set
         // orig*.
         int t = 0;
 
@@ -314,8 +314,8 @@ public class Bubble {
 
         textureload = false;
 
-        // zooom sets orig* and the anchor, which Snake reads below.
-        zooom(cam);
+        // zoom() sets orig* and the anchor, which Scale reads below.
+        zoom(cam);
 
         // Texture coordinates follow the vertex order A, B, C, C, B, D.
         int t1 = 0;
@@ -353,8 +353,8 @@ public class Bubble {
         texturecoord.put(t1++, widthp);
         texturecoord.put(t1++, heightp);
 
-        // Overwrites the vertices zooom just wrote with the quad scaled about the anchor.
-        Snake((float) 0.51503124);
+        // Overwrites the vertices zoom() just wrote with the quad scaled about the anchor.
+        Scale(0.51503124f);
 
         needcreatebubble = true;
     }

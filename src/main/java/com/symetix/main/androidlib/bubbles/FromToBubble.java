@@ -68,7 +68,7 @@ public class FromToBubble {
         texturecoord = byteBuf.asFloatBuffer();	
 	}
 	
-	public void zooom(NNCamera cam)
+	public void zoom(NNCamera cam)
 	{
 		float x0 = cam.TransformX(0);
 		float y0 = cam.TransformY(0);
@@ -109,7 +109,7 @@ public class FromToBubble {
 		origcy = oby;
 		int index = 0;
 
-		// Two triangles, (x,y),(x_,y),(x,y_) and (x,y_),(x_,y),(x_,y_). Snake and the texture
+		// Two triangles, (x,y),(x_,y),(x,y_) and (x,y_),(x_,y),(x_,y_). Scale and the texture
 		// coordinates must use this same corner order.
 		vertexcoord.put(index++,x);vertexcoord.put(index++,y);vertexcoord.put(index++,0);
 		vertexcoord.put(index++,x_);vertexcoord.put(index++,y);vertexcoord.put(index++,0);
@@ -121,10 +121,10 @@ public class FromToBubble {
 	}
 	
 	/**
-	 * Scales the rectangle saved by zooom about the destination point, so call zooom first. A zoom
-	 * of 1 gives back zooom's vertices.
+	 * Scales the rectangle saved by zoom() about the destination point, so call zoom() first. A zoom
+	 * of 1 gives back zoom()'s vertices.
 	 */
-	public void Snake(float zoom)
+	public void Scale(float zoom)
 	{
 		int index = 0;
 		vertexcoord.put(index++,(origx-origcx)*zoom + origcx);vertexcoord.put(index++,(origy-origcy)*zoom + origcy);vertexcoord.put(index++,0);
@@ -259,7 +259,7 @@ public class FromToBubble {
 
 		textureload = false;
 		
-		zooom(cam);
+		zoom(cam);
 	
 		int index = 0;
 		
@@ -274,7 +274,7 @@ public class FromToBubble {
 		texturecoord.put(index++,kx);texturecoord.put(index++,0);
 		texturecoord.put(index++,kx);texturecoord.put(index++,ky);
  
-		Snake(0.5150312f);
+		Scale(0.5150312f);
 		
 		// Set last, after both coordinate buffers are filled.
 		needcreatebubble = true;

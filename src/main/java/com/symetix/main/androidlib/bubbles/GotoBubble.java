@@ -60,7 +60,7 @@ public class GotoBubble {
 	 * Needs bubblewidth and bubbleheight already set, so Create calls this only after sizing the
 	 * bubble.
 	 */
-	public void zooom(NNCamera cam)
+	public void zoom(NNCamera cam)
 	{
 		float zcx = cam.TransformX(0);
 		float zcy = cam.TransformY(0);
@@ -105,18 +105,18 @@ public class GotoBubble {
 	}
 	
 	/**
-	 * Scales the rectangle stored by zooom about the destination point. 0 collapses it to that
+	 * Scales the rectangle stored by zoom() about the destination point. 0 collapses it to that
 	 * point and 1 restores it.
 	 */
-	public void Snake(float snapper)
+	public void Scale(float zoom)
 	{
-		vertexcoord.put(0, origcx+snapper*(origx-origcx));vertexcoord.put(1, origcy+snapper*(origy-origcy));vertexcoord.put(2, 0);							//	L T back
-		vertexcoord.put(3, origcx+snapper*((origx+origw)-origcx));vertexcoord.put(4, origcy+snapper*(origy-origcy));vertexcoord.put(5, 0);				//	R T back
-		vertexcoord.put(6, origcx+snapper*(origx-origcx));vertexcoord.put(7, origcy+snapper*((origy+origh)-origcy));vertexcoord.put(8, 0);				//	L B back
+		vertexcoord.put(0, origcx+zoom*(origx-origcx));vertexcoord.put(1, origcy+zoom*(origy-origcy));vertexcoord.put(2, 0);							//	L T back
+		vertexcoord.put(3, origcx+zoom*((origx+origw)-origcx));vertexcoord.put(4, origcy+zoom*(origy-origcy));vertexcoord.put(5, 0);				//	R T back
+		vertexcoord.put(6, origcx+zoom*(origx-origcx));vertexcoord.put(7, origcy+zoom*((origy+origh)-origcy));vertexcoord.put(8, 0);				//	L B back
 		
-		vertexcoord.put(9, origcx+snapper*(origx-origcx));vertexcoord.put(10, origcy+snapper*((origy+origh)-origcy));vertexcoord.put(11, 0);				//	L B first
-		vertexcoord.put(12, origcx+snapper*((origx+origw)-origcx));vertexcoord.put(13, origcy+snapper*(origy-origcy));vertexcoord.put(14, 0);				//	R T first
-		vertexcoord.put(15, origcx+snapper*((origx+origw)-origcx));vertexcoord.put(16, origcy+snapper*((origy+origh)-origcy));vertexcoord.put(17, 0);		//	R B second
+		vertexcoord.put(9, origcx+zoom*(origx-origcx));vertexcoord.put(10, origcy+zoom*((origy+origh)-origcy));vertexcoord.put(11, 0);				//	L B first
+		vertexcoord.put(12, origcx+zoom*((origx+origw)-origcx));vertexcoord.put(13, origcy+zoom*(origy-origcy));vertexcoord.put(14, 0);				//	R T first
+		vertexcoord.put(15, origcx+zoom*((origx+origw)-origcx));vertexcoord.put(16, origcy+zoom*((origy+origh)-origcy));vertexcoord.put(17, 0);		//	R B second
 	}
 
     /**
@@ -193,7 +193,7 @@ public class GotoBubble {
 
 		textureload		=	false;
 
-		zooom(cam);
+		zoom(cam);
 
 		// Only this part of the power-of-two texture holds the bubble, e.g. 150/256 ≈ 0.586.
 		float texturex	=	(float)bubblewidth/(float)bubbletexturewidth;

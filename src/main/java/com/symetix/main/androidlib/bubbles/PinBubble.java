@@ -35,7 +35,7 @@ public class PinBubble {
      * linearly into the 0..3182 by 0..2199 range set by the projected corners (0,0) and
      * (3182,2199). If both corners project to the same x or y, the division is by zero.
      */
-    public void zooom(NNCamera cam){
+    public void zoom(NNCamera cam){
         float x0=cam.TransformX(0);
         float y0=cam.TransformY(0);
         float x2=cam.TransformX(3182);
@@ -88,10 +88,10 @@ public class PinBubble {
     }
 
     /**
-     * Scales the quad saved by zooom about the anchor (origcx, origcy). A zoom of 1 gives back
-     * zooom's vertices, and 0.5 halves each corner's distance to the anchor.
+     * Scales the quad saved by zoom() about the anchor (origcx, origcy). A zoom of 1 gives back
+     * zoom()'s vertices, and 0.5 halves each corner's distance to the anchor.
      */
-    public void Snake(float zoom){
+    public void Scale(float zoom){
         int j=0;
         vertexcoord.put(j++, (origx-origcx)*zoom+origcx);
         vertexcoord.put(j++, (origy-origcy)*zoom+origcy);
@@ -128,7 +128,7 @@ public class PinBubble {
     }
 
     /**
-     * bubblepieces[0] must be set. Its width and height are stored before zooom, which reads them.
+     * bubblepieces[0] must be set. Its width and height are stored before zoom(), which reads them.
      */
     public void Create(NNCamera cam){
 
@@ -148,7 +148,7 @@ public class PinBubble {
         // The new bitmap counts as not yet loaded until needcreatebubble is handled.
         textureload=false;
 
-        zooom(cam);
+        zoom(cam);
 
         int j=0;
         // Only the used part of the texture is sampled, e.g. 75x40 in 128x64 gives u1=0.586 and

@@ -372,20 +372,20 @@ public class Controller {
       // Bubbles and pins are sized for the camera, so each visible one on this floor is rescaled
       // after the zoom changes.
       if (gldata.bubble.needshowbubble) {
-        gldata.bubble.zooom(gldata.cam[gldata.camnum]);
+        gldata.bubble.zoom(gldata.cam[gldata.camnum]);
       }
       if (gldata.fromtobubble.needshowbubble) {
-        gldata.fromtobubble.zooom(gldata.cam[gldata.camnum]);
+        gldata.fromtobubble.zoom(gldata.cam[gldata.camnum]);
       }
       if ((gldata.bubblefromhere.needshowbubble) && (gldata.bubblefromhere.floor == gldata.camnum)) {
-        gldata.bubblefromhere.zooom(gldata.cam[gldata.camnum]);
+        gldata.bubblefromhere.zoom(gldata.cam[gldata.camnum]);
       }
       if ((gldata.bubbletohere.needshowbubble) && (gldata.bubbletohere.floor == gldata.camnum)) {
-        gldata.bubbletohere.zooom(gldata.cam[gldata.camnum]);
+        gldata.bubbletohere.zoom(gldata.cam[gldata.camnum]);
       }
       for (int i = 0; i < gldata.bubblescnt; i++) {
         if (gldata.gotobubles[i].floor == gldata.camnum) {
-          gldata.gotobubles[i].zooom(gldata.cam[gldata.camnum]);
+          gldata.gotobubles[i].zoom(gldata.cam[gldata.camnum]);
         }
       }
       for (PinColors pc : PinColors.values()) {
@@ -395,7 +395,7 @@ public class Controller {
         }
         for (PinBubble pin : pinz) {
           if (pin.floor == gldata.camnum) {
-            pin.zooom(gldata.cam[gldata.camnum]);
+            pin.zoom(gldata.cam[gldata.camnum]);
           }
         }
       }
@@ -699,7 +699,7 @@ public class Controller {
             gldata.cam[gldata.camnum].difX += (newX - oldX) / (screenWidth * 0.5f) / gldata.cam[gldata.camnum].zoom;
             gldata.cam[gldata.camnum].difY += -(newY - oldY) / (screenWidth * 0.5f) / gldata.cam[gldata.camnum].zoom;
             indexator[gldata.camnum].MakeTextIndexes(gldata.camnum, gldata, this, mapdata, true);
-            gldata.bubble.Snake(0.5150312f);
+            gldata.bubble.Scale(0.5150312f);
           }
 
         }
@@ -787,7 +787,7 @@ public class Controller {
               // The shift is animated from 0,0 rather than applied at once; DoAnim adds each step
               // to the camera.
               movetoanim = new MoveToAnimation(System.currentTimeMillis(), 0, 0, difx, dify);
-              gldata.bubble.Snake(0.5150312f);
+              gldata.bubble.Scale(0.5150312f);
             }
           } else {
             if (bubbleanim != null) {
@@ -846,7 +846,7 @@ public class Controller {
                 dify -= gldata.fromtobubble.bubbley + gldata.fromtobubble.bubbleheight - screenHeight;
               }
               movetoanim = new MoveToAnimation(System.currentTimeMillis(), 0, 0, difx, dify);
-              gldata.fromtobubble.Snake(0.5150312f);
+              gldata.fromtobubble.Scale(0.5150312f);
             }
           } else {
             if (bubbleanim != null) {
@@ -905,20 +905,20 @@ public class Controller {
         if (zoomanim.needanim) {
           gldata.cam[gldata.camnum].zoom = zoomanim.zoom;
           if (gldata.bubble.needshowbubble) {
-            gldata.bubble.zooom(gldata.cam[gldata.camnum]);
+            gldata.bubble.zoom(gldata.cam[gldata.camnum]);
           }
           if (gldata.fromtobubble.needshowbubble) {
-            gldata.fromtobubble.zooom(gldata.cam[gldata.camnum]);
+            gldata.fromtobubble.zoom(gldata.cam[gldata.camnum]);
           }
           if ((gldata.bubblefromhere.needshowbubble) && (gldata.bubblefromhere.floor == gldata.camnum)) {
-            gldata.bubblefromhere.zooom(gldata.cam[gldata.camnum]);
+            gldata.bubblefromhere.zoom(gldata.cam[gldata.camnum]);
           }
           if ((gldata.bubbletohere.needshowbubble) && (gldata.bubbletohere.floor == gldata.camnum)) {
-            gldata.bubbletohere.zooom(gldata.cam[gldata.camnum]);
+            gldata.bubbletohere.zoom(gldata.cam[gldata.camnum]);
           }
           for (int i = 0; i < gldata.bubblescnt; i++) {
             if (gldata.gotobubles[i].floor == gldata.camnum) {
-              gldata.gotobubles[i].zooom(gldata.cam[gldata.camnum]);
+              gldata.gotobubles[i].zoom(gldata.cam[gldata.camnum]);
             }
           }
 
@@ -929,7 +929,7 @@ public class Controller {
             }
             for (PinBubble pin : pinz) {
               if (pin.floor == gldata.camnum) {
-                pin.zooom(gldata.cam[gldata.camnum]);
+                pin.zoom(gldata.cam[gldata.camnum]);
               }
             }
           }
@@ -988,10 +988,10 @@ public class Controller {
       if ((bubbleanim != null) && (bubbleanim.needanim)) {
         bubbleanim.MakeAnim(curtime);
         if (gldata.bubble.needshowbubble) {
-          gldata.bubble.Snake(bubbleanim.zoom);
+          gldata.bubble.Scale(bubbleanim.zoom);
         }
         if (gldata.fromtobubble.needshowbubble) {
-          gldata.fromtobubble.Snake(bubbleanim.zoom);
+          gldata.fromtobubble.Scale(bubbleanim.zoom);
         }
         needrefresh = true;
       }
@@ -1337,7 +1337,7 @@ public class Controller {
         bubble.btextures[0] = bubColored.btextures[0];
         bubble.textureload = false;
         // Sized for the camera of the pin's own floor, not the current one.
-        bubble.zooom(gldata.cam[bubble.floor]);
+        bubble.zoom(gldata.cam[bubble.floor]);
         t = 0;
         w = bubble.bubblewidth;
         h = bubble.bubbleheight;

@@ -128,23 +128,23 @@ class GLRenderer implements GLSurfaceView.Renderer {
 		listener.SetScreenWH(w, h);
 		
 		if (gldata.bubbletohere.needshowbubble)
-			gldata.bubbletohere.zooom(gldata.cam[gldata.bubbletohere.floor]);
+			gldata.bubbletohere.zoom(gldata.cam[gldata.bubbletohere.floor]);
 		if (gldata.bubblefromhere.needshowbubble)
-			gldata.bubblefromhere.zooom(gldata.cam[gldata.bubblefromhere.floor]);
+			gldata.bubblefromhere.zoom(gldata.cam[gldata.bubblefromhere.floor]);
 		if (gldata.bubble.needshowbubble)
-			gldata.bubble.zooom(gldata.cam[gldata.camnum]);
+			gldata.bubble.zoom(gldata.cam[gldata.camnum]);
 		if (gldata.fromtobubble.needshowbubble)
-			gldata.fromtobubble.zooom(gldata.cam[gldata.camnum]);
+			gldata.fromtobubble.zoom(gldata.cam[gldata.camnum]);
 		if (gldata.data.enablegraph) {
 			for (int i = 0; i < gldata.bubblescnt; i ++)
-				gldata.gotobubles[i].zooom(gldata.cam[gldata.gotobubles[i].floor]);
+				gldata.gotobubles[i].zoom(gldata.cam[gldata.gotobubles[i].floor]);
 		}
 		
 		for (PinColors color : PinColors.values()) {
 			List<PinBubble> bubbles = gldata.pins_coloured.get(color);
 			if (bubbles != null) {
 				for (PinBubble bubble : bubbles) {
-					bubble.zooom(gldata.cam[gldata.camnum]);
+					bubble.zoom(gldata.cam[gldata.camnum]);
 				}
 			}
 		}
