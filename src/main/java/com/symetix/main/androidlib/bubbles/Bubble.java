@@ -275,19 +275,19 @@ public class Bubble {
         mPaint.setColor(0xFF000000);
 
 
-        int t = bubblepieces[4].getWidth();
+        int iconwidth = bubblepieces[4].getWidth();
         // Integer arithmetic: heights 57 and 25 give (45 - 25) / 2 = 10.
-        int z = ((int) ((bubblepieces[3].getHeight() * 45 / 57) - bubblepieces[4]
-                .getHeight())) / 2;
-        mCanvas.drawText(bubblestring, t + bubblepieces[3].getWidth()
-                + 1 + 1, z + textheight + 1, mPaint);
+        int icontop = ((bubblepieces[3].getHeight() * 45 / 57) - bubblepieces[4]
+                .getHeight()) / 2;
+        mCanvas.drawText(bubblestring, iconwidth + bubblepieces[3].getWidth()
+                + 1 + 1, icontop + textheight + 1, mPaint);
 
         mPaint.setColor(0xFFFFFFFF);
-        mCanvas.drawText(bubblestring, t + bubblepieces[3].getWidth()
-                + 1, z + textheight, mPaint);
+        mCanvas.drawText(bubblestring, iconwidth + bubblepieces[3].getWidth()
+                + 1, icontop + textheight, mPaint);
 
         mCanvas.drawBitmap(bubblepieces[4], bubblepieces[3].getWidth() + 1 + 1,
-                z, mPaint);
+                icontop, mPaint);
 
 
         try {
@@ -308,7 +308,7 @@ public class Bubble {
 
 
         mCanvas.drawBitmap(bubblepieces[5],
-                bubblepieces[3].getWidth() + 1 + 1, z, mPaint);
+                bubblepieces[3].getWidth() + 1 + 1, icontop, mPaint);
 
         btextures[1] = newbubble;
 

@@ -221,41 +221,41 @@ public class FromToBubble {
 		
 		// Centres the text in the top 45/57 of the piece's height. A height of 57 and a spacing of
 		// 15 give 15, so the baseline lands at 30.
-		int magic = (bubblepieces[3].getHeight()*45/57 - bubbletextheight)/2;
+		int texttop = (bubblepieces[3].getHeight()*45/57 - bubbletextheight)/2;
 		
 		Canvas tCanvas = new Canvas(btextures[0]);
 		bubblestringPaint.setColor(Color.BLACK);
 		// The black pass is drawn 1 px lower and to the right first, so it shows as a shadow under
 		// the coloured text.
-		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1, magic + bubbletextheight, bubblestringPaint);			
+		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1, texttop + bubbletextheight, bubblestringPaint);			
 		bubblestringPaint.setColor(Color.BLACK);
-		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, magic + bubbletextheight, bubblestringPaint);
+		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, texttop + bubbletextheight, bubblestringPaint);
 		
 		//left string highlighted in red
 		Canvas gCanvas = new Canvas(btextures[1]);		
 		bubblestringPaint.setColor(Color.BLACK);
-		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.RED);
-		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , magic + bubbletextheight, bubblestringPaint);			
+		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , texttop + bubbletextheight, bubblestringPaint);			
 		bubblestringPaint.setColor(Color.BLACK);
-		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, magic + bubbletextheight, bubblestringPaint);
+		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, texttop + bubbletextheight, bubblestringPaint);
 
 		//right string highlighted in red
 		Canvas rCanvas = new Canvas(btextures[2]);		
 		bubblestringPaint.setColor(Color.BLACK);
-		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , magic + bubbletextheight, bubblestringPaint);			
+		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , texttop + bubbletextheight, bubblestringPaint);			
 		bubblestringPaint.setColor(Color.BLACK);
-		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.RED);
-		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, magic + bubbletextheight, bubblestringPaint);
+		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, texttop + bubbletextheight, bubblestringPaint);
 
 		textureload = false;
 		

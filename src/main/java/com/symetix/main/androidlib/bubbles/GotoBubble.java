@@ -179,14 +179,14 @@ public class GotoBubble {
 			mCanvas.drawBitmap(bubblepieces[1], i , 0, mPaint);
 			
 		// Integer math that centers the text within 45/57 of the cap height.
-		int magic	=	(bubblepieces[3].getHeight()*45/57 - textheight)/2;
+		int texttop	=	(bubblepieces[3].getHeight()*45/57 - textheight)/2;
 		mPaint.setColor(Color.BLACK);
 		int dif = 0;
 		// Black copy one pixel down and right, drawn first so the white text sits on it as a
 		// shadow.
-		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1 + 1, magic + textheight + 1, mPaint);
+		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1 + 1, texttop + textheight + 1, mPaint);
 		mPaint.setColor(Color.WHITE);
-		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1, magic + textheight, mPaint);
+		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1, texttop + textheight, mPaint);
 
         btextures[0]		=	newbubble.copy(Config.ARGB_8888,true);
         btextures[1]		=	newbubble;
