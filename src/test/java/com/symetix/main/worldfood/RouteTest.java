@@ -73,7 +73,7 @@ public class RouteTest {
 
 		assertEquals(MyCModes.M_MAP, a.screenholder.GetScreenLight().mode);
 		assertEquals("Stand B4", text(a, R.id.btn_map_3));
-		assertArrayEquals(new int[] {9, 1, 5, 6, 7, 18}, a.control.v);
+		assertArrayEquals(new int[] {9, 1, 5, 6, 7, 18}, a.control.route);
 		assertTrue(gl.data.enablegraph);
 		assertEquals(2, gl.bubblescnt);
 		assertEquals("-> Level 2", gl.gotobubles[0].bubblestring);
@@ -99,7 +99,7 @@ public class RouteTest {
 		assertEquals("Stand A4", text(a, R.id.btn_map_1));
 		pick(a, R.id.btn_map_3, "Cold Chain Logistics");
 		assertEquals("Stand B2", text(a, R.id.btn_map_3));
-		assertArrayEquals(new int[] {12, 1, 5, 6, 7, 16}, a.control.v);
+		assertArrayEquals(new int[] {12, 1, 5, 6, 7, 16}, a.control.route);
 		// the route samples between the line texture's two route-colour columns, 30 and 31 of 32
 		assertEquals(31 / 32f, a.control.gldata.data.graphcoord.get(0), 0f);
 
@@ -108,7 +108,7 @@ public class RouteTest {
 		assertEquals("Stand A4", text(a, R.id.btn_map_3));
 		assertEquals(7, a.control.fromdestid);
 		assertEquals(3, a.control.todestid);
-		assertArrayEquals(new int[] {16, 7, 6, 5, 1, 12}, a.control.v);
+		assertArrayEquals(new int[] {16, 7, 6, 5, 1, 12}, a.control.route);
 		assertTrue(a.control.gldata.data.enablegraph);
 
 		a.findViewById(R.id.btn_map_2).performClick();

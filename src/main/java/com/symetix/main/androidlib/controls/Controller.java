@@ -78,7 +78,7 @@ public class Controller {
   /**
    * Node indices of the last computed route.
    */
-  public int[] v;
+  public int[] route;
 
   /**
    * Defaults used until SetScreenWH is called.
@@ -106,8 +106,8 @@ public class Controller {
   }
 
   public void SetScreenWH(int width, int height) {
-    Controller.this.screenWidth = width;
-    Controller.this.screenHeight = height;
+    this.screenWidth = width;
+    this.screenHeight = height;
     Log.d("VIEW", screenWidth + " " + screenHeight);
   }
 
@@ -133,30 +133,30 @@ public class Controller {
     Log.d("view", x + " " + y + " " + destid);
   }
 
-  public void makegotobubbles(int[] va) {
+  public void makegotobubbles(int[] nodes) {
     // Drops textures using the previous bubblescnt. This must run before the count is overwritten,
     // or old textures stay in storage.
     for (int i = 0; i < gldata.bubblescnt; i++) {
       view.textureholder.storage.remove("bubbles" + i);
     }
     int cnt = 0;
-    for (int ii = 1; ii < va.length; ii++) {
+    for (int i = 1; i < nodes.length; i++) {
       // First pass only counts floor changes along the route, so bubblescnt is known before any
       // bubble is built. Example: node floors 0,0,1,1,2 give 2 changes and 4 bubbles. A route of
       // zero or one node gives no bubbles.
-      if (mapdata.grafNodes[va[ii]].floor != mapdata.grafNodes[va[ii - 1]].floor) {
+      if (mapdata.grafNodes[nodes[i]].floor != mapdata.grafNodes[nodes[i - 1]].floor) {
         cnt++;
       }
     }
     gldata.bubblescnt = cnt * 2;
     cnt = 0;
-    for (int ii = 1; ii < va.length; ii++) {
+    for (int i = 1; i < nodes.length; i++) {
       // Each floor change gets a pair of bubbles: one on the floor being left that points to the
       // next floor, and one on the next floor that points back. gotobubles must have room for
       // twice the number of changes.
-      if (mapdata.grafNodes[va[ii]].floor != mapdata.grafNodes[va[ii - 1]].floor) {
-        int numfromfloor = mapdata.grafNodes[va[ii - 1]].floor;
-        int numtofloor = mapdata.grafNodes[va[ii]].floor;
+      if (mapdata.grafNodes[nodes[i]].floor != mapdata.grafNodes[nodes[i - 1]].floor) {
+        int numfromfloor = mapdata.grafNodes[nodes[i - 1]].floor;
+        int numtofloor = mapdata.grafNodes[nodes[i]].floor;
 
         gldata.gotobubles[cnt] = new GotoBubble();
         gldata.gotobubles[cnt].bubblepieces[0] = BitmapFactory.decodeResource(context.getResources(), myR.drawable_bubble_anchor);
@@ -166,10 +166,10 @@ public class Controller {
         gldata.gotobubles[cnt].bubblestring = "-> " + mapdata.floors[numtofloor].floor_name;
         gldata.gotobubles[cnt].floor = numfromfloor;
         gldata.gotobubles[cnt].destfloor = numtofloor;
-        gldata.gotobubles[cnt].destinationx = mapdata.grafNodes[va[ii - 1]].x;
-        gldata.gotobubles[cnt].destinationy = mapdata.grafNodes[va[ii - 1]].y;
-        gldata.gotobubles[cnt].enddestx = mapdata.grafNodes[va[ii]].x;
-        gldata.gotobubles[cnt].enddesty = mapdata.grafNodes[va[ii]].y;
+        gldata.gotobubles[cnt].destinationx = mapdata.grafNodes[nodes[i - 1]].x;
+        gldata.gotobubles[cnt].destinationy = mapdata.grafNodes[nodes[i - 1]].y;
+        gldata.gotobubles[cnt].enddestx = mapdata.grafNodes[nodes[i]].x;
+        gldata.gotobubles[cnt].enddesty = mapdata.grafNodes[nodes[i]].y;
         gldata.gotobubles[cnt].Create(gldata.cam[numfromfloor]);
         gldata.gotobubles[cnt].needshowbubble = true;
         gldata.gotobubles[cnt + 1] = new GotoBubble();
@@ -180,10 +180,10 @@ public class Controller {
         gldata.gotobubles[cnt + 1].bubblestring = "-> " + mapdata.floors[numfromfloor].floor_name;
         gldata.gotobubles[cnt + 1].floor = numtofloor;
         gldata.gotobubles[cnt + 1].destfloor = numfromfloor;
-        gldata.gotobubles[cnt + 1].destinationx = mapdata.grafNodes[va[ii]].x;
-        gldata.gotobubles[cnt + 1].destinationy = mapdata.grafNodes[va[ii]].y;
-        gldata.gotobubles[cnt + 1].enddestx = mapdata.grafNodes[va[ii - 1]].x;
-        gldata.gotobubles[cnt + 1].enddesty = mapdata.grafNodes[va[ii - 1]].y;
+        gldata.gotobubles[cnt + 1].destinationx = mapdata.grafNodes[nodes[i]].x;
+        gldata.gotobubles[cnt + 1].destinationy = mapdata.grafNodes[nodes[i]].y;
+        gldata.gotobubles[cnt + 1].enddestx = mapdata.grafNodes[nodes[i - 1]].x;
+        gldata.gotobubles[cnt + 1].enddesty = mapdata.grafNodes[nodes[i - 1]].y;
         gldata.gotobubles[cnt + 1].Create(gldata.cam[numtofloor]);
         gldata.gotobubles[cnt + 1].needshowbubble = true;
         cnt += 2;
@@ -297,9 +297,9 @@ public class Controller {
     protected Integer doInBackground(String... params) {
       try {
         Log.d("ASYNC", "FindWayTask doinback");
-        v = mapdata.findWay(fromdestid, todestid);
-        Converter.PrepareGraphMain(v, mapdata, gldata, indexator);
-        makegotobubbles(v);
+        route = mapdata.findWay(fromdestid, todestid);
+        Converter.PrepareGraphMain(route, mapdata, gldata, indexator);
+        makegotobubbles(route);
         gldata.data.enablegraph = true;
         indexator[mapdata.getCurrentFloorNum()].MakeGraphIndexes(mapdata.getCurrentFloorNum(), gldata, mapdata);
         needrefresh = true;
@@ -320,9 +320,9 @@ public class Controller {
    */
   public void notasynkfindway() {
     Log.d("ASYNC", "FindWayTask doinback");
-    v = mapdata.findWay(fromdestid, todestid);
-    Converter.PrepareGraphMain(v, mapdata, gldata, indexator);
-    makegotobubbles(v);
+    route = mapdata.findWay(fromdestid, todestid);
+    Converter.PrepareGraphMain(route, mapdata, gldata, indexator);
+    makegotobubbles(route);
     gldata.data.enablegraph = true;
     indexator[mapdata.getCurrentFloorNum()].MakeGraphIndexes(mapdata.getCurrentFloorNum(), gldata, mapdata);
     needrefresh = true;
@@ -389,11 +389,11 @@ public class Controller {
         }
       }
       for (PinColors pc : PinColors.values()) {
-        List<PinBubble> pinz = gldata.pins_coloured.get(pc);
-        if (pinz == null) {
+        List<PinBubble> pins = gldata.pins_coloured.get(pc);
+        if (pins == null) {
           continue;
         }
-        for (PinBubble pin : pinz) {
+        for (PinBubble pin : pins) {
           if (pin.floor == gldata.camnum) {
             pin.zoom(gldata.cam[gldata.camnum]);
           }
@@ -448,10 +448,10 @@ public class Controller {
         gldata.cam[gldata.camnum].maxdifx = -mapdata.floors[i].width / 2.f * -0.9f;
         // Zoom range per floor: minzoom 2 / width, maxzoom 64 times that, and a starting zoom of
         // twice minzoom. Example: width 1000 gives 0.002, 0.128 and a start of 0.004.
-        gldata.cam[gldata.camnum].minzoom = 2.0f / (float) (mapdata.floors[i].width);
-        gldata.cam[gldata.camnum].maxzoom = 2.0f / (float) (mapdata.floors[i].width) * (float) (Math.pow(2, 6));
+        gldata.cam[gldata.camnum].minzoom = 2.0f / mapdata.floors[i].width;
+        gldata.cam[gldata.camnum].maxzoom = 2.0f / mapdata.floors[i].width * (float) (Math.pow(2, 6));
         //увеличение карты
-        SetZoom(4.0f / (float) (mapdata.floors[i].width));
+        SetZoom(4.0f / mapdata.floors[i].width);
       }
       // Indexers and selection arrays must exist before SwitchToFloor(0), which builds indexes
       // from them.
@@ -923,11 +923,11 @@ public class Controller {
           }
 
           for (PinColors pc : PinColors.values()) {
-            List<PinBubble> pinz = gldata.pins_coloured.get(pc);
-            if (pinz == null) {
+            List<PinBubble> pins = gldata.pins_coloured.get(pc);
+            if (pins == null) {
               continue;
             }
-            for (PinBubble pin : pinz) {
+            for (PinBubble pin : pins) {
               if (pin.floor == gldata.camnum) {
                 pin.zoom(gldata.cam[gldata.camnum]);
               }
@@ -1288,9 +1288,9 @@ public class Controller {
    * Removes all pins of one colour; a colour with no pins is a no-op.
    */
   public void cleanmanypins(PinColors color) {
-    List<PinBubble> pz = gldata.pins_coloured.get(color);
-    if (pz != null) {
-      pz.clear();
+    List<PinBubble> pins = gldata.pins_coloured.get(color);
+    if (pins != null) {
+      pins.clear();
     }
     gldata.pins_coloured.remove(color);
   }
@@ -1302,39 +1302,39 @@ public class Controller {
    */
   public void makemanypins(int[] dests, PinColors color) {
     cleanmanypins(color);
-    PinBubble bubColored = null;
+    PinBubble template = null;
     switch (color) {
       case RED:
-        bubColored = gldata.bubblefromhere;
+        template = gldata.bubblefromhere;
         break;
       case BLUE:
-        bubColored = gldata.bubbletohere;
+        template = gldata.bubbletohere;
         break;
       case GREEN:
-        bubColored = gldata.bubblegreen;
+        template = gldata.bubblegreen;
         break;
       case YELLOW:
-        bubColored = gldata.bubbleyellow;
+        template = gldata.bubbleyellow;
         break;
     }
     int t, w, h;
-    List<PinBubble> pinz = new ArrayList<PinBubble>();
+    List<PinBubble> pins = new ArrayList<PinBubble>();
     for (int i = 0; i < dests.length; i++) {
-      int did = dests[i];
-      if (did > -1) {
+      int dest = dests[i];
+      if (dest > -1) {
         PinBubble bubble = new PinBubble();
-        Destination thedest = mapdata.destinations[did];
+        Destination thedest = mapdata.destinations[dest];
         bubble.destinationx = thedest.x;
         bubble.destinationy = thedest.y;
         bubble.floor = thedest.level_num;
         // Pins share the template's bitmap and texture instead of loading their own.
-        bubble.bubblepieces[0] = bubColored.bubblepieces[0];
+        bubble.bubblepieces[0] = template.bubblepieces[0];
         bubble.bubblewidth = bubble.bubblepieces[0].getWidth();
         bubble.bubbleheight = bubble.bubblepieces[0].getHeight();
         t = 0;
         int bubbletexturewidth = bubble.roundUpPower2(bubble.bubblewidth);
         int bubbletextureheight = bubble.roundUpPower2(bubble.bubbleheight);
-        bubble.btextures[0] = bubColored.btextures[0];
+        bubble.btextures[0] = template.btextures[0];
         bubble.textureload = false;
         // Sized for the camera of the pin's own floor, not the current one.
         bubble.zoom(gldata.cam[bubble.floor]);
@@ -1359,11 +1359,11 @@ public class Controller {
         bubble.texturecoord.put(t++, tw);
         bubble.texturecoord.put(t++, th);
         bubble.needshowbubble = true;
-        pinz.add(bubble);
+        pins.add(bubble);
       }
 
     }
-    gldata.pins_coloured.put(color, pinz);
+    gldata.pins_coloured.put(color, pins);
   }
 
 }
