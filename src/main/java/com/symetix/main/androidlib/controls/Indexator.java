@@ -22,22 +22,21 @@ public class Indexator {
 	 * Only the outer arrays are sized here. Slot i of each array must belong to object i of the
 	 * floor's matching list, because the Make methods index them by loop count.
 	 */
-	public void Allocate(int npolys, int nstrokes, int nlines, int niconsf, int ntexts) {
+	public void Allocate(int npolys, int nstrokes, int nlines, int nicons, int ntexts) {
 
 		polyind = new short[npolys][];
 		strokeind = new short[nstrokes][];
 		linesind = new short[nlines][];
 		textsind = new short[ntexts][];
-		iconsind = new short[niconsf][];
+		iconsind = new short[nicons][];
 	}
 
 	public void MakePolyIndexes(int floornum, GLData gldata, MapData mapdata, boolean[] selectdest,
 			boolean[] highdest) {
 		int k = 0;
-		short mas[] = new short[1];
 		// Indices are written straight into the buffer's backing array, so it must be array-backed
 		// and large enough for every copied polygon.
-		mas = gldata.data.indPol.array();
+		short indices[] = gldata.data.indPol.array();
 
 		int cnt = -1;
 		for (Polygon p : mapdata.floors[floornum].polygons) {
@@ -46,7 +45,7 @@ public class Indexator {
 			// only read for ids of 0 or more.
 			if (mapdata.polyStyles[p.style].alfP == true || ((p.destIndex >= 0) && (selectdest[p.destIndex] == true))
 					|| ((p.destIndex >= 0) && (highdest[p.destIndex] == true))) {
-				System.arraycopy(polyind[cnt], 0, mas, k, polyind[cnt].length);
+				System.arraycopy(polyind[cnt], 0, indices, k, polyind[cnt].length);
 				k += polyind[cnt].length;
 
 			}
@@ -59,10 +58,9 @@ public class Indexator {
 	public void MakeLineStrokeIndexes(int floornum, GLData gldata, MapData mapdata, boolean[] selectdest,
 			boolean[] highdest) {
 		int k = 0;
-		short mas[] = new short[1];
 		// Lines and strokes share one buffer. Lines go first, and k carries over so strokes are
 		// appended after them.
-		mas = gldata.data.indStroke.array();
+		short indices[] = gldata.data.indStroke.array();
 
 		int cnt = -1;
 
@@ -70,21 +68,21 @@ public class Indexator {
 			cnt++;
 			// Alpha 0 or 1 counts as hidden, so only styles with alpha above 1 are copied.
 			if (Color.alpha(mapdata.lineStyles[s.style].strokeNS_RGBA) > 1) {
-				System.arraycopy(linesind[cnt], 0, mas, k, linesind[cnt].length);
+				System.arraycopy(linesind[cnt], 0, indices, k, linesind[cnt].length);
 				k += linesind[cnt].length;
 			}
 		}
 		// Holds only the line part and is replaced at the end of the method.
 		gldata.data.indStrokeCnt = k;
 
-		mas = gldata.data.indStroke.array();
+		indices = gldata.data.indStroke.array();
 
 		cnt = -1;
 		for (Stroke s : mapdata.floors[floornum].strokes) {
 			cnt++;
 			if ((Color.alpha(mapdata.polyStyles[s.style].strokeNS) > 1) || ((s.destid >= 0) && (selectdest[s.destid]))
 					|| ((s.destid >= 0) && (highdest[s.destid]))) {
-				System.arraycopy(strokeind[cnt], 0, mas, k, strokeind[cnt].length);
+				System.arraycopy(strokeind[cnt], 0, indices, k, strokeind[cnt].length);
 				k += strokeind[cnt].length;
 			}
 		}
@@ -97,14 +95,13 @@ public class Indexator {
 
 	/**
 	 * Unlike the other overload, a label whose centre falls outside -1..1 horizontally or outside
-	 * -refl..refl vertically is marked visible but is neither moved nor indexed.
+	 * -ylimit..ylimit vertically is marked visible but is neither moved nor indexed.
 	 */
-	public void MakeTextIndexes(int floornum, GLData gldata, Controller control, MapData mapdata, boolean zordf, float refl) {
+	public void MakeTextIndexes(int floornum, GLData gldata, Controller control, MapData mapdata, boolean offsetonly, float ylimit) {
 		synchronized (gldata) {
 			int k = 0;
 			int listpos = 0;
-			short mas[] = new short[1];
-			mas = gldata.data.indTexts.get(listpos).array();
+			short indices[] = gldata.data.indTexts.get(listpos).array();
 
 			int cnt = -1;
 			if (Math.abs(gldata.cam[gldata.camnum].zoom - (float) gldata.cam[gldata.camnum].maxzoom) < 0.000001)
@@ -123,16 +120,16 @@ public class Indexator {
 					gldata.data.indTextsCnt.set(listpos, k);
 					k = 0;
 					listpos = t.listpos;
-					mas = gldata.data.indTexts.get(listpos).array();
+					indices = gldata.data.indTexts.get(listpos).array();
 				}
 				cnt++;
 
-				float t1 = t.width * gldata.cam[gldata.camnum].zoom;
-				float t2 = t.height * gldata.cam[gldata.camnum].zoom;
+				float labelw = t.width * gldata.cam[gldata.camnum].zoom;
+				float labelh = t.height * gldata.cam[gldata.camnum].zoom;
 				// skip labels whose area on screen is too small for the text
-				if ((t1 < t.megarectw + (float) mapdata.textStyles[t.style_no].horizontal_padding * 2
+				if ((labelw < t.megarectw + (float) mapdata.textStyles[t.style_no].horizontal_padding * 2
 						/ (control.screenWidth * 0.5f))
-						|| (t2 < t.megarecth + (float) mapdata.textStyles[t.style_no].vertical_padding * 2
+						|| (labelh < t.megarecth + (float) mapdata.textStyles[t.style_no].vertical_padding * 2
 								/ (control.screenWidth * 0.5f))) {
 				} else {
 
@@ -164,18 +161,18 @@ public class Indexator {
 					float nny = 0.0f;
 					switch (mapdata.textStyles[t.style_no].horizontal_alignment) {
 					case 0:
-						nnx = (t.megarectw - t1) * 0.5f;
+						nnx = (t.megarectw - labelw) * 0.5f;
 						break;
 					case 1:
-						nnx = (t.megarectw - t1) * (-0.5f);
+						nnx = (t.megarectw - labelw) * (-0.5f);
 						break;
 					}
 					switch (mapdata.textStyles[t.style_no].vertical_alignment) {
 					case 0:
-						nny = (t.megarecth - t2) * 0.5f;
+						nny = (t.megarecth - labelh) * 0.5f;
 						break;
 					case 1:
-						nny = (t.megarecth - t2) * (-0.5f);
+						nny = (t.megarecth - labelh) * (-0.5f);
 						break;
 					}
 					float cosa = (float) Math.cos((t.angle / 180.0f) * Math.PI);
@@ -183,7 +180,7 @@ public class Indexator {
 					newdx += cosa * nnx - sina * nny;
 					newdy += sina * nnx + cosa * nny;
 
-					if ((newdx < -1) || (newdx > 1) || (newdy < (-1) * refl) || (newdy > 1 * refl)) {
+					if ((newdx < -1) || (newdx > 1) || (newdy < (-1) * ylimit) || (newdy > 1 * ylimit)) {
 						t.visible = true;
 					} else {
 
@@ -202,11 +199,11 @@ public class Indexator {
 
 							float dx = (newdx - lastdx);
 							float dy = (newdy - lastdy);
-							// With zordf set, only the shift of the first label reaching this
+							// With offsetonly set, only the shift of the first label reaching this
 							// point is stored, and nothing is moved or counted.
 							gldata.newTdx = dx;
 							gldata.newTdy = dy;
-							if (zordf == true)
+							if (offsetonly == true)
 								return;
 							boolean willbedrawflag = true;
 
@@ -231,38 +228,38 @@ public class Indexator {
 								t.visible = true;
 							}
 
-							int ll;
-							int l;
+							int first;
+							int last;
 
 							if (textsind[cnt][0] < textsind[cnt][1])
-								ll = textsind[cnt][0];
+								first = textsind[cnt][0];
 							else
-								ll = textsind[cnt][1];
+								first = textsind[cnt][1];
 
-							l = textsind[cnt].length;
-							// ll is the smaller of the first two indices and l the larger of the
-							// last two. The vertices ll..l are treated as one block, which needs
+							last = textsind[cnt].length;
+							// first is the smaller of the first two indices and last the larger of the
+							// last two. The vertices first..last are treated as one block, which needs
 							// at least two indices. For example, 40,41 ... 46,47 gives 8 vertices,
 							// or 24 floats.
-							if (textsind[cnt][l - 1] > textsind[cnt][l - 2])
-								l = textsind[cnt][l - 1];
+							if (textsind[cnt][last - 1] > textsind[cnt][last - 2])
+								last = textsind[cnt][last - 1];
 							else
-								l = textsind[cnt][l - 2];
+								last = textsind[cnt][last - 2];
 
 							// move the label's vertices from their last position to the new one
-							gldata.data.textvertextodraw.get(listpos).position(ll * 3);
+							gldata.data.textvertextodraw.get(listpos).position(first * 3);
 							// Reading advances the buffer position, so it is reset before the put
 							// to overwrite the same floats.
-							float[] tempf = new float[(l - ll + 1) * 3];
+							float[] tempf = new float[(last - first + 1) * 3];
 
 							gldata.data.textvertextodraw.get(listpos).get(tempf);
 
-							for (int i = ll; i <= l; i++) {
-								int st = (i - ll) * 3;
+							for (int i = first; i <= last; i++) {
+								int st = (i - first) * 3;
 								tempf[st] += dx;
 								tempf[st + 1] += dy;
 							}
-							gldata.data.textvertextodraw.get(listpos).position(ll * 3);
+							gldata.data.textvertextodraw.get(listpos).position(first * 3);
 							gldata.data.textvertextodraw.get(listpos).put(tempf);
 
 							// Vertices are moved even when the pair test hides the label, so the
@@ -272,7 +269,7 @@ public class Indexator {
 								if (gldata.data.textsize[floornum][cnt] > 0.06D / gldata.cam[gldata.camnum].zoom) {
 								}
 
-								System.arraycopy(textsind[cnt], 0, mas, k, textsind[cnt].length);
+								System.arraycopy(textsind[cnt], 0, indices, k, textsind[cnt].length);
 								k += textsind[cnt].length;
 							}
 						}
@@ -289,12 +286,11 @@ public class Indexator {
 	 * This overload tests width and height separately and adds padding to the offset for alignment
 	 * 1. Every label that reaches the pair test is marked visible, even if the test hides it.
 	 */
-	public void MakeTextIndexes(int floornum, GLData gldata, Controller control, MapData mapdata, boolean zordf) {
+	public void MakeTextIndexes(int floornum, GLData gldata, Controller control, MapData mapdata, boolean offsetonly) {
 		synchronized (gldata) {
 			int k = 0;
 			int listpos = 0;
-			short mas[] = new short[1];
-			mas = gldata.data.indTexts.get(listpos).array();
+			short indices[] = gldata.data.indTexts.get(listpos).array();
 
 			int cnt = -1;
 			if (Math.abs(gldata.cam[gldata.camnum].zoom - (float) gldata.cam[gldata.camnum].maxzoom) < 0.000001)
@@ -309,22 +305,22 @@ public class Indexator {
 					gldata.data.indTextsCnt.set(listpos, k);
 					k = 0;
 					listpos = t.listpos;
-					mas = gldata.data.indTexts.get(listpos).array();
+					indices = gldata.data.indTexts.get(listpos).array();
 				}
 				cnt++;
 
-				float t1 = t.width * gldata.cam[gldata.camnum].zoom;
+				float labelw = t.width * gldata.cam[gldata.camnum].zoom;
 				// Divides by half the screen width to turn pixels into normalised units. For
 				// example, padding 10 at width 800 gives 20 / 400 = 0.05. The vertical padding
 				// uses the width too.
 				float padding = (float) mapdata.textStyles[t.style_no].horizontal_padding * 2
 						/ (control.screenWidth * 0.5f);
-				if ( (t1 < t.megarectw + padding)) {
+				if ( (labelw < t.megarectw + padding)) {
 				} else {
-					float t2 = t.height * gldata.cam[gldata.camnum].zoom;
+					float labelh = t.height * gldata.cam[gldata.camnum].zoom;
 					float padding1 = (float) mapdata.textStyles[t.style_no].vertical_padding * 2
 							/ (control.screenWidth * 0.5f);
-					if ( (t2 < (t.megarecth + padding1))) {
+					if ( (labelh < (t.megarecth + padding1))) {
 					} else {
 
 						float x = t.x;
@@ -357,19 +353,19 @@ public class Indexator {
 						float nny = 0.0f;
 						switch (mapdata.textStyles[t.style_no].horizontal_alignment) {
 						case 0:
-							nnx = (t.megarectw - t1) * 0.5f;
+							nnx = (t.megarectw - labelw) * 0.5f;
 							break;
 						case 1:
-							nnx = (t.megarectw - t1 + padding) * (-0.5f);
+							nnx = (t.megarectw - labelw + padding) * (-0.5f);
 							break;
 						}
 						
 						switch (mapdata.textStyles[t.style_no].vertical_alignment) {
 						case 0:
-							nny = (t.megarecth - t2) * 0.5f;
+							nny = (t.megarecth - labelh) * 0.5f;
 							break;
 						case 1:
-							nny = (t.megarecth - t2 + padding1) * (-0.5f);
+							nny = (t.megarecth - labelh + padding1) * (-0.5f);
 							break;
 						}
 						// The alignment offset is rotated by the label angle, given in degrees.
@@ -393,7 +389,7 @@ public class Indexator {
 							float dy = (newdy - lastdy);
 							gldata.newTdx = dx;
 							gldata.newTdy = dy;
-							if (zordf == true)
+							if (offsetonly == true)
 								return;
 							boolean willbedrawflag = true;
 
@@ -416,31 +412,31 @@ public class Indexator {
 
 							t.visible = true;
 
-							int ll;
-							int l;
+							int first;
+							int last;
 
 							if (textsind[cnt][0] < textsind[cnt][1])
-								ll = textsind[cnt][0];
+								first = textsind[cnt][0];
 							else
-								ll = textsind[cnt][1];
+								first = textsind[cnt][1];
 
-							l = textsind[cnt].length;
-							if (textsind[cnt][l - 1] > textsind[cnt][l - 2])
-								l = textsind[cnt][l - 1];
+							last = textsind[cnt].length;
+							if (textsind[cnt][last - 1] > textsind[cnt][last - 2])
+								last = textsind[cnt][last - 1];
 							else
-								l = textsind[cnt][l - 2];
+								last = textsind[cnt][last - 2];
 
-							gldata.data.textvertextodraw.get(listpos).position(ll * 3);
-							float[] tempf = new float[(l - ll + 1) * 3];
+							gldata.data.textvertextodraw.get(listpos).position(first * 3);
+							float[] tempf = new float[(last - first + 1) * 3];
 
 							gldata.data.textvertextodraw.get(listpos).get(tempf);
 
-							for (int i = ll; i <= l; i++) {
-								int st = (i - ll) * 3;
+							for (int i = first; i <= last; i++) {
+								int st = (i - first) * 3;
 								tempf[st] += dx;
 								tempf[st + 1] += dy;
 							}
-							gldata.data.textvertextodraw.get(listpos).position(ll * 3);
+							gldata.data.textvertextodraw.get(listpos).position(first * 3);
 							gldata.data.textvertextodraw.get(listpos).put(tempf);
 
 							if (willbedrawflag == true) {
@@ -448,7 +444,7 @@ public class Indexator {
 								if (gldata.data.textsize[floornum][cnt] > 0.06D / gldata.cam[gldata.camnum].zoom) {
 								}
 
-								 System.arraycopy(textsind[cnt], 0, mas, k,
+								 System.arraycopy(textsind[cnt], 0, indices, k,
 								 textsind[cnt].length);
 								 k += textsind[cnt].length;
 
@@ -472,11 +468,10 @@ public class Indexator {
 			cnt++;
 			// A file name missing from the map gives null, and unboxing it throws a
 			// NullPointerException.
-			int num = mapdata.HMiconfilename.get(mapdata.imageStyles[(int) mi.style].NSfName);
+			int num = mapdata.HMiconfilename.get(mapdata.imageStyles[mi.style].NSfName);
 
-			short mas[] = new short[1];
-			mas = gldata.data.indIcons[num].array();
-			System.arraycopy(iconsind[cnt], 0, mas, gldata.data.indIconsCnt[num], iconsind[cnt].length);
+			short indices[] = gldata.data.indIcons[num].array();
+			System.arraycopy(iconsind[cnt], 0, indices, gldata.data.indIconsCnt[num], iconsind[cnt].length);
 
 			gldata.data.indIconsCnt[num] += iconsind[cnt].length;
 
@@ -492,10 +487,9 @@ public class Indexator {
 		// When the graph is disabled, indGraphCnt is left as it was.
 		if (gldata.data.enablegraph) {
 			int k = 0;
-			short mas[] = new short[1];
-			mas = gldata.data.indGraph.array();
+			short indices[] = gldata.data.indGraph.array();
 
-			System.arraycopy(graphind, 0, mas, k, graphind.length);
+			System.arraycopy(graphind, 0, indices, k, graphind.length);
 			k += graphind.length;
 			gldata.data.indGraphCnt = k;
 
@@ -508,7 +502,7 @@ public class Indexator {
 		MakePolyIndexes(floornum, gldata, mapdata, selectdest, highdest);
 		MakeLineStrokeIndexes(floornum, gldata, mapdata, selectdest, highdest);
 
-		// Uses zordf false, so every label is positioned and counted.
+		// Uses offsetonly false, so every label is positioned and counted.
 		MakeTextIndexes(floornum, gldata, control, mapdata);
 		MakeIconIndexes(floornum, gldata, mapdata);
 		MakeGraphIndexes(floornum, gldata, mapdata);
