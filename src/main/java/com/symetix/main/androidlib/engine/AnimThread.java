@@ -13,14 +13,14 @@ public class AnimThread implements Runnable {
 	private boolean stopped,paused;	
 
 	
-	public void ChangeView(GLView v){
-		this.view=v;
+	public void ChangeView(GLView view){
+		this.view=view;
 	}
 	
 	//Constructor
-	public AnimThread(Controller cont,GLView v){
-		this.control=cont;
-		this.view=v;
+	public AnimThread(Controller control,GLView view){
+		this.control=control;
+		this.view=view;
 		stopped=false;
 		paused=false;
 		currentThread = new Thread(this);
@@ -60,7 +60,7 @@ public class AnimThread implements Runnable {
 
 	public long waittime=0;
 	
-	private boolean bubblecontex=false;
+	private boolean bubblecontext=false;
 	
 	@Override
 	public void run() {
@@ -124,7 +124,7 @@ public class AnimThread implements Runnable {
 		startx=x;
 		starty=y;
 		
-		control.ProcessClickEvent(x,y,(byte)0);
+		control.ProcessClickEvent(x,y,Controller.MOTIONEVENT_ACTION_DOWN);
 	}
 	
 	public void ProcessClickEvent(int x,int y,MotionEvent event){
@@ -135,19 +135,19 @@ public class AnimThread implements Runnable {
 		
 		switch(event.getAction()){
 			case MotionEvent.ACTION_DOWN:
-				// A press inside a bubble sets bubblecontex, so the moves and the up that follow
+				// A press inside a bubble sets bubblecontext, so the moves and the up that follow
 				// go to bubble handling instead of click detection.
 				if(control.isBubbleRegion(x, y)){
-					bubblecontex=true;
+					bubblecontext=true;
 					control.ProcessBubbleFocusIn();
 					break;
 				}else if(control.isFromToBubbleRegion(x,y)){
-					bubblecontex=true;
+					bubblecontext=true;
 					control.ProcessFromToBubbleFocusIn(x,y);
 					break;
 				}
 				else if(control.isGotoBubbleRegion(x,y)!= -1){
-					bubblecontex=true;
+					bubblecontext=true;
 					break;
 				}
 				
@@ -163,36 +163,36 @@ public class AnimThread implements Runnable {
 				laststarty=starty;
 				startx=x;
 				starty=y;
-				control.ProcessClickEvent(x,y,(byte)0);
+				control.ProcessClickEvent(x,y,Controller.MOTIONEVENT_ACTION_DOWN);
 				break;
 			case MotionEvent.ACTION_UP:
-				if(bubblecontex && control.isBubbleRegion(x,y)){
+				if(bubblecontext && control.isBubbleRegion(x,y)){
 					
 					control.ProcessBubbleFocusOut();
 					control.bubbleclick();
-					bubblecontex=false;
+					bubblecontext=false;
 					break;
-				}if(bubblecontex && control.isFromToBubbleRegion(x,y)){
+				}if(bubblecontext && control.isFromToBubbleRegion(x,y)){
 					
 					
 					int type = control.gldata.fromtobubble.isFocused;
 					control.ProcessFromToBubbleFocusOut();
 					control.FromTobubbleclick(type);
-					bubblecontex=false;
+					bubblecontext=false;
 					break;
 				}
-				int t = control.isGotoBubbleRegion(x,y);
-				if(bubblecontex && t!= -1){
-					control.gotobubbleclick(t);
-					bubblecontex=false;
+				int gotobubble = control.isGotoBubbleRegion(x,y);
+				if(bubblecontext && gotobubble!= -1){
+					control.gotobubbleclick(gotobubble);
+					bubblecontext=false;
 					break;
 				}
 				
 				
 				// On an up outside the bubble where the gesture began, bubble focus is dropped and
 				// normal click handling runs.
-				if(bubblecontex){
-					bubblecontex=false;
+				if(bubblecontext){
+					bubblecontext=false;
 					control.ProcessBubbleFocusOut();
 					control.ProcessFromToBubbleFocusOut();
 				}
@@ -211,15 +211,15 @@ public class AnimThread implements Runnable {
 				}else{
 					// Recording the up time arms single-click detection in run().
 					lastuptime=curtime;
-					control.ProcessClickEvent(x,y,(byte)2);
+					control.ProcessClickEvent(x,y,Controller.MOTIONEVENT_ACTION_UP);
 				}
 				break;
 				case MotionEvent.ACTION_MOVE:
-					if(bubblecontex)
+					if(bubblecontext)
 						break;
 							
 					if((Math.abs(startx-x)+Math.abs(starty-y))>MOVEDIST) move=true;
-					control.ProcessClickEvent(x,y,(byte)1);
+					control.ProcessClickEvent(x,y,Controller.MOTIONEVENT_ACTION_MOVE);
 				break;
 		}
 	}

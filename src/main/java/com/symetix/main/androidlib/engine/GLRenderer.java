@@ -427,7 +427,6 @@ class GLRenderer implements GLSurfaceView.Renderer {
 			needload = false;
 		}
 		
-		boolean textureflag = gldata.data.textureflag;				
 			
 	       
 	        

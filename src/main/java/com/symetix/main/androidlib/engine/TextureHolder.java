@@ -54,8 +54,7 @@ public class TextureHolder {
 	public Bitmap get(String name){
 		Log.d("HOLD", "get "+name);		
 		// A name that was never added makes storage.get return null, which throws here.
-		Bitmap bmp2=BitmapFactory.decodeFile(dir+storage.get(name).filename);
-		return bmp2;
+		return BitmapFactory.decodeFile(dir+storage.get(name).filename);
 	}
 	
 	
