@@ -20,7 +20,7 @@ public class Bubble {
 
     public Bitmap[] bubblepieces = new Bitmap[6];  // image pieces the bubble is assembled from
     public Bitmap[] btextures = new Bitmap[2];     // bubble textures without and with the overlay piece
-    public int[] btextura;
+    public int[] btextureids;
     public boolean needcreatebubble = false;// flag to create or not create a bubble
     public boolean needshowbubble = false;  // flag to show or not show a bubble
     public String bubbleText = null;

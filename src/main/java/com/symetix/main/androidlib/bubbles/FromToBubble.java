@@ -17,7 +17,7 @@ public class FromToBubble {
 
 	public Bitmap[] bubblepieces = new Bitmap[4];
 	public Bitmap[] btextures = new Bitmap[3];
-	public int[] btextura;
+	public int[] btextureids;
 	public boolean needcreatebubble = false;
 	public boolean needshowbubble = false;
 	public Text bubbleText = null;

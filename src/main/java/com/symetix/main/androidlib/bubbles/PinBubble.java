@@ -11,7 +11,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 public class PinBubble {
-    public int[] btextura;
+    public int[] btextureids;
     public Bitmap[] bubblepieces=new Bitmap[1];
     public Bitmap[] btextures=new Bitmap[1];
     public FloatBuffer vertexcoord, texturecoord;

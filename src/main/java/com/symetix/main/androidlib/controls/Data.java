@@ -33,7 +33,7 @@ public class Data {
     public int indStrokeCnt=0;
     public ArrayList<ShortBuffer> indTexts=new ArrayList<>();
     public ArrayList<Integer> indTextsCnt=new ArrayList<>();
-    public int textura[], allcnt=0;
+    public int textureids[], allcnt=0;
 
     public Bitmap alpatexture=null, linetexture=null;
     public Bitmap iconstexture[]=null;

@@ -76,18 +76,18 @@ class GLRenderer implements GLSurfaceView.Renderer {
         numFrames = 0;
 		// Each glGenTextures count must match the array just allocated for it.
 		if (!generated) {
-			gldata.bubble.btextura = new int[2];
-			gldata.fromtobubble.btextura = new int[3];
-			gldata.bubblefromhere.btextura = new int[1];
-			gldata.bubbletohere.btextura = new int[1];
-			gldata.bubbleyellow.btextura = new int[1];
-			gldata.bubblegreen.btextura = new int[1];
-			gl.glGenTextures(2, gldata.bubble.btextura, 0);
-			gl.glGenTextures(3, gldata.fromtobubble.btextura, 0);
-			gl.glGenTextures(1, gldata.bubblefromhere.btextura, 0);
-			gl.glGenTextures(1, gldata.bubbletohere.btextura, 0);
-			gl.glGenTextures(1, gldata.bubbleyellow.btextura, 0);
-			gl.glGenTextures(1, gldata.bubblegreen.btextura, 0);
+			gldata.bubble.btextureids = new int[2];
+			gldata.fromtobubble.btextureids = new int[3];
+			gldata.bubblefromhere.btextureids = new int[1];
+			gldata.bubbletohere.btextureids = new int[1];
+			gldata.bubbleyellow.btextureids = new int[1];
+			gldata.bubblegreen.btextureids = new int[1];
+			gl.glGenTextures(2, gldata.bubble.btextureids, 0);
+			gl.glGenTextures(3, gldata.fromtobubble.btextureids, 0);
+			gl.glGenTextures(1, gldata.bubblefromhere.btextureids, 0);
+			gl.glGenTextures(1, gldata.bubbletohere.btextureids, 0);
+			gl.glGenTextures(1, gldata.bubbleyellow.btextureids, 0);
+			gl.glGenTextures(1, gldata.bubblegreen.btextureids, 0);
 			// Sized by gotobubles.length, while the loops below run to bubblescnt, so bubblescnt
 			// must not exceed gotobubles.length.
 			gldata.gototextures = new int [gldata.gotobubles.length];
@@ -194,10 +194,10 @@ class GLRenderer implements GLSurfaceView.Renderer {
 		// With no camera selected, nothing is uploaded, cleared or drawn this frame.
 		if (gldata.camnum == -1) return;
 			
-		// btextura[0] is drawn normally and btextura[1] when the bubble is focused.
+		// btextureids[0] is drawn normally and btextureids[1] when the bubble is focused.
 		if (!gldata.bubble.textureload && gldata.bubble.needcreatebubble){
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextureids[0]);
 			Bitmap bmp = gldata.bubble.btextures[0];
 			// Each key names one image. A cached bitmap under the key is uploaded in place of the
 			// source bitmap; otherwise the source bitmap is stored under it.
@@ -219,7 +219,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("bubble1", bmp);
 			}
 			
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextura[1]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextureids[1]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 				
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
@@ -238,7 +238,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("fromto0", bmp);
 			}
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextureids[0]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
@@ -251,7 +251,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("fromto1", bmp);
 			}
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextura[1]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextureids[1]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
@@ -264,7 +264,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("fromto2", bmp);
 			}
 			
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextura[2]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextureids[2]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
@@ -280,7 +280,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("fromhere0", bmp);
 			}
 			
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubblefromhere.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubblefromhere.btextureids[0]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
@@ -297,7 +297,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("tohere0", bmp);
 			}
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubbletohere.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubbletohere.btextureids[0]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
@@ -315,7 +315,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("yellow_pin0", bmp);
 			}
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubbleyellow.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubbleyellow.btextureids[0]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
@@ -333,7 +333,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("green_pin0", bmp);
 			}
 
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubblegreen.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubblegreen.btextureids[0]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER,GL10.GL_LINEAR);
@@ -363,12 +363,12 @@ class GLRenderer implements GLSurfaceView.Renderer {
 		}
 		}
 		
-		// New texture names are generated on every reload. textura[0] holds the alpha image used
-		// for text, and textura[1] the line image used for strokes and the graph.
+		// New texture names are generated on every reload. textureids[0] holds the alpha image used
+		// for text, and textureids[1] the line image used for strokes and the graph.
 		if (gldata.data.textureflag && needload) {
 			
-			gldata.data.textura = new int[2];
-			gl.glGenTextures(2, gldata.data.textura, 0);
+			gldata.data.textureids = new int[2];
+			gl.glGenTextures(2, gldata.data.textureids, 0);
 			Bitmap bmp = gldata.data.alpatexture;
 			if (textureholder.storage.containsKey("alpha")) {
 				bmp =  textureholder.get("alpha");
@@ -376,7 +376,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("alpha", bmp);
 			}
 			
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textureids[0]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 						
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
@@ -391,7 +391,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				textureholder.add("lines", bmp);
 			}
 			
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textura[1]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textureids[1]);
 			GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bmp, 0);
 							
 			gl.glTexParameterx(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER,GL10.GL_LINEAR);
@@ -481,7 +481,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 			gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
 			
 			gl.glEnable(GL10.GL_TEXTURE_2D);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textura[1]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textureids[1]);
 
 			gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 									
@@ -496,7 +496,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 			// screen does not change with zoom.
 			gl.glLoadIdentity();
 			gl.glTranslatef (gldata.newTdx, gldata.newTdy, -300f);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textureids[0]);
 			
 			// texturecoord, textvertextodraw, indTexts and indTextsCnt are parallel lists and must
 			// have the same length.
@@ -541,7 +541,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 				gl.glVertexPointer(3, GL10.GL_FLOAT, 0, gldata.data.graphvertex);
 				gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, gldata.data.graphcoord);
 						
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textura[1]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.data.textureids[1]);
 						
 				gl.glDrawElements(GL10.GL_TRIANGLES, gldata.data.indGraphCnt, GL10.GL_UNSIGNED_SHORT, gldata.data.indGraph);
 						
@@ -563,9 +563,9 @@ class GLRenderer implements GLSurfaceView.Renderer {
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, gldata.bubble.vertexcoord);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, gldata.bubble.texturecoord);
 			if (gldata.bubble.isFocused)
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextura[1]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextureids[1]);
 			else 
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextura[0]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubble.btextureids[0]);
 			// Six vertices, that is, two triangles forming one quad.
 			gl.glDrawArrays(GL10.GL_TRIANGLES,0,6);
 					
@@ -588,11 +588,11 @@ class GLRenderer implements GLSurfaceView.Renderer {
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, gldata.fromtobubble.texturecoord);
 			
 			if (gldata.fromtobubble.isFocused == 0)
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextura[0]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextureids[0]);
 			else if (gldata.fromtobubble.isFocused == 1)
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextura[1]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextureids[1]);
 			else
-				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextura[2]);
+				gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.fromtobubble.btextureids[2]);
 
 			gl.glDrawArrays(GL10.GL_TRIANGLES,0,6);
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
@@ -613,7 +613,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 					
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, gldata.bubblefromhere.vertexcoord);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, gldata.bubblefromhere.texturecoord);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubblefromhere.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubblefromhere.btextureids[0]);
 			gl.glDrawArrays(GL10.GL_TRIANGLES,0,6);
 					
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
@@ -635,7 +635,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 									
 			gl.glVertexPointer(3, GL10.GL_FLOAT, 0, gldata.bubbletohere.vertexcoord);
 			gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, gldata.bubbletohere.texturecoord);
-			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubbletohere.btextura[0]);
+			gl.glBindTexture(GL10.GL_TEXTURE_2D, gldata.bubbletohere.btextureids[0]);
 			gl.glDrawArrays(GL10.GL_TRIANGLES,0,6);
 					
 			gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
@@ -679,24 +679,24 @@ class GLRenderer implements GLSurfaceView.Renderer {
 			// The first pin's needshowbubble decides whether the whole list of that colour is
 			// drawn.
 			if (bubbles != null && bubbles.size() > 0 && bubbles.get(0).needshowbubble) {
-				int btextura = -1;
+				int textureid = -1;
 				// Pins have no textures of their own. Red uses the from-here bubble texture, blue
 				// the to-here one, and yellow and green their own bubble textures.
 				switch (color) {
 					case RED: {
-					btextura = gldata.bubblefromhere.btextura[0];
+					textureid = gldata.bubblefromhere.btextureids[0];
 					break;
 				}
 					case BLUE: {
-					btextura = gldata.bubbletohere.btextura[0];
+					textureid = gldata.bubbletohere.btextureids[0];
 					break;
 				}
 					case YELLOW: {
-						btextura = gldata.bubbleyellow.btextura[0];
+						textureid = gldata.bubbleyellow.btextureids[0];
 						break;
 				}
 					case GREEN: {
-						btextura = gldata.bubblegreen.btextura[0];
+						textureid = gldata.bubblegreen.btextureids[0];
 						break;
 					}
 				}
@@ -712,7 +712,7 @@ class GLRenderer implements GLSurfaceView.Renderer {
 					if (gldata.camnum == bubble.floor) {
 						gl.glVertexPointer(3, GL10.GL_FLOAT, 0, bubble.vertexcoord);
 						gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, bubble.texturecoord);
-						gl.glBindTexture(GL10.GL_TEXTURE_2D, btextura);
+						gl.glBindTexture(GL10.GL_TEXTURE_2D, textureid);
 						gl.glDrawArrays(GL10.GL_TRIANGLES, 0, 6);
 					}
 				}
