@@ -47,8 +47,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	 */
 	public void createDataBase() throws IOException {
 
-		String path = DB_PATH;
-		File folder = new File(path);
+		File folder = new File(DB_PATH);
 		folder.mkdirs();
 		boolean dbExist = checkDataBase();
 
@@ -91,7 +90,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 		}
 
-		return checkDB != null ? true : false;
+		return checkDB != null;
 	}
 
 	/**
@@ -233,11 +232,11 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		return select(lastmode);
 	}
 
-	public SQLiteCursor select(SqlSelectModes terr) {
-		lastmode = terr;
+	public SQLiteCursor select(SqlSelectModes mode) {
+		lastmode = mode;
 		SQLiteCursor cursor;
 
-		switch (terr) {
+		switch (mode) {
 		case SELECT_RASPISANIE_ZAL1: {
 			cursor = selectnew1();
 			break;

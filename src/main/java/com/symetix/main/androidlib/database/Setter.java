@@ -1,7 +1,6 @@
 package com.symetix.main.androidlib.database;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -131,10 +130,10 @@ public final class Setter {
 		}
 		case STRING_TO_TEXTVIEW_MEDIUM: {
 			if (str2set.length() > 0) {
-				view2set.setVisibility(0);
+				view2set.setVisibility(View.VISIBLE);
 				((TextView) view2set).setText(str2set);
 			} else
-				view2set.setVisibility(8);
+				view2set.setVisibility(View.GONE);
 			break;
 		}
 		case STRING_TO_TEXTVIEW_CNT: {
@@ -151,7 +150,7 @@ public final class Setter {
 		}
 		case STRING_TO_IMAGE_BLINK: {
 			((ImageView) view2set)
-					.setVisibility(str2set.equals("true") ? 0 : 4);
+					.setVisibility(str2set.equals("true") ? View.VISIBLE : View.INVISIBLE);
 			break;
 		}
 		case STRING_TO_CUTE_DATE: {
@@ -171,22 +170,19 @@ public final class Setter {
 			// make text
 			SimpleDateFormat sdf = new SimpleDateFormat("EEEEE, d MMMM",
 					russSymbol);
-			String qqq = sdf.format(date);
-			((TextView) view2set).setText(qqq);
+			((TextView) view2set).setText(sdf.format(date));
 			break;
 		}
 		case STRING_TO_IMAGEVIEW_POPULAR: {	
 			ImageView iv = ((ImageView) view2set);
 			if (str2set.length() == 0) {
-				iv.setVisibility(8);
+				iv.setVisibility(View.GONE);
 				break;
 			} else {
 				
-				iv.setVisibility(0);
+				iv.setVisibility(View.VISIBLE);
 				
-				Bitmap b = null;
-				b=getter.getBitmap(str2set);
-				iv.setImageBitmap(b);
+				iv.setImageBitmap(getter.getBitmap(str2set));
 			}
 			break;
 		}
