@@ -59,9 +59,7 @@ public class ListAdapterLet<T> extends BaseAdapter {
 	public String getViewName(int position) {
 		
 		ListItemObjectLet data = (ListItemObjectLet) list.get(position);
-		String txt = data.getName();
-		
-		return txt;
+		return data.getName();
 	}
 	
 	@Override

@@ -47,9 +47,7 @@ public class ListAdapterNum<T> extends BaseAdapter {
 	public String getViewName(int position) {
 		
 		ListItemObjectNum data = (ListItemObjectNum) list.get(position);
-		String txt = data.getName();
-		
-		return txt;
+		return data.getName();
 	}
 	
 	public View getView(int position, View convertView, ViewGroup parent) {

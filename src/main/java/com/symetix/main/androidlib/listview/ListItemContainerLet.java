@@ -29,19 +29,19 @@ public class ListItemContainerLet<T extends ListItemInterfaceLet> {
 
 		LinkedHashMap<String, ArrayList<T>> results;
 		results = new LinkedHashMap<String, ArrayList<T>>();
-		// currletter starts as null, so the first item always opens a group; no objects yield an
+		// currlabel starts as null, so the first item always opens a group; no objects yield an
 		// empty map.
-		String currletter = null;
-		ArrayList<T> contacts = null;
+		String currlabel = null;
+		ArrayList<T> group = null;
 
 		for(T c : objects) {
-			String clet = c.getLabel();
-			if(clet.equals(currletter) == false) {
-				contacts = new ArrayList<T>();
-				currletter = clet;
-				results.put(currletter, contacts);
+			String label = c.getLabel();
+			if(label.equals(currlabel) == false) {
+				group = new ArrayList<T>();
+				currlabel = label;
+				results.put(currlabel, group);
 			}
-			contacts.add(c);
+			group.add(c);
 		}
 		return results;
 	}

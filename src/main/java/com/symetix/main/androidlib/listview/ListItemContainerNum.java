@@ -28,20 +28,20 @@ public class ListItemContainerNum<T extends ListItemInterfaceNum> {
 		LinkedHashMap<String, ArrayList<T>> results;
 		results = new LinkedHashMap<String, ArrayList<T>>();
 
-		ArrayList<T> contacts = null;
+		ArrayList<T> group = null;
 		// No floor is expected to equal this start value, so the first item opens a group.
-		int currletter = 12345;
+		int currfloor = 12345;
 
 		for(T c : objects) {
-			if(c.getFloor() != currletter) {
-				contacts = new ArrayList<T>();
-				currletter = c.getFloor();
+			if(c.getFloor() != currfloor) {
+				group = new ArrayList<T>();
+				currfloor = c.getFloor();
 				// Groups are keyed by floor name, so the floor must be a valid index into floors.
 				// Two floors with the same name leave only the later group.
-				results.put(mapdata.floors[currletter].floor_name,contacts);
+				results.put(mapdata.floors[currfloor].floor_name,group);
 
 			}
-			contacts.add(c);
+			group.add(c);
 		}
 		return results;
 	}

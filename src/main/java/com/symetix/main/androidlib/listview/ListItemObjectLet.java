@@ -21,8 +21,8 @@ public class ListItemObjectLet implements ListItemInterfaceLet {
 		this.myR=myR;
 	}
 	
-	public int compareTo(Object arg0) {
-		ListItemObjectLet c = (ListItemObjectLet) arg0;
+	public int compareTo(Object other) {
+		ListItemObjectLet c = (ListItemObjectLet) other;
 		// Orders by name, ignoring case; comparing with any other type throws ClassCastException.
 		return getName().compareToIgnoreCase(c.getName());
 	}

@@ -18,8 +18,8 @@ public class ListItemObjectNum implements ListItemInterfaceNum {
 		this.myR=myR;
 	}
 	 
-	public int compareTo(Object arg0) {
-		ListItemObjectNum c = (ListItemObjectNum) arg0;
+	public int compareTo(Object other) {
+		ListItemObjectNum c = (ListItemObjectNum) other;
 		
 		// Orders by level_num only, and only for destnum >= 0. Equal floors compare as 0, so a
 		// stable sort keeps insertion order within a floor.
