@@ -80,11 +80,11 @@ public class ScreenHolder {
 		checkandkill();
 	}
 
-	public void SetScreen(int mode, int floor, int i2) {
+	public void SetScreen(int mode, int floor, int second) {
 		if (index >= screens.size()) {
-			screens.add(new ModeData(mode, floor, i2));
+			screens.add(new ModeData(mode, floor, second));
 		} else {
-			screens.set(index, new ModeData(mode, floor, i2));
+			screens.set(index, new ModeData(mode, floor, second));
 		}
 		index++;
 		checkandkill();

@@ -65,11 +65,11 @@ public class DisplayControl extends FrameLayout implements ViewGroup.OnHierarchy
 		Log.d("DEB", ""+panels.size());
 		// panels are matched to modes by their tag
 		for(int i= 0; i < panels.size(); i++) {
-			View view1 = panels.get(i);
-			if(((String)view1.getTag()).equals(strmode)) {
-				view1.setVisibility(View.VISIBLE);
+			View panel = panels.get(i);
+			if(((String)panel.getTag()).equals(strmode)) {
+				panel.setVisibility(View.VISIBLE);
 				if(needanim) {
-					if(slideLeftIn!=null) view1.startAnimation(slideLeftIn);
+					if(slideLeftIn!=null) panel.startAnimation(slideLeftIn);
 				}	
 
 				currentDisplayedPanel = i;

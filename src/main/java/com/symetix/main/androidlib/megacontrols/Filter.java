@@ -35,8 +35,7 @@ public class Filter {
 			String[] current = new String[size];
 			for(int j = 0; j < size; j++) {
 				cursor.moveToPosition(j);
-				String string = cursor.getString(0);
-				current[j] = string;
+				current[j] = cursor.getString(0);
 			}
 			data[i] = current;
 			checked[i] = new boolean[size];
@@ -50,17 +49,17 @@ public class Filter {
 			int specId1,int specId2,int specId3,int specId4) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
 		for(int i=0; i < names.length; i++) {
-			View v = layoutInflater.inflate(layoutHeader, null, false);
-			TextView tv = (TextView)v.findViewById(R.id.filter_label);
+			View header = layoutInflater.inflate(layoutHeader, null, false);
+			TextView tv = (TextView)header.findViewById(R.id.filter_label);
 			tv.setText(names[i]);			
-			parentView.addView(v);
+			parentView.addView(header);
 			for(int j=0; j < data[i].length; j++) {
-				View v1 = layoutInflater.inflate(layoutBody, null, false);
-				v1.findViewById(specId1).setVisibility(View.GONE);
-				v1.findViewById(specId2).setVisibility(View.GONE);
-				v1.findViewById(specId3).setVisibility(View.GONE);
-				v1.findViewById(specId4).setVisibility(View.GONE);
-				CheckBox chb = (CheckBox)v1.findViewById(R.id.filter_checkbox);
+				View row = layoutInflater.inflate(layoutBody, null, false);
+				row.findViewById(specId1).setVisibility(View.GONE);
+				row.findViewById(specId2).setVisibility(View.GONE);
+				row.findViewById(specId3).setVisibility(View.GONE);
+				row.findViewById(specId4).setVisibility(View.GONE);
+				CheckBox chb = (CheckBox)row.findViewById(R.id.filter_checkbox);
 				chb.setTextColor(Color.BLACK);
 				try {
 				    // The font is optional; if loading it fails, the default typeface stays.
@@ -75,14 +74,14 @@ public class Filter {
 				// the id encodes the group (i) and the entry (j); the listener keeps both itself
 				chb.setId(i*100+j);
 				final Filter finalfilter = this;
-				final int x = i, y = j;
+				final int group = i, entry = j;
 				chb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-						finalfilter.checked[x][y] = isChecked;
+						finalfilter.checked[group][entry] = isChecked;
 					}
 				});
-				parentView.addView(v1);
+				parentView.addView(row);
 			}	
 		}
 	}
@@ -95,15 +94,15 @@ public class Filter {
 		for(int i=0; i < columnnames.length; i++) {
 			// Seeding each group with '1'='0' makes a group with nothing checked match no rows.
 			// Checking a and b for column c gives ('1'='0' OR c='a' OR c='b').
-			String ss = "'1'='0'";
+			String clause = "'1'='0'";
 			for(int j=0; j < checked[i].length; j++) if(checked[i][j]) {
 				String value = data[i][j];
 				// escape quotes so the value stays inside the SQL literal
 				if(value != null) value = value.replace("'", "''");
-				ss = ss+" OR "+columnnames[i]+"='"+value+"'";
+				clause = clause+" OR "+columnnames[i]+"='"+value+"'";
 			}
-			ss = "("+ss+")";
-			condition = condition+" AND "+ss;
+			clause = "("+clause+")";
+			condition = condition+" AND "+clause;
 		}
 		return condition;
 	}
@@ -112,14 +111,14 @@ public class Filter {
 	 */
 	public String getWarning() {
 		for(int i=0; i < checked.length; i++) {
-			boolean flag = false;
+			boolean anychecked = false;
 			for(int j=0; j < checked[i].length; j++) {
 				if(checked[i][j]) {
-					flag = true;
+					anychecked = true;
 					break;
 				}
 			}
-			if(!flag) {
+			if(!anychecked) {
 				return "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd, \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd \ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
 			}
 		}

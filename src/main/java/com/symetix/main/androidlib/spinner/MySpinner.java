@@ -40,10 +40,10 @@ public class MySpinner extends SpinnerView{
         int size = spinnerValues.size();
         for (int i = 0; i < size ; i++) {
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            LinearLayout l = (LinearLayout) inflater.inflate(myR.layout_myspinner, null);
-            TextView val = (TextView) l.findViewById(myR.id_spinnerValue);
+            LinearLayout row = (LinearLayout) inflater.inflate(myR.layout_myspinner, null);
+            TextView val = (TextView) row.findViewById(myR.id_spinnerValue);
             val.setText(spinnerValues.get(i));
-            root.addView(l);
+            root.addView(row);
         }
         return root;
     }

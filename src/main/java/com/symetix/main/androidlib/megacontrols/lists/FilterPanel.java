@@ -70,7 +70,7 @@ public class FilterPanel extends LinearLayout implements ViewGroup.OnHierarchyCh
 	}
 
 	private TextWatcher mytextwatcher(){
-		TextWatcher tw=new TextWatcher() {
+		return new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -86,18 +86,17 @@ public class FilterPanel extends LinearLayout implements ViewGroup.OnHierarchyCh
 			public void afterTextChanged(Editable s) {
 				// a lone leading space is not a filter
 				if (s.toString().equals(" ")) s.delete(0,1);
-				// Every edit, including clearing the field through cleartextfiler, reaches the
+				// Every edit, including clearing the field through cleartextfilter, reaches the
 				// listener as a text filter.
 				filterChangeListener.textfilter(s.toString());
 
 			}
 		};
-		return tw;
 	}
 
 	private void switchtotextsearch(){
 		dc.showPanel(0);
-		cleartextfiler();
+		cleartextfilter();
 	}
 
 	/**
@@ -105,10 +104,10 @@ public class FilterPanel extends LinearLayout implements ViewGroup.OnHierarchyCh
 	 */
 	private void switchbacktocustom(){
 		dc.showPanel(customPanelNum);
-		cleartextfiler();
+		cleartextfilter();
 	}
 
-	private void cleartextfiler(){
+	private void cleartextfilter(){
 		et.setText("");
 	}
 
@@ -122,7 +121,7 @@ public class FilterPanel extends LinearLayout implements ViewGroup.OnHierarchyCh
 	public void setFilterMetaMode(MyModes mode) {
 		dc.showPanel(mode);
 		if(mode==MyModes.F_TEXT)
-			cleartextfiler();
+			cleartextfilter();
 	}
 	
 	/**
@@ -132,10 +131,10 @@ public class FilterPanel extends LinearLayout implements ViewGroup.OnHierarchyCh
 	public void AddActions(OnClickListener[][] actions){
 		for(int i=0;i<actions.length;i++){
 			Log.d("DEB",i+" shit");
-			ViewGroup ll = (ViewGroup) dc.panels.get(i);
+			ViewGroup panel = (ViewGroup) dc.panels.get(i);
 
 			ArrayList<View> res=new ArrayList<View>();
-			getallchilds(ll,res);
+			getallchilds(panel,res);
 			int k=0;
 			for(View v:res){
 				if(v instanceof RadioButton || v instanceof CheckBox)

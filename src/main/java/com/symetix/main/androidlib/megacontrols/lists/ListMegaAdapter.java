@@ -225,13 +225,13 @@ public class ListMegaAdapter extends BaseAdapter{
 
 		View viewtoset;
 		
-		String temp=cursor.getString(spid);
+		String rowid=cursor.getString(spid);
 		// For a header, column 5 holding "1000" or "-1000" replaces view 1's value with a count:
 		// allcnt-2-featuredcnt (12 rows, 3 featured gives 7) or featuredcnt.
 		String temp2=cursor.getString(5);
 
 
-		if(temp.equals("-1")){
+		if(rowid.equals("-1")){
 			int i=0;
 			// Headers fill only columns before spid; data rows fill spid up to ids.length-1.
 			for(;i<spid;i++){
@@ -285,8 +285,7 @@ public class ListMegaAdapter extends BaseAdapter{
 				int id_prev=-1;
 				if(position>0){
 					myposition(position-1);
-					String t=cursor.getString(spid);
-					id_prev=Integer.parseInt(t);
+					id_prev=Integer.parseInt(cursor.getString(spid));
 				}
 				if(id_prev==-1){
 					hldr.views.get(hldr.views.size()-4).setVisibility(View.VISIBLE);
@@ -302,8 +301,7 @@ public class ListMegaAdapter extends BaseAdapter{
 				// it.
 				if(position<cnt-1){
 					myposition(position+1);
-					String t=cursor.getString(spid);
-					id_next=Integer.parseInt(t);
+					id_next=Integer.parseInt(cursor.getString(spid));
 				}
 				if(id_next==-1){
 					hldr.views.get(hldr.views.size()-2).setVisibility(View.GONE);

@@ -29,8 +29,8 @@ public class TabPanel extends RadioGroup implements ViewGroup.OnHierarchyChangeL
         setOnHierarchyChangeListener(this);
     }
     private OnCheckedChangeListener memOnCheckedChangeListener=null;
-    public void rememberOnCheckedChangeListener(OnCheckedChangeListener OnCheckedChangeListener) {
-        this.memOnCheckedChangeListener=OnCheckedChangeListener;
+    public void rememberOnCheckedChangeListener(OnCheckedChangeListener listener) {
+        this.memOnCheckedChangeListener=listener;
     }
     /**
      * Unchecks the first checked tab, then checks the first tab whose tag equals mode.toString().
@@ -55,7 +55,7 @@ public class TabPanel extends RadioGroup implements ViewGroup.OnHierarchyChangeL
         }
     }
     private void SetActiveTab(int num) {
-        RadioButton rbtn= (RadioButton) tabs.get(num);
+        RadioButton rbtn= tabs.get(num);
         int id=rbtn.getId();
         check(id);
         current=num;
@@ -77,7 +77,7 @@ public class TabPanel extends RadioGroup implements ViewGroup.OnHierarchyChangeL
     public void AddActions(View.OnClickListener[] onClickListeners) {
         for(int i=0;i<onClickListeners.length;i++) {
             actions.add(onClickListeners[i]);
-            RadioButton rbtn= (RadioButton) tabs.get(i);
+            RadioButton rbtn= tabs.get(i);
             rbtn.setOnClickListener(onClickListeners[i]);
         }
     }
