@@ -64,8 +64,8 @@ public class GotoBubble {
 	{
 		float zcx = cam.TransformX(0);
 		float zcy = cam.TransformY(0);
-		float tcx = (float)3182;
-		float tcy = (float)2199;
+		float tcx = 3182f;
+		float tcy = 2199f;
 		float zcx2 = cam.TransformX(tcx);
 		float zcy2 = cam.TransformY(tcy);
 		float bcx = cam.TransformX(destinationx);

@@ -9,7 +9,7 @@ public class NNCamera {
 	public float TransformX(float x) {
 
 		// With zoom 1 and difX 0, x of 0 maps to screenWidth / 2 and x of 1 maps to screenWidth.
-		return (1 + (float) ((x + difX) * this.zoom)) / 2 * this.screenWidth;
+		return (1 + (x + difX) * this.zoom) / 2 * this.screenWidth;
 
 	}
 

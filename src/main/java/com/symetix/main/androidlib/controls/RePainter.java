@@ -134,11 +134,11 @@ public class RePainter {
 						int color = mapdata.polyStyles[s.style].strokeS;
 						// Every stroke colour must be a key in mapdata.hashmap; its value picks
 						// one of 16 slots across the line texture.
-						int ind2 = mapdata.hashmap.get(color);
-						ind2 *= 2;
+						int column = mapdata.hashmap.get(color);
+						column *= 2;
 						// (2k + 1) / 32 is the middle of slot k of 16, e.g. k = 3 gives 7/32 =
 						// 0.21875.
-						ind2++;
+						column++;
 						int i;
 						int ind = indexator[floornum].strokeind[cnt][0];
 						// 4 / 2 is the integer 2, one (u, v) pair per line vertex: a strokeind of
@@ -147,9 +147,9 @@ public class RePainter {
 						// Each stroke vertex writes two (u, v) pairs, across the line at v = 0 and
 						// v = 1, in the same texture column.
 						for (i = 0; i < s.vertecies.length; i++) {
-							gldata.data.linescoord.put(ind++,ind2 / 32f);
+							gldata.data.linescoord.put(ind++,column / (float) Converter.TEXTURE_SIZE);
 							gldata.data.linescoord.put(ind++,0f);
-							gldata.data.linescoord.put(ind++,ind2 / 32f);
+							gldata.data.linescoord.put(ind++,column / (float) Converter.TEXTURE_SIZE);
 							gldata.data.linescoord.put(ind++,1f);
 						}
 					}
@@ -165,16 +165,16 @@ public class RePainter {
 				if (s.destid >= 0) {
 					if (selectdest[s.destid]) {
 						int color = mapdata.polyStyles[s.style].strokeNS;
-						int ind2 = mapdata.hashmap.get(color);
-						ind2 *= 2;
-						ind2++;
+						int column = mapdata.hashmap.get(color);
+						column *= 2;
+						column++;
 						int i;
 						int ind = indexator[floornum].strokeind[cnt][0];
 						ind *= 4 / 2;
 						for (i = 0; i < s.vertecies.length; i++) {
-							gldata.data.linescoord.put(ind++,ind2 / 32f);
+							gldata.data.linescoord.put(ind++,column / (float) Converter.TEXTURE_SIZE);
 							gldata.data.linescoord.put(ind++,0f);
-							gldata.data.linescoord.put(ind++,ind2 / 32f);
+							gldata.data.linescoord.put(ind++,column / (float) Converter.TEXTURE_SIZE);
 							gldata.data.linescoord.put(ind++,1f);
 						}
 					}

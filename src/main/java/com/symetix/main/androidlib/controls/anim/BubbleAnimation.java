@@ -25,8 +25,8 @@ public class BubbleAnimation {
 			needanim = false;
 		} else {
 			if ((time-this.startanim <= (double)DURATION) && needanim) {
-				double t = (double)(time - this.startanim);
-				double T = (double)DURATION / Math.log(10);
+				double t = time - this.startanim;
+				double T = DURATION / Math.log(10);
 				double value = AMPLITUDE*Math.sin(Math.PI*t*2/100)*Math.exp(-t/T);
 				this.zoom = (float)value;
 				// Zoom grows from maxzoom / e (about 0.515) to maxzoom at 210 ms, then falls to

@@ -21,7 +21,7 @@ public class SelectAnimation {//Анимация изменения цвета �
 		} else {
 			if (((time - this.startanim) <= DURATION) && needanim) {
 				// Ramps 0 to 255 over DURATION; 150 ms gives 127.
-				superalpha=(int)(255f*(time-startanim)/(float)(DURATION));
+				superalpha=(int)(255f*(time-startanim)/DURATION);
 				if(superalpha>255){superalpha=255;}
 			} else {
 				if(needanim){this.GoToEnd();}
