@@ -588,20 +588,20 @@ public class Controller {
     needrefresh = true;
   }
 
-  public void gotobubbleclick(int x) {
+  public void gotobubbleclick(int num) {
     synchronized (gldata) {
       // The target floor's camera is centred on the far end of the transition before switching to
       // that floor, so the floor opens on it.
-      int difx = (int) (screenWidth / 2 - gldata.cam[gldata.gotobubles[x].destfloor].TransformX(gldata.gotobubles[x].enddestx));
-      int dify = (int) (screenHeight / 2 - gldata.cam[gldata.gotobubles[x].destfloor].TransformY(gldata.gotobubles[x].enddesty));
-      gldata.cam[gldata.gotobubles[x].destfloor].difX += (difx - 0) / (screenWidth * 0.5f) / gldata.cam[gldata.gotobubles[x].destfloor].zoom;
-      gldata.cam[gldata.gotobubles[x].destfloor].difY += -(dify - 0) / (screenWidth * 0.5f) / gldata.cam[gldata.gotobubles[x].destfloor].zoom;
-      SwitchToFloor(gldata.gotobubles[x].destfloor);
+      int difx = (int) (screenWidth / 2 - gldata.cam[gldata.gotobubles[num].destfloor].TransformX(gldata.gotobubles[num].enddestx));
+      int dify = (int) (screenHeight / 2 - gldata.cam[gldata.gotobubles[num].destfloor].TransformY(gldata.gotobubles[num].enddesty));
+      gldata.cam[gldata.gotobubles[num].destfloor].difX += (difx - 0) / (screenWidth * 0.5f) / gldata.cam[gldata.gotobubles[num].destfloor].zoom;
+      gldata.cam[gldata.gotobubles[num].destfloor].difY += -(dify - 0) / (screenWidth * 0.5f) / gldata.cam[gldata.gotobubles[num].destfloor].zoom;
+      SwitchToFloor(gldata.gotobubles[num].destfloor);
       indexator[gldata.camnum].MakeTextIndexes(gldata.camnum, gldata, this, mapdata, true);
     }
     if (newlistener != null) {
       // The listener gets the destination floor number as its first argument.
-      newlistener.SetScreenWH(gldata.gotobubles[x].destfloor, 0);
+      newlistener.SetScreenWH(gldata.gotobubles[num].destfloor, 0);
     }
     needrefresh = true;
   }
@@ -625,20 +625,20 @@ public class Controller {
         }
       }
     }
-    for (MapIcon pc : mapdata.floors[mapdata.getCurrentFloorNum()].icons) {
-      ImageStyle istyle = mapdata.imageStyles[pc.style];
+    for (MapIcon icon : mapdata.floors[mapdata.getCurrentFloorNum()].icons) {
+      ImageStyle istyle = mapdata.imageStyles[icon.style];
       // Every icon's image name must be in HMiconimagename; a missing key unboxes null and throws.
-      int num = mapdata.HMiconimagename.get(istyle.NSfName + "/" + istyle.NSimName);
+      int imagenum = mapdata.HMiconimagename.get(istyle.NSfName + "/" + istyle.NSimName);
       // The icon's hit box is centred on its position, with the icon image's size.
-      float xpc = pc.x - mapdata.imageinfos[num].w / 2;
-      float ypc = pc.y - mapdata.imageinfos[num].h / 2;
-      float wpc = mapdata.imageinfos[num].w;
-      float hpc = mapdata.imageinfos[num].h;
+      float xpc = icon.x - mapdata.imageinfos[imagenum].w / 2;
+      float ypc = icon.y - mapdata.imageinfos[imagenum].h / 2;
+      float wpc = mapdata.imageinfos[imagenum].w;
+      float hpc = mapdata.imageinfos[imagenum].h;
       int xxx = (int) xx;
       int yyy = (int) yy;
       if (xxx >= xpc && xxx <= xpc + wpc && yyy >= ypc && yyy <= ypc + hpc) {
-        if (pc.destIndex != -1) {
-          thecurrentid = pc.destIndex;
+        if (icon.destIndex != -1) {
+          thecurrentid = icon.destIndex;
         }
       }
     }

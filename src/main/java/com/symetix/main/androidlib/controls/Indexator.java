@@ -468,12 +468,12 @@ public class Indexator {
 			cnt++;
 			// A file name missing from the map gives null, and unboxing it throws a
 			// NullPointerException.
-			int num = mapdata.HMiconfilename.get(mapdata.imageStyles[mi.style].NSfName);
+			int atlasnum = mapdata.HMiconfilename.get(mapdata.imageStyles[mi.style].NSfName);
 
-			short indices[] = gldata.data.indIcons[num].array();
-			System.arraycopy(iconsind[cnt], 0, indices, gldata.data.indIconsCnt[num], iconsind[cnt].length);
+			short indices[] = gldata.data.indIcons[atlasnum].array();
+			System.arraycopy(iconsind[cnt], 0, indices, gldata.data.indIconsCnt[atlasnum], iconsind[cnt].length);
 
-			gldata.data.indIconsCnt[num] += iconsind[cnt].length;
+			gldata.data.indIconsCnt[atlasnum] += iconsind[cnt].length;
 
 		}
 		int sum = 0;
