@@ -34,7 +34,7 @@ public class MegaList extends LinearLayout{
 		lv= (ListView) findViewById(R.id.alib_mega_list_lv_1);
 		lv.setAdapter(adapter);
 		lv.setVisibility(VISIBLE);
-		lv.setOnScrollListener(myonscrolllistner());
+		lv.setOnScrollListener(myonscrolllistener());
 		// The cast throws ClassCastException unless the adapter is a ListMegaAdapter.
 		this.adapter=(ListMegaAdapter) adapter; 
 
@@ -49,7 +49,7 @@ public class MegaList extends LinearLayout{
 		lv.addHeaderView(v);
 	}
 
-	public AbsListView.OnScrollListener myonscrolllistner(){
+	public AbsListView.OnScrollListener myonscrolllistener(){
 		return new AbsListView.OnScrollListener() {
 
 			@Override
