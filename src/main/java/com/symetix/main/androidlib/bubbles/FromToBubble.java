@@ -17,7 +17,7 @@ public class FromToBubble {
 
 	public Bitmap[] bubblepieces = new Bitmap[4];
 	public Bitmap[] btextures = new Bitmap[3];
-	public int[] btextura;
+	public int[] btextureids;
 	public boolean needcreatebubble = false;
 	public boolean needshowbubble = false;
 	public Text bubbleText = null;
@@ -68,7 +68,7 @@ public class FromToBubble {
         texturecoord = byteBuf.asFloatBuffer();	
 	}
 	
-	public void zooom(NNCamera cam)
+	public void zoom(NNCamera cam)
 	{
 		float x0 = cam.TransformX(0);
 		float y0 = cam.TransformY(0);
@@ -109,7 +109,7 @@ public class FromToBubble {
 		origcy = oby;
 		int index = 0;
 
-		// Two triangles, (x,y),(x_,y),(x,y_) and (x,y_),(x_,y),(x_,y_). Snake and the texture
+		// Two triangles, (x,y),(x_,y),(x,y_) and (x,y_),(x_,y),(x_,y_). Scale and the texture
 		// coordinates must use this same corner order.
 		vertexcoord.put(index++,x);vertexcoord.put(index++,y);vertexcoord.put(index++,0);
 		vertexcoord.put(index++,x_);vertexcoord.put(index++,y);vertexcoord.put(index++,0);
@@ -121,10 +121,10 @@ public class FromToBubble {
 	}
 	
 	/**
-	 * Scales the rectangle saved by zooom about the destination point, so call zooom first. A zoom
-	 * of 1 gives back zooom's vertices.
+	 * Scales the rectangle saved by zoom() about the destination point, so call zoom() first. A zoom
+	 * of 1 gives back zoom()'s vertices.
 	 */
-	public void Snake(float zoom)
+	public void Scale(float zoom)
 	{
 		int index = 0;
 		vertexcoord.put(index++,(origx-origcx)*zoom + origcx);vertexcoord.put(index++,(origy-origcy)*zoom + origcy);vertexcoord.put(index++,0);
@@ -221,45 +221,45 @@ public class FromToBubble {
 		
 		// Centres the text in the top 45/57 of the piece's height. A height of 57 and a spacing of
 		// 15 give 15, so the baseline lands at 30.
-		int magic = (bubblepieces[3].getHeight()*45/57 - bubbletextheight)/2;
+		int texttop = (bubblepieces[3].getHeight()*45/57 - bubbletextheight)/2;
 		
 		Canvas tCanvas = new Canvas(btextures[0]);
 		bubblestringPaint.setColor(Color.BLACK);
 		// The black pass is drawn 1 px lower and to the right first, so it shows as a shadow under
 		// the coloured text.
-		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1, magic + bubbletextheight, bubblestringPaint);			
+		tCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1, texttop + bubbletextheight, bubblestringPaint);			
 		bubblestringPaint.setColor(Color.BLACK);
-		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, magic + bubbletextheight, bubblestringPaint);
+		tCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, texttop + bubbletextheight, bubblestringPaint);
 		
 		//left string highlighted in red
 		Canvas gCanvas = new Canvas(btextures[1]);		
 		bubblestringPaint.setColor(Color.BLACK);
-		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.RED);
-		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , magic + bubbletextheight, bubblestringPaint);			
+		gCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , texttop + bubbletextheight, bubblestringPaint);			
 		bubblestringPaint.setColor(Color.BLACK);
-		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, magic + bubbletextheight, bubblestringPaint);
+		gCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, texttop + bubbletextheight, bubblestringPaint);
 
 		//right string highlighted in red
 		Canvas rCanvas = new Canvas(btextures[2]);		
 		bubblestringPaint.setColor(Color.BLACK);
-		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.WHITE);
-		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , magic + bubbletextheight, bubblestringPaint);			
+		rCanvas.drawText(leftstring, bubblepieces[2].getWidth() + 1 , texttop + bubbletextheight, bubblestringPaint);			
 		bubblestringPaint.setColor(Color.BLACK);
-		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , magic + bubbletextheight + 1, bubblestringPaint);
+		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1 + 1 , texttop + bubbletextheight + 1, bubblestringPaint);
 		bubblestringPaint.setColor(Color.RED);
-		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, magic + bubbletextheight, bubblestringPaint);
+		rCanvas.drawText(rightstring, bubblepieces[2].getWidth() + dif + 1, texttop + bubbletextheight, bubblestringPaint);
 
 		textureload = false;
 		
-		zooom(cam);
+		zoom(cam);
 	
 		int index = 0;
 		
@@ -274,7 +274,7 @@ public class FromToBubble {
 		texturecoord.put(index++,kx);texturecoord.put(index++,0);
 		texturecoord.put(index++,kx);texturecoord.put(index++,ky);
  
-		Snake(0.5150312f);
+		Scale(0.5150312f);
 		
 		// Set last, after both coordinate buffers are filled.
 		needcreatebubble = true;

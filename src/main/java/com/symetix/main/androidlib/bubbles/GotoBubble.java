@@ -60,12 +60,12 @@ public class GotoBubble {
 	 * Needs bubblewidth and bubbleheight already set, so Create calls this only after sizing the
 	 * bubble.
 	 */
-	public void zooom(NNCamera cam)
+	public void zoom(NNCamera cam)
 	{
 		float zcx = cam.TransformX(0);
 		float zcy = cam.TransformY(0);
-		float tcx = (float)3182;
-		float tcy = (float)2199;
+		float tcx = 3182f;
+		float tcy = 2199f;
 		float zcx2 = cam.TransformX(tcx);
 		float zcy2 = cam.TransformY(tcy);
 		float bcx = cam.TransformX(destinationx);
@@ -105,18 +105,18 @@ public class GotoBubble {
 	}
 	
 	/**
-	 * Scales the rectangle stored by zooom about the destination point. 0 collapses it to that
+	 * Scales the rectangle stored by zoom() about the destination point. 0 collapses it to that
 	 * point and 1 restores it.
 	 */
-	public void Snake(float snapper)
+	public void Scale(float zoom)
 	{
-		vertexcoord.put(0, origcx+snapper*(origx-origcx));vertexcoord.put(1, origcy+snapper*(origy-origcy));vertexcoord.put(2, 0);							//	L T back
-		vertexcoord.put(3, origcx+snapper*((origx+origw)-origcx));vertexcoord.put(4, origcy+snapper*(origy-origcy));vertexcoord.put(5, 0);				//	R T back
-		vertexcoord.put(6, origcx+snapper*(origx-origcx));vertexcoord.put(7, origcy+snapper*((origy+origh)-origcy));vertexcoord.put(8, 0);				//	L B back
+		vertexcoord.put(0, origcx+zoom*(origx-origcx));vertexcoord.put(1, origcy+zoom*(origy-origcy));vertexcoord.put(2, 0);							//	L T back
+		vertexcoord.put(3, origcx+zoom*((origx+origw)-origcx));vertexcoord.put(4, origcy+zoom*(origy-origcy));vertexcoord.put(5, 0);				//	R T back
+		vertexcoord.put(6, origcx+zoom*(origx-origcx));vertexcoord.put(7, origcy+zoom*((origy+origh)-origcy));vertexcoord.put(8, 0);				//	L B back
 		
-		vertexcoord.put(9, origcx+snapper*(origx-origcx));vertexcoord.put(10, origcy+snapper*((origy+origh)-origcy));vertexcoord.put(11, 0);				//	L B first
-		vertexcoord.put(12, origcx+snapper*((origx+origw)-origcx));vertexcoord.put(13, origcy+snapper*(origy-origcy));vertexcoord.put(14, 0);				//	R T first
-		vertexcoord.put(15, origcx+snapper*((origx+origw)-origcx));vertexcoord.put(16, origcy+snapper*((origy+origh)-origcy));vertexcoord.put(17, 0);		//	R B second
+		vertexcoord.put(9, origcx+zoom*(origx-origcx));vertexcoord.put(10, origcy+zoom*((origy+origh)-origcy));vertexcoord.put(11, 0);				//	L B first
+		vertexcoord.put(12, origcx+zoom*((origx+origw)-origcx));vertexcoord.put(13, origcy+zoom*(origy-origcy));vertexcoord.put(14, 0);				//	R T first
+		vertexcoord.put(15, origcx+zoom*((origx+origw)-origcx));vertexcoord.put(16, origcy+zoom*((origy+origh)-origcy));vertexcoord.put(17, 0);		//	R B second
 	}
 
     /**
@@ -179,21 +179,21 @@ public class GotoBubble {
 			mCanvas.drawBitmap(bubblepieces[1], i , 0, mPaint);
 			
 		// Integer math that centers the text within 45/57 of the cap height.
-		int magic	=	(bubblepieces[3].getHeight()*45/57 - textheight)/2;
+		int texttop	=	(bubblepieces[3].getHeight()*45/57 - textheight)/2;
 		mPaint.setColor(Color.BLACK);
 		int dif = 0;
 		// Black copy one pixel down and right, drawn first so the white text sits on it as a
 		// shadow.
-		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1 + 1, magic + textheight + 1, mPaint);
+		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1 + 1, texttop + textheight + 1, mPaint);
 		mPaint.setColor(Color.WHITE);
-		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1, magic + textheight, mPaint);
+		mCanvas.drawText(bubblestring,  bubblepieces[2].getWidth() + dif + 1, texttop + textheight, mPaint);
 
         btextures[0]		=	newbubble.copy(Config.ARGB_8888,true);
         btextures[1]		=	newbubble;
 
 		textureload		=	false;
 
-		zooom(cam);
+		zoom(cam);
 
 		// Only this part of the power-of-two texture holds the bubble, e.g. 150/256 ≈ 0.586.
 		float texturex	=	(float)bubblewidth/(float)bubbletexturewidth;
